@@ -1,0 +1,409 @@
+package com.taldeLia.swatsniper.gameplay;
+
+import android.graphics.Rect;
+
+import com.badlogic.gdx.graphics.g2d.c;
+import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.animation.Rect2;
+import com.zalrovex.lib.view.AnimationSprite;
+import com.zalrovex.lib.view.Element;
+import com.zalrovex.lib.view.UiNode;
+import com.zalrovex.lib.tween.FadeTween;
+import com.zalrovex.lib.tween.MoveTween;
+import com.zalrovex.lib.util.NativeBridge;
+import com.hlsdk.utils.ITimerCallback;
+import com.hlsdk.utils.TimerManager;
+import com.taldeLia.swatsniper.TouchInputView;
+
+import java.util.ArrayList;
+
+public final class Enemy extends UiNode implements ITimerCallback
+{
+	/**
+	 * Indexed by kind; attackSounds has only two entries, so kind 2 fails when an attack sound is
+	 * played.
+	 */
+	private static final String[] enemyNames = new String[]{"Enemy1","Enemy2","Enemy2"};
+	private static final String[] shotNames = new String[]{"Enemyshot1","Enemyshot2","Enemyshot3"};
+	private static final String[] attackSounds = new String[]{"enemy1_attack.mp3","enemy2_attack.mp3"};
+
+	public short damage = 0;
+	public short hitPoints = 0;
+	public short kind2 = 0;
+	public short moveRange = 0;
+	public short attackRate = 0;
+	public short spawnDelay = 0;
+	public boolean active = false;
+	public float scale = 1.0F;
+	public Rect hitBoxHead = null;
+	public Rect hitBoxBody = null;
+
+	private short state = 0;
+	UiNode shotView = null;
+	int fireTimer = -1;
+	private int hideTimer = -1;
+	private float currentX = -10.0F;
+	private float anchorX2 = -10.0F;
+	private float anchorY2 = -10.0F;
+	private boolean dead = false;
+	// states queued while a triggered animation plays
+	ArrayList<Short> pendingActions = new ArrayList<>();
+	private boolean paused = false;
+	private boolean removed = false;
+	boolean ready = false;
+
+	public Enemy(UiNode parent, short kind, short move, float scaleFactor,
+	             short attackPower, short health, short atkInterval, short spawnInterval)
+	{
+		super(parent);
+		this.state = 0;
+		this.kind2 = kind;
+		this.moveRange = move;
+		// A non-positive scale is replaced with 1 so sizes stay positive.
+		if(scaleFactor <= 0.0F)
+			scaleFactor = 1.0F;
+		this.scale = scaleFactor;
+		this.damage = attackPower;
+		this.hitPoints = health;
+		this.attackRate = atkInterval;
+		this.spawnDelay = spawnInterval;
+		AnimationSprite dc;
+		this.setComponent(Element.create(enemyNames[kind], this.state));
+		dc = (AnimationSprite)this.component;
+		dc.setMode((byte)4, new short[]{0});
+		// Enemies that do not move or attack start invisible and appear by fading in.
+		if(atkInterval < 0 || move == 0)
+		{
+			this.setAlpha(0.0F);
+		}
+		try
+		{
+			Rect2 bounds = ((AnimationSprite)this.component).atlas.getFrameBounds(this.state, false);
+			this.setSize(
+					(int)(bounds.getWidth() * scaleFactor),
+					(int)(bounds.getHeight() * scaleFactor));
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		this.shotView = new UiNode(parent);
+		this.shotView.setComponent(Element.create(shotNames[kind], 0));
+		dc = (AnimationSprite)this.shotView.component;
+		dc.setMode((byte)4, new short[]{0});
+		try
+		{
+			Rect2 bounds = ((AnimationSprite)this.shotView.component).atlas.getFrameBounds(this.state, false);
+			this.shotView.setSize(
+					(int)(bounds.getWidth() * scaleFactor),
+					(int)(bounds.getHeight() * scaleFactor));
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * States: 0 idle, 1 attack, 2 hit, 3 dead. Once dead, later calls are ignored. With a trigger,
+	 * the state is queued and EnemyActionListener handles it when the animation finishes.
+	 */
+	void setState(short newState, boolean useTrigger)
+	{
+		if(!this.dead)
+		{
+			this.state = newState;
+			AnimationSprite dc = (AnimationSprite)this.component;
+			dc.setAnimIndex(newState);
+			if(newState == 3)
+			{
+				this.dead = true;
+				// Clearing shotView makes isGone true and stops drawShot.
+				this.shotView = null;
+				if(this.hideTimer != -1)
+					TimerManager.stop(this.hideTimer);
+				if(NativeBridge.soundEnabled)
+					NativeBridge.playSound("enemy_dead.mp3");
+				SaveData.addKill();
+			}
+			else
+			{
+				if(newState == 1)
+				{
+					if(NativeBridge.soundEnabled)
+						NativeBridge.playSound(attackSounds[this.kind2]);
+					if(TouchInputView.gameMap != null)
+						TouchInputView.gameMap.applyDamage((-this.damage));
+				}
+			}
+			if(!useTrigger)
+			{
+				dc = (AnimationSprite)this.component;
+				dc.setMode((byte)4, new short[]{this.state});
+			}
+			else
+			{
+				if(this.pendingActions == null)
+					return;
+				this.pendingActions.add(this.state);
+			}
+			if(useTrigger)
+			{
+				dc = (AnimationSprite)this.component;
+				dc.setMode((byte)2, new short[]{1});
+				this.setListener(2, new EnemyActionListener(this));
+			}
+		}
+	}
+
+	/**
+	 * Removes the enemy from the map only when it is dead or force is set; otherwise it plays the
+	 * exit slide, whose listener calls back here with force. The removed flag keeps removal from
+	 * happening twice.
+	 */
+	void despawn(boolean force)
+	{
+		if(!this.removed)
+		{
+			if(this.hideTimer != -1)
+				TimerManager.stop(this.hideTimer);
+			if(this.fireTimer != -1)
+				TimerManager.stop(this.fireTimer);
+			if(this.dead || force)
+			{
+				this.removed = true;
+				if(TouchInputView.gameMap != null)
+					TouchInputView.gameMap.removeEnemy(this);
+				this.pendingActions = null;
+			}
+			else
+			{
+				this.playSlide(false);
+			}
+		}
+	}
+
+	public final void setCurrentX(float nx)
+	{
+		this.currentX = nx;
+		this.setPosition(nx, this.anchorY2);
+	}
+
+	public final void takeDamage(int dmg, boolean headshot)
+	{
+		// A short counter; damage past zero counts as death.
+		this.hitPoints -= dmg;
+		if(this.hitPoints <= 0)
+		{
+			this.setState((short)3, true);
+			if(headshot)
+				TouchInputView.gameMap.headKills += 4;
+			else
+				TouchInputView.gameMap.normalKills += 4;
+		}
+		else
+		{
+			this.setState((short)2, true);
+		}
+	}
+
+	public final void drawShot(c b)
+	{
+		if(this.active && this.shotView != null)
+			this.shotView.draw(b, this.posX, this.posY);
+	}
+
+	@Override
+	public final void draw(c b, float offX, float offY)
+	{
+		// Activation waits for ready, which the entry tween listeners set, and then starts a 10
+		// second hide timer unless the enemy is paused.
+		super.draw(b,offX,offY);
+		if(!this.active)
+		{
+			if(!this.ready)
+				return;
+			if(this.shotView != null)
+			{
+				this.active = true;
+				if(!this.paused)
+				{
+					this.hideTimer = TimerManager.addEventListener(this, 10000, (byte)1, 0, null);
+				}
+				AnimationSprite dc = (AnimationSprite)this.shotView.component;
+				dc.setMode((byte)2, new short[]{1});
+				this.shotView.setListener(2, new EnemyAppearListener(this));
+			}
+		}
+		if(this.attackRate < 0 && this.active && this.shotView != null)
+		{
+			this.shotView.draw(b, offX, offY);
+		}
+	}
+
+	/**
+	 * Moving enemies slide to or from their anchor; the rest fade. Every path ends by setting
+	 * ready or by a forced despawn.
+	 */
+	public final void playSlide(boolean isEntering)
+	{
+		if(isEntering)
+		{
+			if(this.attackRate >= 0 && this.moveRange != 0)
+			{
+				MoveTween.to(
+						this,
+						this.anchorX2,
+						this.anchorY2,
+						(float)(1.0 + (Math.random() * 3.0))
+				).a(new EnemyMoveInListener(this));
+			}
+			else
+			{
+				FadeTween.to(
+						this,
+						1.0F,
+						2.0F
+				).a(new EnemyScaleUpListener(this));
+			}
+		}
+		else
+		{
+			if(this.attackRate >= 0 && this.moveRange != 0)
+			{
+				MoveTween.to(
+						this,
+						this.currentX,
+						this.anchorY2,
+						1.0F
+				).a(new EnemyMoveOutListener(this));
+			}
+			else
+			{
+				this.setAlpha(1.0F);
+				FadeTween.to(
+						this,
+						0.0F,
+						1.5F
+				).a(new EnemyScaleDownListener(this));
+			}
+		}
+	}
+
+	/**
+	 * Freezes the shot animation on its current frame and pauses both timers; resume undoes this.
+	 */
+	public final void pause()
+	{
+		if(this.active && this.shotView != null)
+		{
+			AnimationSprite dc = (AnimationSprite)this.shotView.component;
+			dc.setMode((byte)4, new short[]{((short[])dc.getState())[2]});
+		}
+		TimerManager.pause(this.fireTimer);
+		TimerManager.pause(this.hideTimer);
+		this.paused = true;
+	}
+
+	public final void setAnchor(float ax, float ay)
+	{
+		this.anchorX2 = ax;
+		this.anchorY2 = ay;
+		this.setPosition(ax, ay);
+		// Centres the shot over the enemy.
+		this.shotView.setPosition((((this.width * 0.5F) + ax) - (this.shotView.width * 0.5F)), (((this.height * 0.5F) + ay) - (this.shotView.height * 0.5F)));
+		if(this.scale > 0.0F && this.scale != 1.0F)
+		{
+			this.setTransform((this.width * 0.5F), (this.height * 0.5F), this.scale, this.scale);
+			this.shotView.setTransform((this.shotView.width * 0.5F), (this.shotView.height * 0.5F), this.scale, this.scale);
+		}
+		// Hit boxes are in unscaled screen units, centred on the enemy and scaled by this.scale.
+		float cx = (this.posX + (this.width * 0.5F)) / EngineState.scaleX;
+		float cy = (this.posY + (this.height * 0.5F)) / EngineState.scaleY;
+		Rect2 headBox = ((AnimationSprite)this.component).atlas.getHeadBox(0, 0);
+		this.hitBoxHead = new Rect(
+				(int)(((headBox.left / EngineState.scaleX) * this.scale) + cx),
+				(int)(((headBox.top / EngineState.scaleY) * this.scale) + cy),
+				(int)(((headBox.right / EngineState.scaleX) * this.scale) + cx),
+				(int)(((headBox.bottom / EngineState.scaleY) * this.scale) + cy)
+		);
+		Rect2 bodyBox = ((AnimationSprite)this.component).atlas.getBodyBox(0, 0);
+		this.hitBoxBody = new Rect(
+				(int)(((bodyBox.left / EngineState.scaleX) * this.scale) + cx),
+				(int)(((bodyBox.top / EngineState.scaleY) * this.scale) + cy),
+				(int)(cx + ((bodyBox.right / EngineState.scaleX) * this.scale)),
+				(int)(((bodyBox.bottom / EngineState.scaleY) * this.scale) + cy)
+		);
+	}
+
+	public final void resume()
+	{
+		if(this.active && this.shotView != null)
+		{
+			AnimationSprite dc = (AnimationSprite)this.shotView.component;
+			dc.setMode((byte)2, new short[]{1});
+		}
+		TimerManager.resume(this.fireTimer);
+		TimerManager.resume(this.hideTimer);
+		// Restarts the hide timer if it had never started because the enemy was paused when it
+		// activated.
+		if(this.hideTimer == -1)
+			this.hideTimer = TimerManager.addEventListener(this, 10000, (byte)1, 0, null);
+		this.paused = false;
+	}
+
+	public final void release()
+	{
+		this.pendingActions = null;
+		this.shotView = null;
+		if(this.fireTimer >= 0)
+			TimerManager.stop(this.fireTimer);
+		if(this.hideTimer >= 0)
+			TimerManager.stop(this.hideTimer);
+	}
+
+	public final void suspend()
+	{
+		AnimationSprite dc = (AnimationSprite)this.component;
+		dc.setMode((byte)4, new short[]{((short[])dc.getState())[2]});
+		TimerManager.pause(this.fireTimer);
+		TimerManager.pause(this.hideTimer);
+	}
+
+	public final void resumeAnimation()
+	{
+		AnimationSprite dc = (AnimationSprite)this.component;
+		dc.setMode((byte)2, new short[]{1});
+		TimerManager.resume(this.fireTimer);
+		TimerManager.resume(this.hideTimer);
+		if(this.hideTimer == -1)
+			this.hideTimer = TimerManager.addEventListener(this, 10000, (byte)1, 0, null);
+	}
+
+	/**
+	 * True once the enemy has died, its shot has played or it has been released.
+	 */
+	public final boolean isGone()
+	{
+		return this.shotView == null;
+	}
+
+	@Override
+	public final void onTimesUp(short timerId, Object extra, int flags)
+	{
+		if(timerId == this.fireTimer)
+		{
+			this.setState((short)1, true);
+		}
+		else if(timerId == this.hideTimer)
+		{
+			// The hide timeout ends the enemy's turn: both timers are cleared, then it leaves
+			// without dying.
+			TimerManager.stop(this.fireTimer);
+			TimerManager.stop(this.hideTimer);
+			this.hideTimer = -1;
+			this.fireTimer = -1;
+			this.despawn(false);
+		}
+	}
+}

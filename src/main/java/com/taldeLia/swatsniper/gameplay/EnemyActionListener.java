@@ -1,0 +1,46 @@
+package com.taldeLia.swatsniper.gameplay;
+
+import com.zalrovex.lib.view.EventBus;
+import com.hlsdk.utils.TimerManager;
+
+/**
+ * Runs when a triggered enemy animation ends and consumes the front of the state queue.
+ */
+final class EnemyActionListener implements EventBus.Callback
+{
+	final Enemy owner;
+
+	EnemyActionListener(Enemy enemy)
+	{
+		this.owner = enemy;
+	}
+
+	@Override
+	public final boolean onEvent()
+	{
+		// handle the state that was queued when the animation started
+		if(this.owner.pendingActions != null)
+		{
+			// Assumes the queue is not empty: a hit returns to idle, an attack schedules the next
+			// shot 3 seconds later, and a death despawns.
+			if(((Short)this.owner.pendingActions.get(0)).shortValue() == 2)
+			{
+				this.owner.pendingActions.remove(0);
+				this.owner.setState((short)0, false);
+			}
+			else if(((Short)this.owner.pendingActions.get(0)).shortValue() == 1)
+			{
+				this.owner.pendingActions.remove(0);
+				this.owner.fireTimer = TimerManager.addEventListener(this.owner, 3000, (byte)1, 0, null);
+			}
+			else if(((Short)this.owner.pendingActions.get(0)).shortValue() == 3)
+			{
+				this.owner.pendingActions.remove(0);
+				if(this.owner.fireTimer != -1)
+					TimerManager.stop(this.owner.fireTimer);
+				this.owner.despawn(false);
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,34 @@
+package com.taldeLia.swatsniper.gameplay;
+
+import com.hlsdk.utils.TimerManager;
+import com.zalrovex.lib.view.EventBus;
+
+/**
+ * Runs when a round starts. It shows the crosshair, swaps any existing wave banners for a new one,
+ * then spawns the wave.
+ */
+final class GameStartListener implements EventBus.Callback {
+
+    final  GameMap owner;
+     GameStartListener(GameMap map) {
+        this.owner = map;
+    }
+
+    @Override
+    public final boolean run() {
+         this.owner.aimCrosshair.setVisible(true);
+        if ( this.owner.waveBanner != null) {
+             this.owner.waveBanner.dispose();
+        }
+        if ( this.owner.finalWaveBanner != null) {
+             this.owner.finalWaveBanner.dispose();
+        }
+         this.owner.waveBanner = this.owner.createWaveBanner();
+         this.owner.waveNumLabel.setVisible(false);
+         // Adds a 2000 ms timer on the map and keeps its id in hurtTimerId.
+         this.owner.hurtTimerId = TimerManager.addEventListener(owner, 2000, (byte) 2, 0, null);
+         this.owner.spawnWave();
+        GameMap.scheduleAirStrike();
+        return true;
+    }
+}

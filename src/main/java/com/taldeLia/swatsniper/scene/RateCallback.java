@@ -1,0 +1,37 @@
+package com.taldeLia.swatsniper.scene;
+
+import com.zalrovex.lib.view.UiNode;
+import com.zalrovex.lib.ui.ScreenManager;
+import com.risesdk.main.RiseSdk;
+import com.taldeLia.swatsniper.TouchInputView;
+import com.taldeLia.swatsniper.gameplay.SaveData;
+
+final class RateCallback implements aurelienribon.tweenengine.i
+{
+	final SceneController	host;
+
+	final UiNode			target;
+
+	RateCallback(SceneController owner, UiNode node)
+	{
+		host = owner;
+		target = node;
+	}
+
+	@Override
+	public final void a()
+	{
+		// Saved data is written before the panel is removed and the rate request is made.
+		SaveData.flush();
+		SaveData.flush();
+
+		// Removes the node from the root layer and unregisters screen 19, then resumes the game
+		// map.
+		SceneController.rootLayer.removeChild(target);
+		ScreenManager.removeById(19);
+
+		TouchInputView.gameMap.resume();
+
+		RiseSdk.Instance().rate();
+	}
+}

@@ -1,0 +1,21 @@
+package com.taldeLia.swatsniper.scene;
+
+import com.zalrovex.lib.tween.AlphaTween;
+
+final class SlideSecondCallback implements aurelienribon.tweenengine.i
+{
+	final OpenPanelCallback	parent;
+
+	SlideSecondCallback(OpenPanelCallback owner)
+	{
+		parent = owner;
+	}
+
+	@Override
+	public final void a()
+	{
+		// Pins the first view's alpha at exactly 1 before the second view fades.
+		parent.firstView.setAlpha(1.0F);
+		AlphaTween.start(parent.secondView, 1.00F, 0.8F).a(new SlideThirdCallback(this));
+	}
+}

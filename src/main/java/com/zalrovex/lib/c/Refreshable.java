@@ -1,0 +1,8 @@
+package com.zalrovex.lib.c;
+
+/**
+ * This is a type whose state can be recomputed on demand through refresh.
+ */
+public interface Refreshable {
+	public void refresh();
+}

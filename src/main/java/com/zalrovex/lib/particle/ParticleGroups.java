@@ -1,0 +1,50 @@
+package com.zalrovex.lib.particle;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.r;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Maps numeric particle ids to effect file names read from particle/particlegroups.
+ */
+public final class ParticleGroups {
+	private static ArrayList<String[]> groups = new ArrayList<String[]>();
+
+	public static String findGroupName(int id) {
+		Iterator<String[]> it = groups.iterator();
+		String[] group;
+		while (it.hasNext()) {
+			group = it.next();
+			// Each entry is {name, id}; the id is parsed on every lookup and the first match wins.
+			if (Integer.parseInt(group[1]) == id) {
+				return group[0];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Appends to the list, so calling it twice yields duplicate entries; a missing file leaves it
+	 * empty.
+	 */
+	public static void load() {
+		if (Gdx.files.a("particle/particlegroups").b() == true) {
+			r js = new r();
+			r.a jsonvalue;
+			try {
+				jsonvalue = js.a(Gdx.files.a("particle/particlegroups"));
+				jsonvalue = jsonvalue.b("groups");
+				for (int i = 0; i < jsonvalue.c(); i++) {
+					groups.add(new String[]{jsonvalue.a(i).c("name"), jsonvalue.a(i).c("id")});
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

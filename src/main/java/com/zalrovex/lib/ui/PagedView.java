@@ -1,0 +1,199 @@
+package com.zalrovex.lib.ui;
+
+import com.badlogic.gdx.graphics.g2d.c;
+import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.view.UiNode;
+
+/**
+ * Horizontal pager over GridLayout pages; a drag slides neighbours into view and release snaps to
+ * a page via a tween.
+ */
+final public class PagedView extends UiNode
+{
+	PageListener listener;
+	boolean dragging = false;
+	
+	short dragX;
+	float dragY;
+	float scrollX;
+	float lastX, lastY;
+	
+	short offsetX2, offsetY2;
+	
+	GridLayout[] pages;
+	short pageIndex;
+	
+	aurelienribon.tweenengine.e snapTween;	
+			
+	private void notifyPageChanged()
+	{
+		if (listener != null)
+		{
+			// PageListener declares no callbacks
+		}
+	}
+	
+	@Override
+	public void onLoaded()
+	{
+		setClickable(true);
+	}
+
+	@Override
+	public void draw(c gfx, float offsetX, float offsetY)
+	{
+		EngineState.clipRect(gfx, offsetX, offsetY, width, height);
+				
+		// previous
+		if (dragging && pageIndex > 0)
+			pages[pageIndex - 1].draw(gfx, offsetX + scrollX + dragX + (pageIndex - 1) * width, offsetY + offsetY2);
+		
+		// current
+		pages[pageIndex].draw(gfx, offsetX + scrollX + dragX + pageIndex * width, offsetY + offsetY2);
+		
+		// next
+		if (dragging && pageIndex < pages.length - 1)
+			pages[pageIndex + 1].draw(gfx, offsetX + scrollX + dragX + (pageIndex + 1) * width, offsetY + offsetY2);
+		
+		EngineState.beginDraw(gfx);
+	}
+	
+	@Override
+	public boolean containsPoint(float absoluteX, float absoluteY)
+	{
+		dragging = true;
+
+		// Horizontal drag is amplified by 1.3, so a 10 px finger move shifts the pages 13 px; the
+		// short field truncates each sum.
+		dragX += (absoluteX - lastX) * 1.3f;
+		dragY += absoluteY - lastY;
+		
+		lastX = absoluteX;
+		lastY = absoluteY;
+
+		// if objects were moved - don't handle them as their actions
+		if ((dragX < -10 || dragX > 10) || (dragY < -10 || dragY > 10))
+		{
+			if (owner != null)
+			{
+				owner.setPressed(false);
+				owner = null;
+			}
+		}
+		
+		// Always true so the panel keeps routing drag events here.
+		return true;
+	}
+	
+	@Override
+	public boolean handleClick(float x, float y)
+	{	
+		// A child still owning the touch means no real drag happened; it gets the click and no
+		// snap runs.
+		if (owner != this && owner != null) {
+			owner.handleClick(x, y);
+			owner = null;
+			return true;
+		}	
+		
+		// Dragging past a third of the width turns the page; at width 300 that is more than 100
+		// px. The index is clamped to the valid range.
+		if (dragX > width / 3)
+		{	
+			pageIndex--;
+			if (pageIndex < 0) pageIndex = 0;
+			else notifyPageChanged();
+		}
+		else if (dragX < -width / 3)
+		{		
+			pageIndex++;
+			if (pageIndex >= pages.length) pageIndex = (short)(pages.length - 1);
+			else notifyPageChanged();
+		}
+		
+		// The drag is folded into scrollX so the tween starts from where the finger left the
+		// pages.
+		scrollX += dragX;
+		dragX = 0;		
+		dragY = 0;
+		
+		float offsetX = - pageIndex * width;
+		float offsetY = posY;
+		
+		// Duration grows with distance: 2.5 per page width still to travel, so half a page gives
+		// 1.25.
+		final float[] target = new float[] { offsetX, offsetY, (float)Math.abs(offsetX - scrollX) / width * 2.5f };
+		
+		// A running snap is cancelled first so two tweens never drive the position together.
+		if (snapTween != null)
+		{
+			snapTween.d();
+			snapTween = null;
+		}
+		
+		// start animation
+		snapTween = aurelienribon.tweenengine.e.a(this, 0, target[2])
+			.a(target[0], target[1])
+			.a(aurelienribon.tweenengine.a.e.b)
+			.a(EngineState.tweenManager);
+		
+		snapTween.a(new PageSnapCallback(this));
+		
+		return true;
+	}
+
+	@Override
+	public UiNode findChildAt(float absoluteX, float absoluteY)
+	{
+		// The touched child is kept as owner while this pager claims the touch itself.
+		owner = pages[pageIndex].findChildAt(
+			absoluteX - posX - offsetX2, 
+			absoluteY - posY - offsetY2);
+		
+		lastX = absoluteX;
+		lastY = absoluteY;
+		return this;
+	}
+	
+	@Override
+	public void dispose()
+	{
+		for (GridLayout page : pages)
+			page.dispose();
+		
+		super.dispose();
+	}
+	
+	@Override
+	public void addChild(UiNode child)
+	{
+		children.a(child);
+	}
+	
+	/**
+	 * Position setter and getter map to scrollX, so the tween animates scroll rather than layout
+	 * position.
+	 */
+	@Override
+	public void setPosition(float x, float y)
+	{
+		scrollX = x;
+	}
+	
+	@Override
+	public float getPosX()
+	{
+		return scrollX;
+	}
+	
+	public PagedView(UiNode parent)
+	{
+		super(parent);
+		
+		setClickable(true);
+	}
+	
+	public interface PageListener
+	{
+	}
+}

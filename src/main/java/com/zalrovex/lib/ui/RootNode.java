@@ -1,0 +1,253 @@
+package com.zalrovex.lib.ui;
+
+import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.zalrovex.lib.Config;
+import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.view.EventDispatcher;
+import com.zalrovex.lib.view.UiNode;
+
+/**
+ * Root node of a form; receives the input events and hands them to its children.
+ */
+public class RootNode extends UiNode implements com.badlogic.gdx.f,
+        TouchGestures.GestureListener {
+
+    /* Multipointer support */
+    static UiNode[] tiles = new UiNode[10];
+    /**
+     * Passes input to the gesture detector first and then to the active form.
+     */
+    static com.badlogic.gdx.e inputMultiplexer = new com.badlogic.gdx.e();
+    /**
+     * Receives the back action of this form.
+     */
+    private ClickHandler selectionListener;
+    /**
+     * When set, a full-screen rectangle is drawn behind the content.
+     */
+    boolean showBackdrop;
+
+
+    /**
+     * Creates the root node of a form.
+     */
+    public RootNode(UiNode parent) {
+        super(parent);
+    }
+
+    /**
+     * Dispatches event 128 only when bit 0x80 of eventMask is set.
+     */
+    public final void applyFlag128() {
+        if ((eventMask & 0x80) != 0) {
+            EventDispatcher.dispatch(this, 128);
+
+        }
+    }
+
+
+    /**
+     * Same pattern as above: bit 0x40 guards event 64.
+     */
+    public final void applyFlag64() {
+        if ((eventMask & 0x40) != 0) {
+            EventDispatcher.dispatch(this, 64);
+
+        }
+    }
+
+    /**
+     * Register this form as current input processor.
+     */
+    protected void setup() {
+        inputMultiplexer.a.d();
+        // Drops hits left over from a form shown earlier, so its nodes get no drag or release
+        // events from this form.
+        for (int i = 0; i < tiles.length; i++) {
+            tiles[i] = null;
+        }
+        // Added before this node so it sees each event first. Its touch-down and drag handlers
+        // return false, so those events also reach this node.
+        inputMultiplexer.a(new TouchGestures(this));
+        inputMultiplexer.a(this);
+        c_2.d.a(inputMultiplexer);
+        setVisible(true);
+        //default to global listener
+        if (selectionListener == null && onBackName != null) {
+            selectionListener = EngineState.activeForm;
+        }
+        // Event 32 is raised after the form is registered for input and visible.
+        if ((eventMask & 0x20) != 0) {
+            EventDispatcher.dispatch(this, 32);
+
+        }
+    }
+
+
+    /**
+     * Passes the back action to the selection listener, or removes the form
+     * if no back action is set.
+     */
+    public final void dispatchSelection() {
+        boolean hasCallback = false;
+        if (onBackName != null) {
+            //pull out the associated handler code
+            ActionSpec spec = parseAction(onBackName);
+            selectionListener.onClick(this, spec.action, spec.params);
+            hasCallback = true;
+        }
+        // With no back action, the form removes itself by its objectId.
+        if (!hasCallback) {
+            ScreenManager.removeById(objectId);
+        }
+    }
+
+    @Override
+    protected void onLoaded() {
+        EngineState.activeForm.onFormLoaded(this);
+    }
+
+    @Override
+    public void draw(com.badlogic.gdx.graphics.g2d.c sb, float offsetX, float offsetY) {
+        if (showBackdrop) {
+            sb.c();
+            EngineState.enableBlend();
+            EngineState.shapeRenderer.a(ShapeRenderer.ShapeType.FilledRectangle);
+            EngineState.shapeRenderer.a();
+            // The configured screen size divided by the scale factors. Touch coordinates are
+            // multiplied by the same factors, so this covers the whole view.
+            EngineState.shapeRenderer.a(0, 0,
+                    Config.CONF_SCREEN_WIDTH / EngineState.scaleX,
+                    Config.CONF_SCREEN_HEIGHT / EngineState.scaleY);
+            EngineState.shapeRenderer.b();
+            sb.a();
+        }
+        // The component is drawn before the children, so the children appear on top.
+        component.draw(sb, offsetX, offsetY);
+        drawChildren(sb, offsetX, offsetY);
+    }
+
+
+    public final void sendEvent(Object... args) {
+        EngineState.activeForm.onFormEvent(this, args);
+    }
+
+    @Override
+    public final boolean a(char character) {
+        return false;
+    }
+
+
+    @Override
+    public final boolean a(int keycode) {
+        //consume the back key
+        return keycode == 4;
+    }
+
+
+    @Override
+    public boolean a(int x, int y, int ptr) {
+        // Scales to view space and makes the point local to the node hit at touch down. Once the
+        // pointer leaves that node it is un-pressed and forgotten, so a later release does not
+        // click it.
+        UiNode entity = tiles[ptr];
+        if (entity != null) {
+            float vx = x * EngineState.scaleX,
+                    vy = y * EngineState.scaleY;
+            if (!entity.containsPoint(vx
+                    - entity.getAbsoluteX() + entity.posX, vy
+                    - entity.getAbsoluteY() + entity.posY)) {
+                entity.setPressed(false);
+                tiles[ptr] = null;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean a(int x, int y, int ptr, int button) {
+        // Reports the event as handled only when a child was hit.
+        tiles[ptr] = findChildAt(x * EngineState.scaleX,
+                y * EngineState.scaleY);
+        return tiles[ptr] != null;
+    }
+
+    @Override
+    public void dispose() {
+        // Event 4 is dispatched before super.dispose, while the node is still intact.
+        if ((eventMask & 0x4) != 0) {
+            EventDispatcher.dispatch(this, 4);
+
+        }
+        super.dispose();
+    }
+
+
+    @Override
+    public final boolean b(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean b(int x, int y, int ptr, int button) {
+        // Only the node hit at touch down can be clicked. Its slot is cleared whether or not the
+        // click was handled.
+        UiNode entity = tiles[ptr];
+        if (entity != null) {
+            float vx = x * EngineState.scaleX,
+                    vy = y * EngineState.scaleY;
+            if (entity.handleClick(vx
+                    - entity.getAbsoluteX() + entity.posX, vy
+                    - entity.getAbsoluteY() + entity.posY)) {
+                entity.setPressed(false);
+            }
+            tiles[ptr] = null;
+        }
+        return true;
+    }
+
+    /**
+     * @see #showBackdrop
+     * @param enable
+     */
+    public final void setShowBackdrop(boolean enable) {
+        showBackdrop = enable;
+    }
+
+    @Override
+    public final boolean onFling(float velocity_x,
+            float velocity_y) {
+        System.out.println("vx " + velocity_x + " vy " + velocity_y);
+        //restrict minimum speed
+        if (velocity_x > -200 && velocity_x < 200
+                && velocity_y > -200 && velocity_y < 200) {
+            System.out.println("no flying");
+        } else if (hitTester != null) {
+            return hitTester.hitTest(velocity_x, velocity_y);
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean onLongPress() {
+        float posX = EngineState.scaleX;
+        float posY = EngineState.scaleY;
+        System.out.println("longPress");
+        return false;
+    }
+
+    @Override
+    public final boolean onZoom() {
+        System.out.println("zoom ");
+        return false;
+    }
+
+    @Override
+    public final boolean onPinch() {
+        System.out.println("pinch ");
+        return false;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zalrovex.lib.ui;
+
+import com.badlogic.gdx.Input;
+
+final class TextInputListener implements Input.a
+{
+	final TextInputWidget widget;
+	
+	/**
+	 * Entered text is sent as command 1 with the text as its single argument.
+	 */
+	public final void a(String text)
+	{
+		widget.component.sendCommand((byte) 1, new Object[] { text });
+	}	
+	
+	TextInputListener(TextInputWidget widget)
+	{
+		this.widget = widget;
+	}
+}

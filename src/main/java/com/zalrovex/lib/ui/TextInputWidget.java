@@ -1,0 +1,40 @@
+package com.zalrovex.lib.ui;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.c_2;
+import com.zalrovex.lib.view.UiNode;
+
+public final class TextInputWidget extends UiNode
+{
+	private String text;
+	private String title;
+	
+	Input.a listener;
+	
+	public TextInputWidget(UiNode parent)
+	{
+		super(parent);
+	}
+
+	@Override
+	public UiNode findChildAt(float x, float y)
+	{
+		return this;
+	}
+	
+	@Override
+	public boolean handleClick(float x, float y)
+	{
+		// A listener given from outside takes precedence over the default that forwards text to
+		// the component.
+		c_2.d.a(listener != null ? listener : new TextInputListener(this), title, text);
+		return true;
+	}
+	
+	@Override
+	public void onLoaded()
+	{
+		super.onLoaded();
+		setClickable(true);
+	}
+}

@@ -1,0 +1,93 @@
+package com.zalrovex.lib.ui;
+
+import com.badlogic.gdx.graphics.g2d.c;
+import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.world.MapLayer;
+import com.zalrovex.lib.map.Overlay;
+import com.zalrovex.lib.view.UiNode;
+
+/**
+ * Root that renders the map layer beneath its touch UI and sends touches either to a child or to
+ * the map.
+ */
+public final class TouchPanel extends RootNode
+{
+	protected Overlay overlay;
+	protected MapLayer content;
+	
+	public TouchPanel(UiNode parent)
+	{
+		super(parent);
+	}
+	
+	@Override
+	public void draw(c gfx, float offsetX, float offsetY)
+	{
+		content.render(gfx, overlay.posX, overlay.posY);
+		
+		// draw touch UI elements on top of game scene
+		drawChildren(gfx, offsetX, offsetY);
+	}
+	
+	@Override
+	public boolean touchDown(int screenX, int screenY, int pointer, int button)
+	{
+		// Children are hit-tested in scaled UI coordinates while the map receives raw screen
+		// coordinates.
+		owner = findChildAt(screenX * EngineState.scaleX, screenY * EngineState.scaleY);
+		
+		// No child hit means the touch belongs to the map for the whole gesture.
+		if (owner == null)
+		{
+			owner = this;
+			content.selectAt(screenX, screenY);
+		}
+		return true;
+	}
+	
+	@Override
+	public boolean touchDragged(int screenX, int screenY, int pointer)
+	{
+		if (owner == this)
+		{
+			return content.hitTest(screenX, screenY);
+		}
+		else if (owner != null)
+		{
+			final boolean res = owner.containsPoint(screenX * EngineState.scaleX, screenY * EngineState.scaleY);
+			
+			// A child that refuses the drag loses press and ownership, so release does nothing.
+			if (!res)
+			{
+				owner.setPressed(false);
+				owner = null;
+			}
+		}
+		return true;
+	}
+	
+	@Override
+	public boolean touchUp(int screenX, int screenY, int pointer, int button)
+	{
+		// on release
+		if (owner != null)
+		{
+			if (owner == this)
+			{
+				content.containsPoint(screenX * EngineState.scaleX, screenY * EngineState.scaleY);
+			}
+			else
+			{
+				// Converts the release point into the owner's parent coordinate space before
+				// handleClick.
+				final float aX = screenX * EngineState.scaleX - owner.getAbsoluteX() + owner.posX;
+				final float aY = screenY * EngineState.scaleY - owner.getAbsoluteY() + owner.posY;
+				
+				if (owner.handleClick(aX, aY)) owner.setPressed(false);
+			}
+			
+			owner = null;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,110 @@
+package com.zalrovex.lib.world;
+
+import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.view.Dialog;
+import com.zalrovex.lib.util.Geometry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+public final class MapLayer {
+    private static Comparator<MapObject> depthOrder = new DepthComparator();
+    public String textureName;
+    public String regionName;
+    public int depth;
+    public String name;//layerName(map-bg)
+    public String tag;
+    public SpawnData[] spawns;
+    public TileData tileLayer;
+    public MapObject defaultObject;//bgobj
+    private MapObject selectedObject;
+    public ArrayList<MapObject> objects;//all objcts.(map-bg)
+    public Bounds[] regions;
+    public ArrayList<MapObject> overlays = new ArrayList(1);//前景(遮屏)中的obj
+    ArrayList<MapObject> collisionObjects = new ArrayList();
+    public boolean loaded = false;
+    /**
+     * The first render also triggers Dialog.a with the layer name, once.
+     */
+    public final void render(com.badlogic.gdx.graphics.g2d.c batch, float x, float y) {
+        if (!loaded) {
+            loaded = true;
+            Dialog.a(name);
+        }
+        // Objects are re-sorted by depth every frame so draw order follows movement.
+        Collections.sort(objects, depthOrder);
+        //draw bg
+        TileData tiles = tileLayer;// bg-tileDatas
+        // Only rows and columns overlapping the map view are drawn; ends round up to include
+        // partial tiles.
+        short startX = (short) (0 + ((short) ((int) (tiles.map.posY / ((float) tiles.cellHeight)))));// y-origin
+        short startZ = (short) (0 + ((short) ((int) (tiles.map.posX / ((float) tiles.cellWidth)))));// x-origin
+        short endY = (short) (0 + ((short) ((int) Math.ceil(((double) (tiles.map.posY + tiles.map.height)) / ((float) tiles.cellHeight)))));// y-endpoint
+        short endX = (short) (0 + ((short) ((int) Math.ceil(((double) (tiles.map.posX + tiles.map.width)) / ((float) tiles.cellWidth)))));// x-endpoint
+        // Negative remainder shifts the first tile so a partly scrolled tile starts off-screen.
+        short rowStartPadY = (short) ((int) (-tiles.map.posY % ((float) tiles.cellHeight)));// bg-y
+        short colStartPadZ = (short) ((int) (-tiles.map.posX % ((float) tiles.cellWidth)));// bg-x
+        for (int cellY = startX; cellY < endY; cellY++) {
+            short drawX = colStartPadZ;
+            for (int cellX = startZ; cellX < endX; cellX++) {
+                if (tiles.cells[cellY][cellX] >= 0) {// tile map
+                    int frameIndex = tiles.tileset.a(tiles.cells[cellY][cellX], (byte) 0);
+                    TileFrame tile = tiles.tileset.a[frameIndex];// tileset indexmapping
+                    Tileset.a(batch, EngineState.textureCache.a(tiles.tileset.H[tile.a]), drawX, Geometry.a(rowStartPadY, tile.e), 0.0f, 0.0f, tile.b, tile.c, tile.d, tile.e, tiles.tileset.a(tiles.cells[cellY][cellX], (byte) 1), 1.0f, 1.0f, 0.0f);
+                }
+                drawX += (short) tiles.cellWidth;
+            }
+            rowStartPadY += (short) tiles.cellHeight;
+        }
+
+        for (MapObject object : objects) {/// objects in current bg
+            if (object.active) {
+                object.draw(batch, object.posX - x, object.posY - y);//offset related bg-layer-pos
+            }
+        }
+        // draw overlay-layer
+        for (MapObject object : overlays) {
+            object.draw(batch, object.posX - x, object.posY - y);
+        }
+    }
+
+    public final void checkCollisions(Dialog obj) {
+        for (MapObject object : this.collisionObjects) {
+            if (object.active) {
+                // Iteration stops at the first active object that is enabled or that the dialog
+                // reports hit.
+                if (object.enabled || obj.a(object)) {
+                    break;
+                }
+            }
+        }
+    }
+
+	public final boolean containsPoint(float posX, float posY) {
+		return selectedObject.containsPoint(posX, posY);
+	}
+
+	public final boolean hitTest(int offsetX, int offsetY) {
+		return selectedObject.hitTest(offsetX, offsetY);
+	}
+
+	/**
+	 * Only the first object whose padding contains the point is tried; if it has no child there,
+	 * the default object is selected.
+	 */
+	public final void selectAt(int x, int y) {
+		for (MapObject object : objects) {
+			if ((object instanceof MapObject) && Geometry.a(x, y, object.padding)) {
+				if (object.findChildAt(x, y) != null) {
+					selectedObject = object;
+					return;
+				}
+				break;
+			}
+		}
+		// nothing hit: fall back to the default object
+		selectedObject = defaultObject;
+		defaultObject.findChildAt(x, y);
+	}
+}

@@ -1,0 +1,14 @@
+package com.zalrovex.lib.world;
+
+/**
+ * Tile grid; cells holds row then column, and negative entries draw nothing.
+ */
+public final class TileData {//template info-class for render the tileset-obj
+	public short cellsX;
+	public short cellsY;
+	public byte cellWidth;
+	public byte cellHeight;
+	public byte[][] cells;
+	Tileset tileset;
+	WorldMap map;/// bg
+}

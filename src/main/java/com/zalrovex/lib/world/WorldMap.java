@@ -1,0 +1,57 @@
+package com.zalrovex.lib.world;
+
+import com.zalrovex.lib.view.Dialog;
+import com.zalrovex.lib.view.UiNode;
+import com.zalrovex.lib.util.Geometry;
+
+/**
+ * Single shared map view whose position is clamped to the map range.
+ */
+public final class WorldMap extends UiNode {
+	static WorldMap instance;
+
+	public int width2;
+
+	public int height2;
+	MapLayer layer;// bg-layer
+
+	private WorldMap() {
+		super(null);
+	}
+
+	public static final WorldMap getInstance() {
+		if (instance == null) {
+			instance = new WorldMap();
+		}
+		return instance;
+	}
+
+	public static void release() {
+		Dialog.b(instance);
+	}
+
+	@Override
+	public final void setPosition(float newX, float newY) {
+		super.setPosition(newX, newY);
+		// Position is clamped to 0..width2 and 0..height2.
+		if (posX < 0.0f) {
+			posX = 0.0f;
+		} else if (posX >= ((float) this.width2)) {
+			posX = (float) this.width2;
+		}
+		if (posY < 0.0f) {
+			posY = 0.0f;
+		} else if (posY >= ((float) this.height2)) {
+			posY = (float) this.height2;
+		}
+		// View rectangle as left, top, right, bottom in whole pixels, compared against each
+		// object's padding.
+		short[] padding = new short[]{(short) ((int) this.posX), (short) ((int) this.posY), (short) ((int) (this.posX + this.width)), (short) ((int) (this.posY + this.height))};
+		// attach inactive objects that come into view
+		for (MapObject mapObject : layer.objects) {
+			if (mapObject instanceof MapObject && !mapObject.active && Geometry.a(padding, mapObject.padding)) {
+				mapObject.attachTo(layer);
+			}
+		}
+	}
+}
