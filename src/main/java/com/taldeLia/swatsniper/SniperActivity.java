@@ -78,9 +78,9 @@ public class SniperActivity extends HualeActivity {
 
 		TimerManager.pause();
 
-		if (NativeBridge.soundEnabled) {
+		if (NativeBridge.soundOn) {
 			// 暂停音效
-			NativeBridge.pauseSounds();
+			NativeBridge.pauseAll();
 		}
 
 		super.onPause();
@@ -88,9 +88,9 @@ public class SniperActivity extends HualeActivity {
 
 	@Override
 	public void onResume() {
-		if (NativeBridge.soundEnabled) {
+		if (NativeBridge.soundOn) {
 			// 恢复音效
-			NativeBridge.resumeSounds();
+			NativeBridge.resumeAll();
 		}
 		super.onResume();
 	}

@@ -72,8 +72,8 @@ public final class TouchInputView extends View {
 					// 触摸事件处理
 					if (!gameMap.onTouch(x, y, false)) {
 						// A finger becomes the drag pointer only when neither onTouch nor
-						// onTouchDown consumed it.
-						if (!gameMap.onTouchDown(x, y)) {
+						// onControlTouch consumed it.
+						if (!gameMap.onControlTouch(x, y)) {
 							activePointer = firstPointerIndex;
 						}
 
@@ -117,7 +117,7 @@ public final class TouchInputView extends View {
 						float x1 = event.getX(firstPointerIndex1);
 						float y1 = event.getY(firstPointerIndex1);
 						// 触摸事件处理
-						if (!gameMap.onTouchDown(x1, y1) && activePointer < 0) {
+						if (!gameMap.onControlTouch(x1, y1) && activePointer < 0) {
 							activePointer = firstPointerIndex1;
 
 							// 更新触摸位置
@@ -147,7 +147,7 @@ public final class TouchInputView extends View {
 					lastX = event.getX();
 					lastY = event.getY();
 					if (!gameMap.onTouch(lastX, lastY, false)) {
-						if (!gameMap.onTouchDown(lastX, lastY)) {
+						if (!gameMap.onControlTouch(lastX, lastY)) {
 							gameMap.aimAt(lastX, lastY);
 						}
 						touchActive = false;
@@ -162,9 +162,9 @@ public final class TouchInputView extends View {
 					prevY = lastY;
 					lastX = event.getX();
 					lastY = event.getY();
-					// moveAim receives the current Y followed by the X and Y deltas since the last
+					// moveCrosshair receives the current Y followed by the X and Y deltas since the last
 					// move.
-					gameMap.moveAim(lastY, lastX - prevX, lastY - prevY);
+					gameMap.moveCrosshair(lastY, lastX - prevX, lastY - prevY);
 					return handled;
 
 				default:

@@ -41,7 +41,7 @@ public final class EngineState {
 	public static String startState = "pause";
 
 	public static final void pauseGame() {
-		ScreenManager.createScreen(null, startState);
+		ScreenManager.show(null, startState);
 	}
 
 	public static final void setFlag(int flag) {

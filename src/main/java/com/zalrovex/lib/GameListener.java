@@ -95,9 +95,9 @@ public final class GameListener implements ApplicationListener {
 		Dialog.init();
 		
 		if(EngineState.hasFlag(1))
-			ScreenManager.createScreen("Splash", Config.CONF_SPLASH_FORM_NAME);
+			ScreenManager.show("Splash", Config.CONF_SPLASH_FORM_NAME);
 		else
-			ScreenManager.createScreen(null, Config.CONF_MAIN_FORM_NAME);
+			ScreenManager.show(null, Config.CONF_MAIN_FORM_NAME);
 	}
 
 	@Override

@@ -83,14 +83,23 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 		// loadConfig copies the CONF_ fields from the launch class. Remote settings then override
 		// the engine flags.
 		launcher.loadConfig();
+		initEngine();
 		Config.loadRemoteSettings();
 		
+		setContentView(rootLayout);
+		EngineState.hasFlag(32);
+	}
+
+	/**
+	 * Base engine setup, run by startGame after loadConfig and before the remote settings;
+	 * subclasses that override it call super.initEngine().
+	 */
+	@Override
+	public void initEngine() {
 		Bootstrap.init();
 		TimerManager.Init(this);
 		DebugOverlay.init();
 		NativeBridge.init();
-		setContentView(rootLayout);
-		EngineState.hasFlag(32);
 	}
 
 

@@ -4,7 +4,7 @@ import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.TextTexture;
 import com.zalrovex.lib.view.UiNode;
-import com.zalrovex.lib.util.MathUtil;
+import com.zalrovex.lib.util.Geometry;
 import com.zalrovex.lib.ui.ScreenManager;
 
 /**
@@ -96,7 +96,7 @@ public final class BuyItem extends UiNode {
 
         // Uses the touch point saved by findChildAt and tests it against the button rectangle
         // offset by this item's position.
-        if (MathUtil.isInRect(touchX, touchY, buyNode.posX + posX,
+        if (Geometry.inRect(touchX, touchY, buyNode.posX + posX,
                 buyNode.posY + posY,
                 buyNode.posX + posX + buttonWidth,
                 buyNode.posY + posY + buttonHeight)) {
@@ -109,7 +109,7 @@ public final class BuyItem extends UiNode {
                 ScreenManager.show(null, "payconfirm",
                         new Object[]{price, (byte) 14});
             } else {
-                ScreenManager.createScreen(null, "notenough");
+                ScreenManager.show(null, "notenough");
             }
 
         }

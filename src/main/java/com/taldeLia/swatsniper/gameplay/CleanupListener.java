@@ -16,7 +16,7 @@ final class CleanupListener implements EventBus.Callback {
         if ( this.owner.airStrikeExplosion != null) {
              this.owner.airStrikeExplosion.dispose();
         }
-         this.owner.clearEnemies();
+         GameMap.killAllEnemies(this.owner);
          this.owner.clearBullets();
         return true;
     }

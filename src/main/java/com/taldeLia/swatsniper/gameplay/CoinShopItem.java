@@ -95,7 +95,7 @@ public final class CoinShopItem extends UiNode
 	{
 		// Uses the point saved by findChildAt; a hit only plays the pop animation on the buy
 		// button.
-		if(Geometry.contains(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + itemWidth), ((this.buyButton.posY + this.posY) + itemHeight)))
+		if(Geometry.inRect(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + itemWidth), ((this.buyButton.posY + this.posY) + itemHeight)))
 		{
 			SceneController.playPopAnimation(this.buyButton);
 		}

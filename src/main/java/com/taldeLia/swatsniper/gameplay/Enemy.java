@@ -8,7 +8,7 @@ import com.zalrovex.lib.animation.Rect2;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.Element;
 import com.zalrovex.lib.view.UiNode;
-import com.zalrovex.lib.tween.FadeTween;
+import com.zalrovex.lib.tween.AlphaTween;
 import com.zalrovex.lib.tween.MoveTween;
 import com.zalrovex.lib.util.NativeBridge;
 import com.hlsdk.utils.ITimerCallback;
@@ -20,12 +20,11 @@ import java.util.ArrayList;
 public final class Enemy extends UiNode implements ITimerCallback
 {
 	/**
-	 * Indexed by kind; attackSounds has only two entries, so kind 2 fails when an attack sound is
-	 * played.
+	 * Indexed by kind; kinds 1 and 2 share the Enemy2 look and attack sound.
 	 */
 	private static final String[] enemyNames = new String[]{"Enemy1","Enemy2","Enemy2"};
 	private static final String[] shotNames = new String[]{"Enemyshot1","Enemyshot2","Enemyshot3"};
-	private static final String[] attackSounds = new String[]{"enemy1_attack.mp3","enemy2_attack.mp3"};
+	private static final String[] attackSounds = new String[]{"enemy1_attack.mp3","enemy2_attack.mp3","enemy2_attack.mp3"};
 
 	public short damage = 0;
 	public short hitPoints = 0;
@@ -78,7 +77,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 		}
 		try
 		{
-			Rect2 bounds = ((AnimationSprite)this.component).atlas.getFrameBounds(this.state, false);
+			Rect2 bounds = ((AnimationSprite)this.component).atlas.getActionBounds(this.state, false);
 			this.setSize(
 					(int)(bounds.getWidth() * scaleFactor),
 					(int)(bounds.getHeight() * scaleFactor));
@@ -93,7 +92,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 		dc.setMode((byte)4, new short[]{0});
 		try
 		{
-			Rect2 bounds = ((AnimationSprite)this.shotView.component).atlas.getFrameBounds(this.state, false);
+			Rect2 bounds = ((AnimationSprite)this.shotView.component).atlas.getActionBounds(this.state, false);
 			this.shotView.setSize(
 					(int)(bounds.getWidth() * scaleFactor),
 					(int)(bounds.getHeight() * scaleFactor));
@@ -122,7 +121,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 				this.shotView = null;
 				if(this.hideTimer != -1)
 					TimerManager.stop(this.hideTimer);
-				if(NativeBridge.soundEnabled)
+				if(NativeBridge.soundOn)
 					NativeBridge.playSound("enemy_dead.mp3");
 				SaveData.addKill();
 			}
@@ -130,7 +129,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 			{
 				if(newState == 1)
 				{
-					if(NativeBridge.soundEnabled)
+					if(NativeBridge.soundOn)
 						NativeBridge.playSound(attackSounds[this.kind2]);
 					if(TouchInputView.gameMap != null)
 						TouchInputView.gameMap.applyDamage((-this.damage));
@@ -251,7 +250,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 		{
 			if(this.attackRate >= 0 && this.moveRange != 0)
 			{
-				MoveTween.to(
+				MoveTween.start(
 						this,
 						this.anchorX2,
 						this.anchorY2,
@@ -260,7 +259,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 			}
 			else
 			{
-				FadeTween.to(
+				AlphaTween.start(
 						this,
 						1.0F,
 						2.0F
@@ -271,7 +270,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 		{
 			if(this.attackRate >= 0 && this.moveRange != 0)
 			{
-				MoveTween.to(
+				MoveTween.start(
 						this,
 						this.currentX,
 						this.anchorY2,
@@ -281,7 +280,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 			else
 			{
 				this.setAlpha(1.0F);
-				FadeTween.to(
+				AlphaTween.start(
 						this,
 						0.0F,
 						1.5F
@@ -320,19 +319,19 @@ public final class Enemy extends UiNode implements ITimerCallback
 		// Hit boxes are in unscaled screen units, centred on the enemy and scaled by this.scale.
 		float cx = (this.posX + (this.width * 0.5F)) / EngineState.scaleX;
 		float cy = (this.posY + (this.height * 0.5F)) / EngineState.scaleY;
-		Rect2 headBox = ((AnimationSprite)this.component).atlas.getHeadBox(0, 0);
+		Rect2 headBox = ((AnimationSprite)this.component).atlas.getYRegionBounds(0, 0);
 		this.hitBoxHead = new Rect(
-				(int)(((headBox.left / EngineState.scaleX) * this.scale) + cx),
-				(int)(((headBox.top / EngineState.scaleY) * this.scale) + cy),
-				(int)(((headBox.right / EngineState.scaleX) * this.scale) + cx),
-				(int)(((headBox.bottom / EngineState.scaleY) * this.scale) + cy)
+				(int)(((headBox.minX / EngineState.scaleX) * this.scale) + cx),
+				(int)(((headBox.minY / EngineState.scaleY) * this.scale) + cy),
+				(int)(((headBox.maxX / EngineState.scaleX) * this.scale) + cx),
+				(int)(((headBox.maxY / EngineState.scaleY) * this.scale) + cy)
 		);
-		Rect2 bodyBox = ((AnimationSprite)this.component).atlas.getBodyBox(0, 0);
+		Rect2 bodyBox = ((AnimationSprite)this.component).atlas.getRegionBounds(0, 0);
 		this.hitBoxBody = new Rect(
-				(int)(((bodyBox.left / EngineState.scaleX) * this.scale) + cx),
-				(int)(((bodyBox.top / EngineState.scaleY) * this.scale) + cy),
-				(int)(cx + ((bodyBox.right / EngineState.scaleX) * this.scale)),
-				(int)(((bodyBox.bottom / EngineState.scaleY) * this.scale) + cy)
+				(int)(((bodyBox.minX / EngineState.scaleX) * this.scale) + cx),
+				(int)(((bodyBox.minY / EngineState.scaleY) * this.scale) + cy),
+				(int)(cx + ((bodyBox.maxX / EngineState.scaleX) * this.scale)),
+				(int)(((bodyBox.maxY / EngineState.scaleY) * this.scale) + cy)
 		);
 	}
 

@@ -16,7 +16,7 @@ final class EnemyActionListener implements EventBus.Callback
 	}
 
 	@Override
-	public final boolean onEvent()
+	public final boolean run()
 	{
 		// handle the state that was queued when the animation started
 		if(this.owner.pendingActions != null)

@@ -15,7 +15,7 @@ final class EnemyAppearListener implements EventBus.Callback
 	}
 
 	@Override
-	public final boolean onEvent()
+	public final boolean run()
 	{
 		this.owner.setState((short)1, true);
 		this.owner.shotView = null;

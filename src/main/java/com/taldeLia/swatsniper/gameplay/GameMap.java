@@ -13,18 +13,17 @@ import com.zalrovex.lib.view.Element;
 import com.zalrovex.lib.view.TextTexture;
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.c.SceneReader;
-import com.zalrovex.lib.effect.Effects;
 import com.zalrovex.lib.util.DataReader;
 import com.zalrovex.lib.util.Geometry;
-import com.zalrovex.lib.util.HitTest;
 import com.zalrovex.lib.util.LocaleHelper;
 import com.zalrovex.lib.util.NativeBridge;
-import com.zalrovex.lib.util.ToastHelper;
+import com.zalrovex.lib.util.DialogState;
 import com.zalrovex.lib.ui.RootNode;
 import com.zalrovex.lib.ui.ScreenManager;
 import com.zalrovex.lib.world.Camera;
 import com.zalrovex.lib.world.MapLayer;
 import com.zalrovex.lib.world.MapObject;
+import com.zalrovex.lib.tween.MoveTween;
 import com.hlsdk.utils.ITimerCallback;
 import com.hlsdk.utils.TimerManager;
 import com.taldeLia.swatsniper.SniperActivity;
@@ -85,7 +84,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     private UiNode airCountLabel = null;
     private HealthBar bloodBar = null;
-    private int playerHealth = SaveData.defaultLimit;
+    private int playerHealth = SaveData.defaultRestoreTime;
 
     private UiNode totalBulletLabel = null;
     private UiNode bulletLabel = null;
@@ -145,9 +144,9 @@ public final class GameMap extends RootNode implements ITimerCallback {
         if (TouchInputView.instance == null) {
             // The input view is created through the activity's handler, so it is built on that
             // handler's thread.
-            HualeActivity.instance.handler.post(new InputViewCreator(this));
+            HualeActivity.instance.handler.post(new ActivityViewAdder(this));
         }
-        SaveData.init();
+        SaveData.load();
     }
 
     final void spawnWave() {
@@ -181,7 +180,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
             ArrayList<MapObject> objects = spawnTemplates.get(index);
             MapObject obj = objects.get((short) randomInRange(objects.size() - 1, 0));
-            short[] p = obj.props;
+            short[] p = obj.extras;
 
             short attackRate = p[3];
             short groupRate = p[5];
@@ -269,7 +268,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
         if (TouchInputView.dragMode) {
             active = false;
-            ScreenManager.createScreen(null, "rate");
+            ScreenManager.show(null, "rate");
         }
     }
 
@@ -302,7 +301,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
     }
 
     @Override
-    public final void initHud() {
+    public final void init() {
         pauseButton = findChild("pauseBtn");
         medkitButton = findChild("medkitBtn");
         airButton = findChild("airBtn");
@@ -321,26 +320,26 @@ public final class GameMap extends RootNode implements ITimerCallback {
         bulletTip = findChild("bulletTip");
         coinTip = findChild("coinTip");
         coinTipNumLabel = findChild("coinTipNum");
-        addElement(bulletTip);
-        addElement(coinTip);
-        addElement(coinTipNumLabel);
+        detachChild(bulletTip);
+        detachChild(coinTip);
+        detachChild(coinTipNumLabel);
 
         aimCrosshair.setComponent(Element.create("aimingmirror", SaveData.aimMirrorActions[SaveData.currentGun]));
         try {
-            Rect2 frameRegion = ((AnimationSprite) aimCrosshair.component).atlas.getFrame(SaveData.aimMirrorActions[SaveData.currentGun], false);
+            Rect2 frameRegion = ((AnimationSprite) aimCrosshair.component).atlas.getActionBounds(SaveData.aimMirrorActions[SaveData.currentGun], false);
             aimCrosshair.setSize(frameRegion.getWidth(), frameRegion.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         waveNumLabel = findChild("waveNum");
-        addElement(waveNumLabel);
+        detachChild(waveNumLabel);
         waveNumLabel.setPosition((Config.CONF_SCREEN_WIDTH - waveNumLabel.width) * 0.5f, (Config.CONF_SCREEN_HEIGHT - waveNumLabel.height) * 0.5f);
 
         waveShowEffect = new UiNode(this);
         waveShowEffect.setComponent(Element.create("WaveShow", 0));
         try {
-            Rect2 effectFrame = ((AnimationSprite) waveShowEffect.component).atlas.getFrame(0, false);
+            Rect2 effectFrame = ((AnimationSprite) waveShowEffect.component).atlas.getActionBounds(0, false);
             waveShowEffect.setSize(effectFrame.getWidth(), effectFrame.getHeight());
             waveShowEffect.setPosition((Config.CONF_SCREEN_WIDTH - waveShowEffect.width) * 0.5f, (Config.CONF_SCREEN_HEIGHT - waveShowEffect.height) * 0.5f);
         } catch (Exception e) {
@@ -359,14 +358,14 @@ public final class GameMap extends RootNode implements ITimerCallback {
         totalBulletLabel = findChild("totalBulletNum");
 
         ((AnimationSprite) gunNameLabel.component).setMode((byte) 4, new short[]{(short) SaveData.currentGun});
-        gunNameLabel.setTouchEnabled(false);
+        gunNameLabel.setClickable(false);
 
         headShotEffect = findChild("headShoot");
         headShotEffectOriginalX = headShotEffect.posX;
-        addElement(headShotEffect);
+        detachChild(headShotEffect);
 
         damageText = new UiNode(this);
-        damageText.setComponent(Element.parse("{i:blacknumber:2:2}0"));
+        damageText.setComponent(Element.createTextTexture("{i:blacknumber:2:2}0"));
 
         startLevel();
         if (!SniperActivity.multiTouch) {
@@ -383,9 +382,9 @@ public final class GameMap extends RootNode implements ITimerCallback {
             Camera.setCamera(new IdentityTransform(this));
         }
 
-        InputStream sceneStream = Geometry.openFile(
-                "level_" + SceneItem.sceneIndex + "_" + (MedalItem.selectedLevel + 1) + ".sc",
-                (byte) 4).openStream();
+        InputStream sceneStream = Geometry.load(
+                "level_" + SceneItem.selectedIndex + "_" + (MedalItem.selectedLevel + 1) + ".sc",
+                (byte) 4).a();
         MapLayer sceneData = null;
         try {
             sceneData = SceneReader.readScene(new DataReader(sceneStream));
@@ -398,7 +397,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
         gunSprite.setComponent(Element.create("RoleReload", SaveData.reloadActions[SaveData.currentGun]));
         try {
-            Rect2 frame = ((AnimationSprite) gunSprite.component).atlas.getFrame(0, false);
+            Rect2 frame = ((AnimationSprite) gunSprite.component).atlas.getActionBounds(0, false);
             gunSprite.setSize(frame.getWidth(), frame.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,7 +409,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 finalWaveBanner.setComponent(Element.create("WaveShow", 3));
             }
             try {
-                Rect2 bannerFrame = ((AnimationSprite) finalWaveBanner.component).atlas.getFrame(0, false);
+                Rect2 bannerFrame = ((AnimationSprite) finalWaveBanner.component).atlas.getActionBounds(0, false);
                 finalWaveBanner.setSize(bannerFrame.getWidth(), bannerFrame.getHeight());
                 finalWaveBanner.setPosition(
                         (Config.CONF_SCREEN_WIDTH - finalWaveBanner.width) * 0.5f,
@@ -428,7 +427,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 waveBanner.setComponent(Element.create("WaveShow", 2));
             }
             try {
-                Rect2 waveShowFrame = ((AnimationSprite) waveBanner.component).atlas.getFrame(0, false);
+                Rect2 waveShowFrame = ((AnimationSprite) waveBanner.component).atlas.getActionBounds(0, false);
                 waveBanner.setSize(waveShowFrame.getWidth(), waveShowFrame.getHeight());
                 waveBanner.setPosition(
                         (Config.CONF_SCREEN_WIDTH - waveBanner.width) * 0.5f,
@@ -447,10 +446,10 @@ public final class GameMap extends RootNode implements ITimerCallback {
         ((AnimationSprite) waveShowEffect.component).setMode((byte) 2, new short[]{0});
         waveShowEffect.setListener(2, new GameStartListener(this));
 
-        playerHealth = SaveData.defaultLimit;
+        playerHealth = SaveData.defaultRestoreTime;
         ((TextTexture) medkitCountLabel.component).setText(String.valueOf(SaveData.medkits));
         ((TextTexture) airCountLabel.component).setText(String.valueOf(SaveData.oxygen));
-        bloodBar.reset(SaveData.defaultLimit);
+        bloodBar.reset(SaveData.defaultRestoreTime);
         progressBar.resetProgress(totalEnemies);
         updateAmmoHud(true, 0);
         resetFireCooldown();
@@ -463,13 +462,13 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
         for (int i = 0; i < count; i++) {
             MapObject obj = objects.get(i);
-            short[] p = obj.props;
-            // p[12] is read below, so objects with 12 or fewer props are skipped entirely.
-            if (p.length <= 12) {
+            short[] p = obj.extras;
+            // p[12] is read below, so objects with no props or 12 or fewer are skipped entirely.
+            if (p == null || p.length <= 12) {
                 continue;
             }
             if (p[0] == 1) {
-                mapBackground.setComponent(Element.create(obj.resourceName, 0));
+                mapBackground.setComponent(Element.create(layer.spawns[obj.typeIndex].name, 0));
                 mapBackground.setSize(Config.CONF_SCREEN_WIDTH, Config.CONF_SCREEN_HEIGHT);
                 mapBackground.setPosition(0.0f, 0.0f);
                 totalEnemies = p[9];
@@ -479,11 +478,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
             }
             if (p[1] == 1) {
                 UiNode spriteNode = new UiNode(this);
-                spriteNode.setComponent(Element.create(obj.resourceName, 0));
+                spriteNode.setComponent(Element.create(layer.spawns[obj.typeIndex].name, 0));
                 try {
                     Log.i("Test", "width: " + spriteNode.width + ",  width(): " + spriteNode.width + ",  scaleX: " + EngineState.scaleX);
                     Log.i("Test", "height: " + spriteNode.height + ",  height(): " + spriteNode.height + ",  scaleY: " + EngineState.scaleY);
-                    Rect2 rgn = ((AnimationSprite) spriteNode.component).atlas.getFrame(0, false);
+                    Rect2 rgn = ((AnimationSprite) spriteNode.component).atlas.getActionBounds(0, false);
                     spriteNode.setSize(rgn.getWidth(), rgn.getHeight());
                     Log.i("Test", "NEW width: " + spriteNode.width + ",  NEW height: " + spriteNode.height );
                     spriteNode.setPosition(obj.posX - spriteNode.width * 0.5f, obj.posY - spriteNode.height * 0.5f);
@@ -492,7 +491,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 }
                 spriteById.put(p[2], spriteNode);
 
-                Rect2 clipRect = ((AnimationSprite) spriteNode.component).atlas.getRegion(0, 0);
+                Rect2 clipRect = ((AnimationSprite) spriteNode.component).atlas.getRegionBounds(0, 0);
                 // The hitbox is kept in unscaled coordinates: the sprite centre is divided by the
                 // scale, and the atlas region offsets are added relative to that centre. shoot
                 // compares it against the crosshair divided by the same scale.
@@ -500,10 +499,10 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 float centerY = (spriteNode.posY + spriteNode.height * 0.5f) / EngineState.scaleY;
 
                 Rect hitbox = new Rect(
-                        (int) (clipRect.left / EngineState.scaleX + centerX),
-                        (int) (clipRect.top / EngineState.scaleY + centerY),
-                        (int) (centerX + clipRect.right / EngineState.scaleX),
-                        (int) (clipRect.bottom / EngineState.scaleY + centerY));
+                        (int) (clipRect.minX / EngineState.scaleX + centerX),
+                        (int) (clipRect.minY / EngineState.scaleY + centerY),
+                        (int) (centerX + clipRect.maxX / EngineState.scaleX),
+                        (int) (clipRect.maxY / EngineState.scaleY + centerY));
                 short key = p[2];
                 // Only the first cover sprite for an id sets the hitbox and the scale. A later
                 // sprite with the same id still replaces the entry in spriteById. Example: p[12] =
@@ -665,11 +664,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 airStrikeWarning = null;
                 airStrikeExplosion = new UiNode(this);
                 airStrikeExplosion.setComponent(Element.create("AirStrikeEffect", 0));
-                if (NativeBridge.soundEnabled) {
+                if (NativeBridge.soundOn) {
                     NativeBridge.playSound("airstrike_bome.mp3");
                 }
                 try {
-                    Rect2 explosionFrame = ((AnimationSprite) airStrikeExplosion.component).atlas.getFrame(0, false);
+                    Rect2 explosionFrame = ((AnimationSprite) airStrikeExplosion.component).atlas.getActionBounds(0, false);
                     airStrikeExplosion.setSize(explosionFrame.getWidth(), explosionFrame.getHeight());
                     airStrikeExplosion.setPosition(
                             (Config.CONF_SCREEN_WIDTH - airStrikeExplosion.width) * 0.5f,
@@ -747,7 +746,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
         if (SaveData.cooldown > 0) {
             this.canFire = false;
         }
-        if (NativeBridge.soundEnabled) {
+        if (NativeBridge.soundOn) {
             NativeBridge.playSound(fireSounds[SaveData.currentGun]);
         }
         // A new shake starts only after the previous one has finished, so rapid shots do not
@@ -765,7 +764,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
 		// The pickup is tested first. A shot that lands on it is used up by the pickup, and no
 		// enemy is hit by that shot.
-		if (this.bonusPickup != null && HitTest.pointInRect(this.aimCrosshair.posX, this.aimCrosshair.posY, this.bonusPickup.posX, this.bonusPickup.posY, this.bonusPickup.posX + this.bonusPickup.width, this.bonusPickup.posY + this.bonusPickup.height)) {
+		if (this.bonusPickup != null && Geometry.inRect(this.aimCrosshair.posX, this.aimCrosshair.posY, this.bonusPickup.posX, this.bonusPickup.posY, this.bonusPickup.posX + this.bonusPickup.width, this.bonusPickup.posY + this.bonusPickup.height)) {
 			if (bonusPickup.buffType == 0) {
 				this.useMedkit(false);
             } else if (bonusPickup.buffType == 1) {
@@ -774,7 +773,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 				this.bonusScore += bonusPickup.buffAmount;
                 ((TextTexture) damageText.component).setText(Integer.toString(bonusPickup.buffAmount));
                 damageText.setPosition(bonusPickup.posX + bonusPickup.width * 0.5f, bonusPickup.posY);
-                Effects.showFloatText(damageText, bonusPickup.posX + bonusPickup.width * 0.5f, bonusPickup.posY - bonusPickup.height, 5.0f);
+                MoveTween.start(damageText, bonusPickup.posX + bonusPickup.width * 0.5f, bonusPickup.posY - bonusPickup.height, 5.0f);
                 damageText.setVisible(true);
             }
             handled = true;
@@ -795,7 +794,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     // the cover. This enemy is skipped and later enemies are still tested.
                     if (enemy.attackRate >= 0) {
                         Rect obstacleRect = hitboxById.get(enemy.attackRate);
-                        if (HitTest.pointInRect(aimCrosshair.posX / EngineState.scaleX,
+                        if (Geometry.inRect(aimCrosshair.posX / EngineState.scaleX,
                                 aimCrosshair.posY / EngineState.scaleY,
                                 obstacleRect.left, obstacleRect.top,
                                 obstacleRect.right, obstacleRect.bottom)) {
@@ -809,7 +808,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     }
 
                     Rect headBox = enemy.hitBoxHead;
-                    if (HitTest.pointInRect(aimCrosshair.posX / EngineState.scaleX,
+                    if (Geometry.inRect(aimCrosshair.posX / EngineState.scaleX,
                             aimCrosshair.posY / EngineState.scaleY,
                             headBox.left, headBox.top, headBox.right, headBox.bottom)) {
                         Log.w("GameMap", "head hit");
@@ -831,7 +830,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     }
 
                     Rect bodyBox = enemy.hitBoxBody;
-                    if (HitTest.pointInRect(aimCrosshair.posX / EngineState.scaleX,
+                    if (Geometry.inRect(aimCrosshair.posX / EngineState.scaleX,
                             aimCrosshair.posY / EngineState.scaleY,
                             bodyBox.left, bodyBox.top, bodyBox.right, bodyBox.bottom)) {
                         Log.w("GameMap", "body hit");
@@ -847,7 +846,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
             for (ArrayList<Enemy> list : extraEnemyGroups) {
                 for (Enemy enemy : list) {
                     Rect headBox = enemy.hitBoxHead;
-                    if (HitTest.pointInRect(aimCrosshair.posX / EngineState.scaleX,
+                    if (Geometry.inRect(aimCrosshair.posX / EngineState.scaleX,
                             aimCrosshair.posY / EngineState.scaleY,
                             headBox.left, headBox.top, headBox.right, headBox.bottom)) {
                         if (hitChance <= SaveData.accuracy * headshotMultiplier) {
@@ -861,7 +860,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     }
 
                     Rect bodyBox = enemy.hitBoxBody;
-                    if (HitTest.pointInRect(aimCrosshair.posX / EngineState.scaleX,
+                    if (Geometry.inRect(aimCrosshair.posX / EngineState.scaleX,
                             aimCrosshair.posY / EngineState.scaleY,
                             bodyBox.left, bodyBox.top, bodyBox.right, bodyBox.bottom)) {
                         enemy.takeDamage(SaveData.fireInterval * damageMultiplier, false);
@@ -882,7 +881,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
         // bullets counts the rounds in the clip too, so reserve minus ammoInClip is the spare ammo
         // available for a reload.
         if (reserve <= 0 || reserve - ammoInClip <= 0) {
-            if (NativeBridge.soundEnabled) {
+            if (NativeBridge.soundOn) {
                 NativeBridge.playSound("block.mp3");
             }
             return;
@@ -890,7 +889,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
         reloading = true;
         gunSprite.setVisible(true);
         aimCrosshair.setVisible(false);
-        if (NativeBridge.soundEnabled) {
+        if (NativeBridge.soundOn) {
             NativeBridge.playSound("reload.mp3");
         }
         ((AnimationSprite) gunSprite.component).setMode((byte) 4, new short[]{0});
@@ -923,7 +922,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
             buffTimerId = TimerManager.addEventListener(this, 10000, (byte) 1, 0, null);
             buffSprite.setComponent(Element.create("buff", frame));
             try {
-                Rect2 frameRect = ((AnimationSprite) buffSprite.component).atlas.getFrame(frame, false);
+                Rect2 frameRect = ((AnimationSprite) buffSprite.component).atlas.getActionBounds(frame, false);
                 buffSprite.setSize(frameRect.getWidth(), frameRect.getHeight());
                 buffSprite.setPosition(
                         (Config.CONF_SCREEN_WIDTH - buffSprite.width) * 0.5f,
@@ -961,6 +960,26 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     public static boolean isActive() {
         return active;
+    }
+
+    /** Makes the round live once the wave intro has played: touches and damage count from now. */
+    static void scheduleAirStrike() {
+        active = true;
+    }
+
+    /** Ends the wave intro: the caller disposed both banners, so neither is drawn any more. */
+    final UiNode createWaveBanner() {
+        finalWaveBanner = null;
+        return null;
+    }
+
+    /** Ends the air strike: its explosion is no longer drawn and damage applies again. */
+    final void clearBullets() {
+        airStrikeExplosion = null;
+    }
+
+    final void finishReload() {
+        reloading = false;
     }
 
     @Override
@@ -1001,11 +1020,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
 		this.airStrikeTimer = 0;
 		this.airStrikeWarning = new UiNode(this);
 		this.airStrikeWarning.setComponent(Element.create("Iphone", 0));
-        if (NativeBridge.soundEnabled) {
+        if (NativeBridge.soundOn) {
             NativeBridge.playSound("we_call.mp3");
         }
         try {
-            Rect2 frame = ((AnimationSprite) this.airStrikeWarning.component).atlas.getFrame(0, false);
+            Rect2 frame = ((AnimationSprite) this.airStrikeWarning.component).atlas.getActionBounds(0, false);
             this.airStrikeWarning.setSize(frame.getWidth(), frame.getHeight());
             this.airStrikeWarning.setPosition((Config.CONF_SCREEN_WIDTH - this.airStrikeWarning.width) * 0.5f,
                     (Config.CONF_SCREEN_HEIGHT - this.airStrikeWarning.height) * 0.5f);
@@ -1071,12 +1090,12 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     private void useMedkit(boolean fromButton) {
         if (fromButton) {
-            applyDamage(SaveData.defaultLimit);
+            applyDamage(SaveData.defaultRestoreTime);
             ((TextTexture) medkitCountLabel.component).setText(String.valueOf(SaveData.medkits));
         } else {
             // A pickup medkit heals a quarter of the limit, for example 25 of 100. The button
             // heals by the full limit, and the result is capped at the limit.
-            applyDamage((int) (SaveData.defaultLimit * 0.25f));
+            applyDamage((int) (SaveData.defaultRestoreTime * 0.25f));
         }
     }
 
@@ -1085,7 +1104,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 		// The headshot label starts one width to the right and floats back to its original X.
 		this.headShotEffect.setPosition(this.headShotEffectOriginalX + this.headShotEffect.width, this.headShotEffect.posY);
         this.headShotEffect.setVisible(true);
-        Effects.showFloatText(this.headShotEffect, this.headShotEffectOriginalX, this.headShotEffect.posY, 0.5f);
+        MoveTween.start(this.headShotEffect, this.headShotEffectOriginalX, this.headShotEffect.posY, 0.5f);
     }
 
     public final void resetGame() {
@@ -1254,7 +1273,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 					Enemy enemy = list.get(j);
 					if (enemy != null) {
 						if (enemy.active) {
-							enemy.isClickable();
+							enemy.pause();
                         } else if (enemy.isGone()) {
                             enemy.suspend();
                         }
@@ -1267,7 +1286,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 					Enemy enemy = list.get(j);
 					if (enemy != null) {
 						if (enemy.active) {
-							enemy.isClickable();
+							enemy.pause();
 						} else if (enemy.isGone()) {
 							enemy.suspend();
                         }
@@ -1279,7 +1298,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     public final void updateAmmoHud(boolean resetClip, int coinGain) {
 		if (resetClip) {
-			this.ammoInClip = SaveData.clipSize[SaveData.currentGun];
+			this.ammoInClip = SaveData.stockBullet[SaveData.currentGun];
         }
 
         ((TextTexture) this.bulletLabel.component).setText(String.valueOf(this.ammoInClip));
@@ -1306,13 +1325,13 @@ public final class GameMap extends RootNode implements ITimerCallback {
         // Other buttons act only on release and only outside the pause button. Every press, and
         // any release over pause, goes to the pause branch.
         if (!isDown && (pauseButton == null
-                || !HitTest.pointInRect(x, y,
+                || !Geometry.inRect(x, y,
                 pauseButton.posX / EngineState.scaleX,
                 pauseButton.posY / EngineState.scaleY,
                 (pauseButton.posX + pauseButton.width) / EngineState.scaleX,
                 (pauseButton.posY + pauseButton.height) / EngineState.scaleY))) {
             if (medkitButton != null
-                    && HitTest.pointInRect(x, y,
+                    && Geometry.inRect(x, y,
                     medkitButton.posX / EngineState.scaleX,
                     medkitButton.posY / EngineState.scaleY,
                     (medkitButton.posX + medkitButton.width) / EngineState.scaleX,
@@ -1321,12 +1340,12 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 handled = true;
                 NativeBridge.playSound("click.mp3");
                 // A medkit is used only when the player is hurt and has one in stock.
-                if (playerHealth < SaveData.defaultLimit && SaveData.medkits > 0) {
+                if (playerHealth < SaveData.defaultRestoreTime && SaveData.medkits > 0) {
                     SaveData.addMedkit(-1);
                     TouchInputView.gameMap.useMedkit(true);
                 }
             } else if (airButton != null
-                    && HitTest.pointInRect(x, y,
+                    && Geometry.inRect(x, y,
                     airButton.posX / EngineState.scaleX,
                     airButton.posY / EngineState.scaleY,
                     (airButton.posX + airButton.width) / EngineState.scaleX,
@@ -1335,11 +1354,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 handled = true;
                 NativeBridge.playSound("click.mp3");
                 if (SaveData.oxygen > 0) {
-                    SaveData.addAir(-1);
+                    SaveData.setAntiAir(-1);
                     showAirStrikeCall(true);
                 }
             } else if (changeGunButton != null
-                    && HitTest.pointInRect(x, y,
+                    && Geometry.inRect(x, y,
                     changeGunButton.posX / EngineState.scaleX,
                     changeGunButton.posY / EngineState.scaleY,
                     (changeGunButton.posX + changeGunButton.width) / EngineState.scaleX,
@@ -1367,7 +1386,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     }
                 }
 
-                if (NativeBridge.soundEnabled) {
+                if (NativeBridge.soundOn) {
                     NativeBridge.playSound("tab.mp3");
                 }
 
@@ -1387,7 +1406,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     ((AnimationSprite) gunSprite.component).setMode((byte) 2, new short[]{1});
 
                     try {
-                        Rect2 gunFrame = ((AnimationSprite) gunSprite.component).atlas.getFrame(0, false);
+                        Rect2 gunFrame = ((AnimationSprite) gunSprite.component).atlas.getActionBounds(0, false);
                         gunSprite.setSize(gunFrame.getWidth(), gunFrame.getHeight());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1396,7 +1415,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     aimCrosshair.setComponent(Element.create("aimingmirror",
                             SaveData.aimMirrorActions[SaveData.currentGun]));
                     try {
-                        Rect2 aimFrame = ((AnimationSprite) aimCrosshair.component).atlas.getFrame(
+                        Rect2 aimFrame = ((AnimationSprite) aimCrosshair.component).atlas.getActionBounds(
                                 SaveData.aimMirrorActions[SaveData.currentGun], false);
                         aimCrosshair.setSize(aimFrame.getWidth(), aimFrame.getHeight());
                     } catch (Exception e) {
@@ -1404,7 +1423,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     }
                 }
             } else if (buyBulletButton != null
-                    && HitTest.pointInRect(x, y,
+                    && Geometry.inRect(x, y,
                     buyBulletButton.posX / EngineState.scaleX,
                     buyBulletButton.posY / EngineState.scaleY,
                     (buyBulletButton.posX + buyBulletButton.width) / EngineState.scaleX,
@@ -1413,15 +1432,15 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 handled = true;
                 NativeBridge.playSound("click.mp3");
 
-                int bulletPrice = SceneController.basicProps.get(SaveData.currentGun).getInt("bulletPrice");
+                int bulletPrice = SceneController.basicProps.get(SaveData.currentGun).getIntValue("bulletPrice");
                 if (SaveData.getCoin() < bulletPrice) {
-                    if (NativeBridge.soundEnabled) {
+                    if (NativeBridge.soundOn) {
                         NativeBridge.playSound("block.mp3");
                     }
                 } else {
                     SaveData.addCoin(-bulletPrice, false);
                     SaveData.addBullets(SaveData.currentGun, SaveData.buyBulletCount[SaveData.currentGun], true);
-                    // This refills the clip and shows the price paid as the coin tip.
+                    // This reloads the saved clip count and shows the price paid as the coin tip.
                     updateAmmoHud(true, bulletPrice);
                 }
             }
@@ -1464,7 +1483,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 }
 
                 if (activeEnemies != 0 && !SceneController.inPause) {
-                    ScreenManager.createScreen(null, "gamepause");
+                    ScreenManager.show(null, "gamepause");
                 }
             }
 		}
@@ -1508,11 +1527,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
 			SaveData.addScore(rawScore);
             // selectedLevel is zero-based, so +1 is the current level number and +1 more is the
             // next level.
-            SaveData.updateSceneLevel(SceneItem.sceneType, MedalItem.selectedLevel + 1 + 1);
+            SaveData.updateSceneLevel(SceneItem.selectedIndex, MedalItem.selectedLevel + 1 + 1);
             SaveData.addMedal((short) stars);
 
             if (!SaveData.rated) {
-                ScreenManager.createScreen(null, "rate");
+                ScreenManager.show(null, "rate");
 			} else {
                 ScreenManager.show(null, "gamewin",
                         new Object[]{(short) stars, rawScore, bonusScore, killReward});
@@ -1550,8 +1569,8 @@ public final class GameMap extends RootNode implements ITimerCallback {
         }
 
 		this.playerHealth += amount;
-        if (this.playerHealth > SaveData.defaultLimit) {
-            this.playerHealth = SaveData.defaultLimit;
+        if (this.playerHealth > SaveData.defaultRestoreTime) {
+            this.playerHealth = SaveData.defaultRestoreTime;
         } else if (this.playerHealth <= 0) {
 			this.endGame(false);
         }
@@ -1559,15 +1578,15 @@ public final class GameMap extends RootNode implements ITimerCallback {
             HurtEffect effect = new HurtEffect(this);
             // The hurt effect is chosen by remaining health: above 80% uses index 2, 20–80% uses
             // 1, below 20% uses 0.
-            if (this.playerHealth > SaveData.defaultLimit * 0.8f) {
+            if (this.playerHealth > SaveData.defaultRestoreTime * 0.8f) {
                 effect.playEffect(2);
-            } else if (this.playerHealth >= SaveData.defaultLimit * 0.2f) {
+            } else if (this.playerHealth >= SaveData.defaultRestoreTime * 0.2f) {
                 effect.playEffect(1);
             } else {
                 effect.playEffect(0);
             }
             try {
-                Rect2 rgn = ((AnimationSprite) effect.component).atlas.getFrame(0, false);
+                Rect2 rgn = ((AnimationSprite) effect.component).atlas.getActionBounds(0, false);
                 effect.setSize(rgn.getWidth(), rgn.getHeight());
                 effect.setPosition(
                         randomInRange(Config.CONF_SCREEN_WIDTH - effect.width, 0),
@@ -1594,7 +1613,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
         // Controls respond only below the top bar. A visible fire button reports handled only when
         // it was actually hit.
         if (topBar != null && y > topBar.height) {
-            if (reloadButton != null && HitTest.pointInRect(x, y,
+            if (reloadButton != null && Geometry.inRect(x, y,
                     reloadButton.posX / EngineState.scaleX,
                     reloadButton.posY / EngineState.scaleY,
                     (reloadButton.posX + reloadButton.width) / EngineState.scaleX,
@@ -1602,7 +1621,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 SceneController.playPopAnimation(reloadButton);
                 startReload();
                 handled = true;
-            } else if (changeModeButton != null && HitTest.pointInRect(x, y,
+            } else if (changeModeButton != null && Geometry.inRect(x, y,
                     changeModeButton.posX / EngineState.scaleX,
                     changeModeButton.posY / EngineState.scaleY,
                     (changeModeButton.posX + changeModeButton.width) / EngineState.scaleX,
@@ -1610,11 +1629,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 SceneController.playPopAnimation(changeModeButton);
                 SaveData.setMultiMode(!SaveData.multiMode);
                 fireButton.setVisible(SaveData.multiMode);
-                ToastHelper.show(LocaleHelper.getLanguage().equals("zh") ? "\u5c04\u51fb\u6a21\u5f0f\u6539\u53d8"
+                DialogState.showToast(LocaleHelper.getLanguage().equals("zh") ? "\u5c04\u51fb\u6a21\u5f0f\u6539\u53d8"
                         : "shoot mode changed", true);
                 handled = true;
             } else if (fireButton != null && fireButton.isVisible()) {
-                if (HitTest.pointInRect(x, y,
+                if (Geometry.inRect(x, y,
                         fireButton.posX / EngineState.scaleX,
                         fireButton.posY / EngineState.scaleY,
                         (fireButton.posX + fireButton.width) / EngineState.scaleX,
@@ -1705,14 +1724,14 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
             setComponent(Element.create("buff", frame));
             try {
-                Rect2 rgn = ((AnimationSprite) component).atlas.getFrame(frame, false);
+                Rect2 rgn = ((AnimationSprite) component).atlas.getActionBounds(frame, false);
                 setSize(rgn.getWidth(), rgn.getHeight());
-                // The spawn area depends on sceneType, with each range inclusive in randomInRange.
-                if (SceneItem.sceneType == 0) {
+                // The spawn area depends on the selected scene, with each range inclusive in randomInRange.
+                if (SceneItem.selectedIndex == 0) {
                     setPosition(
                             randomInRange(Config.CONF_SCREEN_WIDTH * 2 / 5 - width, width * 2),
                             randomInRange(Config.CONF_SCREEN_HEIGHT - height, Config.CONF_SCREEN_HEIGHT * 3 / 5 + height));
-                } else if (SceneItem.sceneType == 1) {
+                } else if (SceneItem.selectedIndex == 1) {
                     setPosition(
                             randomInRange(Config.CONF_SCREEN_WIDTH * 2 / 3 - width, Config.CONF_SCREEN_WIDTH * 1 / 3),
                             randomInRange(Config.CONF_SCREEN_HEIGHT - height, (int) (Config.CONF_SCREEN_HEIGHT * 0.5f) + height));

@@ -4,8 +4,8 @@ import com.hlsdk.utils.TimerManager;
 import com.zalrovex.lib.view.EventBus;
 
 /**
- * Runs when a round starts. It shows the crosshair, swaps any existing wave banners for a new one,
- * then spawns the wave.
+ * Runs when a round starts. It shows the crosshair, disposes the wave banners so the intro ends,
+ * then spawns the wave and makes the round live.
  */
 final class GameStartListener implements EventBus.Callback {
 

@@ -96,7 +96,7 @@ public final class GoldShopItem extends UiNode
 		super.handleClick(gx,gy);
 		// Tests the point saved by findChildAt, not the arguments, against the buy button
 		// rectangle in parent coordinates.
-		if(Geometry.contains(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + itemWidth), ((this.buyButton.posY + this.posY) + itemHeight)))
+		if(Geometry.inRect(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + itemWidth), ((this.buyButton.posY + this.posY) + itemHeight)))
 		{
 			if(SaveData.getCoin() >= this.price)
 			{

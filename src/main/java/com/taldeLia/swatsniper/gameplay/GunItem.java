@@ -140,7 +140,7 @@ public final class GunItem extends UiNode {
         // Bullets are added only for a completed purchase; the count label is refreshed in both
         // cases.
         if (purchased) {
-            DialogState.log("buy bullet " + GunShop.bulletsOwned, false);
+            DialogState.showToast("buy bullet " + GunShop.bulletsOwned, false);
             SaveData.addBullets(this.index, GunShop.bulletsOwned, true);
         }
 

@@ -10,7 +10,7 @@ import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.Element;
 import com.zalrovex.lib.view.TextTexture;
 import com.zalrovex.lib.view.UiNode;
-import com.zalrovex.lib.util.MathUtil;
+import com.zalrovex.lib.util.Geometry;
 import com.zalrovex.lib.util.NativeBridge;
 import com.zalrovex.lib.ui.RootNode;
 import com.zalrovex.lib.ui.ScreenManager;
@@ -66,7 +66,7 @@ public final class GunShop extends RootNode {
 
         coinNode = findChild("coinNum");
         bulletBuyNode = findChild("bulletBuy");
-        // bulletBuy is detached, but its bounds are still used for hit testing in onTouch.
+        // bulletBuy is detached, but its bounds are still used for hit testing in touchDown.
         detachChild(bulletBuyNode);
 
         bulletNumNode = findChild("bulletNum");
@@ -240,17 +240,17 @@ public final class GunShop extends RootNode {
     }
 
     @Override
-    public final boolean onTouch(int touchX, int touchY, int pointer, int button) {
+    public final boolean touchDown(int touchX, int touchY, int pointer, int button) {
         // The button bounds are divided by the scale factors so they can be compared with raw
         // touch coordinates.
-        super.onTouch(touchX, touchY, pointer, button);
+        super.touchDown(touchX, touchY, pointer, button);
 
         // \u8d2d\u4e70\u5b50\u5f39\u6309\u94ae
-        if (MathUtil.isInRect(touchX, touchY, bulletBuyNode.posX / EngineState.scaleX,
+        if (Geometry.inRect(touchX, touchY, bulletBuyNode.posX / EngineState.scaleX,
                 bulletBuyNode.posY / EngineState.scaleY,
                 (bulletBuyNode.posX + bulletBuyNode.width) / EngineState.scaleX,
                 (bulletBuyNode.posY + bulletBuyNode.height) / EngineState.scaleY)) {
-            if (NativeBridge.soundEnabled) {
+            if (NativeBridge.soundOn) {
                 NativeBridge.playSound("click.mp3");
             }
 
@@ -263,7 +263,7 @@ public final class GunShop extends RootNode {
                     gunItems.get(selectedIndex).buyBullet(true);
                     ((TextTexture) coinNode.component).setText(String.valueOf(SaveData.getCoin()));
                 } else {
-                    ScreenManager.createScreen(null, "notenough");
+                    ScreenManager.show(null, "notenough");
                 }
             }
         }
@@ -308,7 +308,7 @@ public final class GunShop extends RootNode {
             unlockNode.setVisible(false);
             unlockCoinNode.setVisible(false);
             bulletsOwned = SaveData.buyBulletCount[selectedIndex];
-            bulletPrice = SceneController.basicProps.get(selectedIndex).d("bulletPrice");
+            bulletPrice = SceneController.basicProps.get(selectedIndex).getIntValue("bulletPrice");
         } else {
             lockCost = SceneController.unlockCoins.get(selectedIndex).intValue();
             unlockNode.setVisible(true);
@@ -359,21 +359,21 @@ public final class GunShop extends RootNode {
             // entry for every part index.
             int assemblyIndex = partsMap.get(partIdx);
             if (assemblyIndex >= 0) {
-                JSONArray assemblies = partsList.a(partIdx).c(UpgradeScreen.partNames[partIdx]);
+                JSONArray assemblies = partsList.getJSONObject(partIdx).getJSONArray(UpgradeScreen.partNames[partIdx]);
                 if (assemblies.size() > 0) {
-                    JSONObject assembly = assemblies.a(assemblyIndex);
+                    JSONObject assembly = assemblies.getJSONObject(assemblyIndex);
                     // Part 0 replaces the gun image itself; every other part becomes an overlay
                     // node.
                     if (partIdx == 0) {
                         gunImage.setComponent(
                                 Element.create(
                                         SceneController.animNames.get(selectedIndex),
-                                        (short) assembly.e("assemblyActioin")
+                                        (short) assembly.getIntValue("assemblyActioin")
                                 )
                         );
                     } else {
                         UiNode assemblyNode = new UiNode(this);
-                        short actionIdx = (short) assembly.e("assemblyActioin");
+                        short actionIdx = (short) assembly.getIntValue("assemblyActioin");
                         assemblyNode.setComponent(
                                 Element.create(
                                         SceneController.animNames.get(selectedIndex),
@@ -395,14 +395,14 @@ public final class GunShop extends RootNode {
                 }
             } else if (partIdx == 0) {
                 // \u672a\u88c5\u914d\u65f6\u663e\u793a\u5378\u4e0b\u72b6\u6001
-                JSONArray assemblies = partsList.a(0).c(UpgradeScreen.partNames[0]);
+                JSONArray assemblies = partsList.getJSONObject(0).getJSONArray(UpgradeScreen.partNames[0]);
                 // With no part 0 fitted, the unload action of the first assembly is shown.
                 if (assemblies.size() > 0) {
-                    JSONObject assembly = assemblies.a(0);
+                    JSONObject assembly = assemblies.getJSONObject(0);
                     gunImage.setComponent(
                             Element.create(
                                     SceneController.animNames.get(selectedIndex),
-                                    (short) assembly.e("unloadAction")
+                                    (short) assembly.getIntValue("unloadAction")
                             )
                     );
                 }

@@ -2,7 +2,7 @@ package com.taldeLia.swatsniper.gameplay;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.zalrovex.lib.storage.DebugOverlay;
+import com.zalrovex.lib.util.DebugOverlay;
 import com.taldeLia.swatsniper.SniperActivity;
 import com.taldeLia.swatsniper.TouchInputView;
 import com.taldeLia.swatsniper.scene.SceneController;

@@ -129,16 +129,16 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
     }
 
     public final boolean onTouch(final float n, final float n2) {
-        if (UpgradeItem.canTouch && Geometry.isPointInRect(n, n2, this.posX / EngineState.scaleX, this.posY / EngineState.scaleY, (this.posX + this.width) / EngineState.scaleX, (this.posY + this.height) / EngineState.scaleY)) {
+        if (UpgradeItem.canTouch && Geometry.inRect(n, n2, this.posX / EngineState.scaleX, this.posY / EngineState.scaleY, (this.posX + this.width) / EngineState.scaleX, (this.posY + this.height) / EngineState.scaleY)) {
             this.selected = !this.selected;
             UpgradeItem.selectedItem = this.index;
-            if (NativeBridge.soundEnabled) {
+            if (NativeBridge.soundOn) {
                 NativeBridge.playSound(upgradeSounds[UpgradeScreen.selectedPart]);
             }
             // Locked items, and touches outside the button, only play the pop animation; the
             // button fits an item that is not fitted and takes off one that is (-1).
             if (!this.lockIcon.isVisible()) {
-                if (Geometry.isPointInRect(n, n2, (this.posX + this.button.posX) / EngineState.scaleX, (this.posY + this.button.posY) / EngineState.scaleY, (this.posX + this.button.posX + this.button.width) / EngineState.scaleX, (this.posY + this.button.posY + this.button.height) / EngineState.scaleY)) {
+                if (Geometry.inRect(n, n2, (this.posX + this.button.posX) / EngineState.scaleX, (this.posY + this.button.posY) / EngineState.scaleY, (this.posX + this.button.posX + this.button.width) / EngineState.scaleX, (this.posY + this.button.posY + this.button.height) / EngineState.scaleY)) {
                     if (this.state == 1) {
                         SaveData.refreshGunStats(SaveData.currentGun, UpgradeScreen.selectedPart, this.index, true);
                         this.selected = true;

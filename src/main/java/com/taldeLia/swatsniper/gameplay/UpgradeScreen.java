@@ -8,7 +8,7 @@ import com.zalrovex.lib.animation.AnimationData;
 import com.zalrovex.lib.animation.Rect2;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.Element;
-import com.zalrovex.lib.node.NodeEvents.Callback;
+import com.zalrovex.lib.view.EventBus.Callback;
 import com.zalrovex.lib.view.TextTexture;
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.ui.RootNode;
@@ -110,7 +110,7 @@ public final class UpgradeScreen extends RootNode {
     }
 
     @Override
-    protected final void onLoaded() {
+    public final void onLoaded() {
         HualeActivity.hideBanner();
         this.findChild("buyCoin").setAlpha(0);
         // The part buttons must be found before the gap is measured from buttons 0 and 1 below.

@@ -5,7 +5,7 @@ import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.ui.RootNode;
-import com.zalrovex.lib.ui.ScrollNode;
+import com.zalrovex.lib.ui.ScrollList;
 import com.taldeLia.swatsniper.scene.SceneController;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public final class WeaponShopLayer extends RootNode {
 	private UiNode primaryButton = null;
 	private UiNode weaponButton = null;
 	// 枪械与武器面板
-	private ScrollNode primaryPanel = null;
-	private ScrollNode weaponPanel = null;
+	private ScrollList primaryPanel = null;
+	private ScrollList weaponPanel = null;
 
 	/**
 	 * 构造方法 - 创建武器商店图层
@@ -46,7 +46,7 @@ public final class WeaponShopLayer extends RootNode {
 	 * 节点加载时调用 - 初始化武器列表
 	 */
 	@Override
-	protected final void onLoaded() {
+	public final void onLoaded() {
 
 		HualeActivity.instance.showBanner2("MB");
 
@@ -64,7 +64,7 @@ public final class WeaponShopLayer extends RootNode {
 		detachChild(totalItem);
 
 		// 建立枪械列表，显示高度为5行
-		primaryPanel = new ScrollNode(this);
+		primaryPanel = new ScrollList(this);
 		primaryPanel.posX = 0;
 		primaryPanel.posY = totalItem.posY;
 		primaryPanel.width = Config.CONF_SCREEN_WIDTH;
@@ -80,10 +80,10 @@ public final class WeaponShopLayer extends RootNode {
 			primaryPanel.addChild(item);
 		}
 		this.addChild(primaryPanel);
-		primaryPanel.setScrollMode(3);
+		primaryPanel.layoutItems(3);
 
 		// 建立武器列表，显示高度为5行
-		weaponPanel = new ScrollNode(this);
+		weaponPanel = new ScrollList(this);
 		weaponPanel.posX = 0;
 		weaponPanel.posY = totalItem.posY;
 		weaponPanel.width = Config.CONF_SCREEN_WIDTH;
@@ -96,7 +96,7 @@ public final class WeaponShopLayer extends RootNode {
 			weaponPanel.addChild(item);
 		}
 		this.addChild(weaponPanel);
-		weaponPanel.setScrollMode(1);
+		weaponPanel.layoutItems(1);
 		// The weapon panel starts hidden, matching currentTab 0.
 		weaponPanel.setVisible(false);
 

@@ -1,6 +1,6 @@
 package com.taldeLia.swatsniper.scene;
 
-import com.zalrovex.lib.dialog.DialogState;
+import com.zalrovex.lib.util.DialogState;
 import com.zalrovex.lib.ui.ScreenManager;
 import com.risesdk.interfaces.IResultHandler;
 import com.taldeLia.swatsniper.gameplay.GunShop;
@@ -33,7 +33,7 @@ final class CoinResultHandler implements IResultHandler
 			// Zero or negative totals are ignored, with no message and no save.
 			if (total > 0)
 			{
-				DialogState.showMessage("You've just earned " + total + " coin!", true);
+				DialogState.showToast("You've just earned " + total + " coin!", true);
 				SaveData.addCoin(total, true);
 
 				// Each screen may be absent; only those found are refreshed, so the coin totals

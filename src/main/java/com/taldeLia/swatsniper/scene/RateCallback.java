@@ -2,6 +2,7 @@ package com.taldeLia.swatsniper.scene;
 
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.ui.ScreenManager;
+import com.zalrovex.lib.util.DebugOverlay;
 import com.risesdk.main.RiseSdk;
 import com.taldeLia.swatsniper.TouchInputView;
 import com.taldeLia.swatsniper.gameplay.SaveData;
@@ -22,15 +23,15 @@ final class RateCallback implements aurelienribon.tweenengine.i
 	public final void a()
 	{
 		// Saved data is written before the panel is removed and the rate request is made.
-		SaveData.flush();
-		SaveData.flush();
+		SaveData.markRated();
+		DebugOverlay.flush();
 
-		// Removes the node from the root layer and unregisters screen 19, then resumes the game
-		// map.
-		SceneController.rootLayer.removeChild(target);
+		// Removes the node from the root layer and unregisters screen 19, then shows the win
+		// screen with the results the map kept.
+		target.topLevel.detachChild(target);
 		ScreenManager.removeById(19);
 
-		TouchInputView.gameMap.resume();
+		TouchInputView.gameMap.showWinScreen();
 
 		RiseSdk.Instance().rate();
 	}

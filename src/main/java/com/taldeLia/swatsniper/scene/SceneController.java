@@ -9,7 +9,7 @@ import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.TextTexture;
-import com.zalrovex.lib.node.UiEventHandler;
+import com.zalrovex.lib.view.Form;
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.tween.MoveTween;
 import com.zalrovex.lib.tween.ScaleTween;
@@ -43,7 +43,7 @@ import com.taldeLia.swatsniper.gameplay.WeaponShopLayer;
 import java.util.Calendar;
 import java.util.HashMap;
 
-public class SceneController extends UiEventHandler {
+public class SceneController extends Form {
 	public static HashMap<Integer, String> animNames = null;
 	public static HashMap<Integer, Short> iconActions = null;
 	public static HashMap<Integer, Integer> unlockCoins = null;
@@ -85,7 +85,7 @@ public class SceneController extends UiEventHandler {
 		// middle. ShowViewCallback then continues the animation.
 		baseNode.setOffset(baseNode.width / 2, baseNode.height / 2);
 		ScaleTween.start(baseNode, 0.8F, 0.8F)
-		.setListener(new ShowViewCallback(baseNode));
+		.a(new ShowViewCallback(baseNode));
 	}
 	private static void updateSoundButtons(UiNode screen) {
 		int soundFrame;
@@ -266,7 +266,7 @@ public class SceneController extends UiEventHandler {
 		switch (screen.objectId) {
 		case 2:
 		{
-			HualeActivity.showBanner("MB");
+			HualeActivity.showBanner2("MB");
 			UiNode buyCoin = screen.findChild("buyCoin");
 			buyCoin.setAlpha(0);
 			((AnimationSprite)buyCoin.component).setSpeed(0);
@@ -304,7 +304,7 @@ public class SceneController extends UiEventHandler {
 		break;
 		case 3:
 		{
-			HualeActivity.showBanner("MB");
+			HualeActivity.showBanner2("MB");
 			UiNode buyCoin = screen.findChild("buyCoin");
 			buyCoin.setAlpha(0);
 
@@ -466,7 +466,7 @@ public class SceneController extends UiEventHandler {
 		case 14:
 		{
 
-			HualeActivity.showBanner("MB");
+			HualeActivity.showBanner2("MB");
 			UiNode buyCoin = screen.findChild("buyCoin");
 			buyCoin.setAlpha(0);
 
@@ -521,7 +521,7 @@ public class SceneController extends UiEventHandler {
 			screen.detachChild(globalRankLabel);
 
 			RankRow rankItem = (RankRow)screen.findChild("item");
-			RankRow.setOrigin(rankItem.posX, rankItem.posY);
+			RankRow.setBasePosition(rankItem.posX, rankItem.posY);
 			screen.detachChild(rankItem);
 			// Five rows are cloned from the template row, one per rank index 0 to 4.
 			for (int i = 0; i < 5; i++)
@@ -542,8 +542,8 @@ public class SceneController extends UiEventHandler {
 		switch (parent.objectId) {
 		case 7:
 		{
-			HualeActivity.showAd("passlevel");
-			HualeActivity.showBanner("MT");
+			HualeActivity.showInterstitial("passlevel");
+			HualeActivity.showBanner2("MT");
 			UiNode levelScore = parent.findChild("levelScore");
 			UiNode rewardCoinLabel = parent.findChild("rewardCoin");
 			UiNode currentCoinLabel = parent.findChild("coin");
@@ -557,14 +557,14 @@ public class SceneController extends UiEventHandler {
 			parent.posY += screenHeight;
 			BounceStartCallback callback = new BounceStartCallback(this, parent);
 			MoveTween.start(parent, parent.posX, parent.posY
-					- screenHeight, 1.5F).setListener(callback);
+					- screenHeight, 1.5F).a(callback);
 		}
 		break;
 		case 9:
 		{
 
-			HualeActivity.showAd("passlevel");
-			HualeActivity.showBanner("MT");
+			HualeActivity.showInterstitial("passlevel");
+			HualeActivity.showBanner2("MT");
 			UiNode medalLabel = parent.findChild("medalLabel");
 			UiNode levelScore = parent.findChild("levelScore");
 			UiNode rewardCoinLabel = parent.findChild("rewardCoin");
@@ -608,7 +608,7 @@ public class SceneController extends UiEventHandler {
 			MoveTween.start(parent, parent.posX,
 					parent.posY
 					- parent.height - 240.0F, 1.5F)
-					.setListener(callback);
+					.a(callback);
 		}
 		break;
 		case 17:
@@ -643,12 +643,12 @@ public class SceneController extends UiEventHandler {
 			break;
 		case 20:
 			if (currentScreen.objectId != 2) {
-				ScreenManager.createScreen(null, "airstrikeshop");
+				ScreenManager.show(null, "airstrikeshop");
 			}
 			break;
 		case 21:
 			if (currentScreen.objectId != 14) {
-				ScreenManager.createScreen(null, "medkitshop");
+				ScreenManager.show(null, "medkitshop");
 			}
 			break;
 		// Closes whichever of the pause (8) or result (7) screens is open, resumes, and restarts
@@ -679,7 +679,7 @@ public class SceneController extends UiEventHandler {
 				updateLevelLabel(currentScreen);
 				SaveData.saveReward(true);
 			}
-			HualeActivity.showAd("custom");
+			HualeActivity.showInterstitial("custom");
 			break;
 		case 31:
 
@@ -687,7 +687,7 @@ public class SceneController extends UiEventHandler {
 			// GameMap.frameCounter when the level was entered (see 48).
 			TouchInputView.gameMap.resetGame();
 			TouchInputView.gameMap = null;
-			HualeActivity.showBanner("LB");
+			HualeActivity.showBanner2("LB");
 			switch (GameMap.frameCounter) {
 			case 10:
 
@@ -729,14 +729,14 @@ public class SceneController extends UiEventHandler {
 			break;
 		case 45:
 			if (currentScreen.objectId != 10) {
-				ScreenManager.createScreen("GunShop", "gunshop");
+				ScreenManager.show("GunShop", "gunshop");
 				((GunShop)ScreenManager.findById((byte)10)).refresh();
 			}
 			break;
 		case 46:
 
 			if (currentScreen.objectId != 22) {
-				ScreenManager.createScreen("Upgrades", "upgrades");
+				ScreenManager.show("Upgrades", "upgrades");
 				((UpgradeScreen)ScreenManager.findById((byte)22)).refresh(true, true);
 			}
 			break;
@@ -757,7 +757,7 @@ public class SceneController extends UiEventHandler {
 			break;
 		case 44:	
 			if (currentScreen.objectId != 20) {
-				ScreenManager.createScreen("SelectLevel", "selectlevel");
+				ScreenManager.show("SelectLevel", "selectlevel");
 				((SceneSelectLayer)ScreenManager.findById((byte)20)).refreshSelection(false);
 			}
 			break;
@@ -773,7 +773,7 @@ public class SceneController extends UiEventHandler {
 				switch (touchEvent) {
 				case 13:
 					if (((WeaponShopLayer)currentScreen).currentTab != 1) {
-						((WeaponShopLayer)currentScreen).selectTab(1);
+						((WeaponShopLayer)currentScreen).setTab(1);
 					}
 					break;
 				case 14:
@@ -781,11 +781,11 @@ public class SceneController extends UiEventHandler {
 					break;
 				case 16:
 					playPopAnimation(touchedNode);
-					((WeaponShopLayer)currentScreen).showItem(touchedNode);
+					((WeaponShopLayer)currentScreen).onItemTapped(touchedNode);
 					break;
 				case 17:
 					if (((WeaponShopLayer)currentScreen).currentTab != 0) {
-						((WeaponShopLayer)currentScreen).selectTab(0);
+						((WeaponShopLayer)currentScreen).setTab(0);
 					}
 					break;
 				default:
@@ -851,7 +851,7 @@ public class SceneController extends UiEventHandler {
 						TouchInputView.gameMap.resetGame();
 						TouchInputView.gameMap = null;
 					}
-					HualeActivity.showBanner("LB");
+					HualeActivity.showBanner2("LB");
 					ScreenManager.showScreen(null, "medkitshop", true, new Object[0]);
 					setPaused(true);
 					break;
@@ -894,7 +894,7 @@ public class SceneController extends UiEventHandler {
 						TouchInputView.gameMap.resetGame();
 						TouchInputView.gameMap = null;
 					}
-					HualeActivity.showBanner("LB");
+					HualeActivity.showBanner2("LB");
 					ScreenManager.showScreen(null, "medkitshop", true, new Object[0]);
 					setPaused(true);
 					break;
@@ -921,13 +921,13 @@ public class SceneController extends UiEventHandler {
 									Byte.valueOf((byte)10)
 							});
 						} else {
-							ScreenManager.createScreen(null, "notenough");
+							ScreenManager.show(null, "notenough");
 						}
 					}
 					break;
 				case 40:
 					if (SaveData.gunUnlocked[GunItem.selectedIndex]) {
-						ScreenManager.createScreen("Upgrades", "upgrades");
+						ScreenManager.show("Upgrades", "upgrades");
 						((UpgradeScreen)ScreenManager.findById((byte)22)).refresh(true, true);
 					}
 					break;
@@ -950,7 +950,7 @@ public class SceneController extends UiEventHandler {
 					// The help screen leads into the game only on a first play started from the
 					// level map. Both flags are cleared so this happens once.
 					if (SaveData.firstPlay && fromLevelMap) {
-						SaveData.firstPlay = false;
+						SaveData.markFirstPlayDone();
 						fromLevelMap = false;
 						ScreenManager.showScreen("GameMap", "gamemap", true, new Object[0]);
 					} else {
@@ -976,7 +976,7 @@ public class SceneController extends UiEventHandler {
 				case 51:
 
 					loadGunData();
-					ScreenManager.createScreen("SelectLevel", "selectlevel");
+					ScreenManager.show("SelectLevel", "selectlevel");
 					((SceneSelectLayer)ScreenManager.findById((byte)20)).refreshSelection(false);
 					break;			
 				case 52:
@@ -990,7 +990,7 @@ public class SceneController extends UiEventHandler {
 					break;
 				case 55:
 					touchedNode.setPressed(false);
-					showMoreGames();
+					HualeActivity.showMoreApps();
 					break;
 				default:
 					break;
@@ -1064,7 +1064,7 @@ public class SceneController extends UiEventHandler {
 						text.setText(String.valueOf(SaveData.getCoin()));
 					} else if (shopType == 2) {
 						SaveData.addCoin(-GoldShopItem.pendingPrice, false);
-						SaveData.addAir(GoldShopItem.pendingIndex);
+						SaveData.setAntiAir(GoldShopItem.pendingCount);
 						TextTexture text = (TextTexture)ScreenManager.findById((byte)2).findChild("coinNum").component;
 						text.setText(String.valueOf(SaveData.getCoin()));
 					} else if (shopType == 22) {
@@ -1090,14 +1090,14 @@ public class SceneController extends UiEventHandler {
 						// units. RateCallback runs when it has left.
 						MoveTween.start(confirmMsg,
 								-(confirmMsg.width + 100.0f / EngineState.scaleX), confirmMsg.posY, 0.5F)
-								.setListener(new RateCallback(this, confirmMsg));
+								.a(new RateCallback(this, confirmMsg));
 					}
 					break;
 				case 67:
 
 					SaveData.markRated();
 					ScreenManager.removeById(19);
-					TouchInputView.gameMap.showResult();
+					TouchInputView.gameMap.showWinScreen();
 					RiseSdkUnity.ShowAlertDialog("Thanks", "Thanks for rate.We'll get improved!", "Ok", null, null, false);
 					break;
 				default:
@@ -1115,7 +1115,7 @@ public class SceneController extends UiEventHandler {
 								Byte.valueOf((byte)20)
 						});
 					} else {
-						ScreenManager.createScreen(null, "notenough");
+						ScreenManager.show(null, "notenough");
 					}
 					break;
 				case 70:
@@ -1146,7 +1146,7 @@ public class SceneController extends UiEventHandler {
 									Byte.valueOf((byte)22)
 							});
 						} else {
-							ScreenManager.createScreen(null, "notenough");
+							ScreenManager.show(null, "notenough");
 						}
 					}
 					break;

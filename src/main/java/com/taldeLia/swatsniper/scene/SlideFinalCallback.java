@@ -34,7 +34,7 @@ final class SlideFinalCallback implements aurelienribon.tweenengine.i
 		short diff = 0;
 		if (TouchInputView.gameMap != null)
 		{
-			diff = TouchInputView.gameMap.getCurrentId();
+			diff = TouchInputView.gameMap.getStars();
 		}
 		((AnimationSprite) parent.parent.parent.eighthView.component).setMode((byte) 4,
 				new short[] { diff });

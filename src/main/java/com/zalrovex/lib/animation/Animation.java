@@ -6,8 +6,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.c;
 import com.badlogic.gdx.utils.i;
 import com.zalrovex.lib.common.EffectCallback;
-import com.zalrovex.lib.io.DataReader;
-import com.zalrovex.lib.io.Geometry;
+import com.zalrovex.lib.util.DataReader;
+import com.zalrovex.lib.util.Geometry;
 
 import java.io.File;
 

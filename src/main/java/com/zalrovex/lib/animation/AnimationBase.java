@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.i;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.view.CacheFlag;
-import com.zalrovex.lib.graphics.TextureListener;
-import com.zalrovex.lib.io.Geometry;
+import com.zalrovex.lib.c.Refreshable;
+import com.zalrovex.lib.util.Geometry;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * Texture owner for animations; textures are shared through EngineState caches with per-name
  * reference counts.
  */
-public class AnimationBase implements TextureListener {
+public class AnimationBase implements Refreshable {
 	/**
 	 * Indices 0 to 3 are plain turns; 4 to 7 are the mirrored variants with their turn angle.
 	 */
@@ -255,7 +255,7 @@ public class AnimationBase implements TextureListener {
 		}
 
 		this.textures = null;
-		HualeActivity.glView.queueEvent(new TextureDisposeTask(this, disposeTextureList));
+		HualeActivity.glView.queueEvent(new TextureDisposer(this, disposeTextureList));
 	}
 	
 	/**

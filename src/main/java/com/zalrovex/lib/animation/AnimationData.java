@@ -3,7 +3,7 @@ package com.zalrovex.lib.animation;
 /**
  * Parsed animation tables; counts and arrays are filled by the loading constructor.
  */
-class AnimationData extends AnimationBase {
+public class AnimationData extends AnimationBase {
 
 	public Frame[] parts;
 	public byte[] cellFrameCounts;

@@ -7,8 +7,8 @@ import com.zalrovex.lib.world.Camera;
 import com.zalrovex.lib.world.MapLayer;
 import com.zalrovex.lib.world.MapObject;
 import com.zalrovex.lib.world.SpawnData;
-import com.zalrovex.lib.h.DataReader;
-import com.zalrovex.lib.h.Debug;
+import com.zalrovex.lib.util.DataReader;
+import com.zalrovex.lib.util.Debug;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ public final class SceneReader {
 		layer.depth = r.readInt();
 		layer.regionName = r.readUTF();
 		
-		// This string is read and printed only, which keeps the stream position in step.
-		System.out.println(r.readUTF());
+		// map texture name, printed below as mapItemName
+		layer.textureName = r.readUTF();
 		layer.tag = r.readUTF();
 
 		System.out.println("   mapItemName : " + layer.textureName + "   buildItemName : " + layer.regionName + "   mapName : "
@@ -117,9 +117,9 @@ public final class SceneReader {
 	 * @throws IOException if some error occurs when reading data. */
 	private static void readSprite (DataReader r, UiNode out) throws IOException {
 
-		out.title = r.readUTF();
+		out.label = r.readUTF();
 		out.tip = r.readUTF();
-		out.caption = r.readUTF();
+		out.extraText = r.readUTF();
 		r.readShort(); // skipped
 		out.kind = r.readShort();
 		out.typeIndex = r.readShort();

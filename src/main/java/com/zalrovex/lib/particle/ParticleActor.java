@@ -49,15 +49,15 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 	}
 
 	@Override
-	public final void setFlag(int flag, EventBus.Callback callback) {
+	public final void setListener(int flag, EventBus.Callback callback) {
 		// A null callback unregisters the flag and clears it from the owner's mask; otherwise both
 		// are set.
 		if (callback == null) {
 			owner.eventMask &= ~flag;
-			EventDispatcher.a(flag, this);
+			EventDispatcher.unregister(flag, this);
 		} else {
 			owner.eventMask |= flag;
-			EventDispatcher.a(flag, this, callback);
+			EventDispatcher.register(flag, this, callback);
 		}
 	}
 
@@ -81,7 +81,7 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 			// Bit 0x10 on the owner's mask gates the completion event; it is sent with the same
 			// value 16.
 			if ((owner.eventMask & 0x10) != 0) {
-				EventDispatcher.a(this, 16);
+				EventDispatcher.post(this, 16);
 			}
 
 			if (playMode == 2) {// loop mode: replay until the loop count runs out
@@ -214,7 +214,7 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean run() {
 		return true;
 	}
 }

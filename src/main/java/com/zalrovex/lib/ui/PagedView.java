@@ -1,6 +1,7 @@
 package com.zalrovex.lib.ui;
 
 import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.utils.Array;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
 
@@ -29,7 +30,7 @@ final public class PagedView extends UiNode
 	{
 		if (listener != null)
 		{
-			// PageListener declares no callbacks
+			listener.onPageChanged(pageIndex);
 		}
 	}
 	
@@ -37,6 +38,24 @@ final public class PagedView extends UiNode
 	public void onLoaded()
 	{
 		setClickable(true);
+		// The children are the cells: they are dealt in order into pages holding as many rows and
+		// columns of the first cell as fit the pager.
+		UiNode cell = children.size > 0 ? children.a(0) : this;
+		byte columns = (byte) Math.max(1, width / Math.max(1, cell.width));
+		byte rows = (byte) Math.max(1, height / Math.max(1, cell.height));
+		pages = new GridLayout[Math.max(1, (children.size + rows * columns - 1) / (rows * columns))];
+		for (int i = 0; i < pages.length; i++)
+		{
+			pages[i] = new GridLayout();
+			pages[i].cellTemplate = cell;
+			pages[i].rows = rows;
+			pages[i].columns = columns;
+		}
+		for (int i = 0; i < children.size; i++)
+			pages[i / (rows * columns)].children.add(children.a(i));
+		children = new Array<UiNode>(0);
+		// The active form hears page changes when it is a PageListener.
+		if (EngineState.activeForm instanceof PageListener) listener = (PageListener) EngineState.activeForm;
 	}
 
 	@Override
@@ -195,5 +214,6 @@ final public class PagedView extends UiNode
 	
 	public interface PageListener
 	{
+		void onPageChanged(short pageIndex);
 	}
 }

@@ -27,6 +27,10 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
      * When set, a full-screen rectangle is drawn behind the content.
      */
     boolean showBackdrop;
+    /**
+     * Set for a screen smaller than the display; the screen below it stays visible.
+     */
+    public boolean overlay;
 
 
     /**
@@ -41,7 +45,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
      */
     public final void applyFlag128() {
         if ((eventMask & 0x80) != 0) {
-            EventDispatcher.dispatch(this, 128);
+            EventDispatcher.post(this, 128);
 
         }
     }
@@ -52,7 +56,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
      */
     public final void applyFlag64() {
         if ((eventMask & 0x40) != 0) {
-            EventDispatcher.dispatch(this, 64);
+            EventDispatcher.post(this, 64);
 
         }
     }
@@ -60,7 +64,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
     /**
      * Register this form as current input processor.
      */
-    protected void setup() {
+    public void onEnter() {
         inputMultiplexer.a.d();
         // Drops hits left over from a form shown earlier, so its nodes get no drag or release
         // events from this form.
@@ -79,9 +83,33 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
         }
         // Event 32 is raised after the form is registered for input and visible.
         if ((eventMask & 0x20) != 0) {
-            EventDispatcher.dispatch(this, 32);
+            EventDispatcher.post(this, 32);
 
         }
+    }
+
+    /**
+     * Raises event 64 when the screen is on top again.
+     */
+    public void onActivate() {
+        applyFlag64();
+    }
+
+    /**
+     * Raises event 128 when another screen is shown over this one.
+     */
+    public void onDeactivate() {
+        applyFlag128();
+    }
+
+    public final void setOverlay(boolean overlay) {
+        this.overlay = overlay;
+    }
+
+    /**
+     * Runs after the layout is loaded and the form has seen the screen.
+     */
+    protected void init() {
     }
 
 
@@ -94,7 +122,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
         if (onBackName != null) {
             //pull out the associated handler code
             ActionSpec spec = parseAction(onBackName);
-            selectionListener.onClick(this, spec.action, spec.params);
+            selectionListener.onClick(this, spec.type, spec.args);
             hasCallback = true;
         }
         // With no back action, the form removes itself by its objectId.
@@ -104,8 +132,9 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
     }
 
     @Override
-    protected void onLoaded() {
-        EngineState.activeForm.onFormLoaded(this);
+    public void onLoaded() {
+        EngineState.activeForm.onScreenCreated(this);
+        init();
     }
 
     @Override
@@ -130,7 +159,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
 
 
     public final void sendEvent(Object... args) {
-        EngineState.activeForm.onFormEvent(this, args);
+        EngineState.activeForm.onScreenArgs(this, args);
     }
 
     @Override
@@ -177,7 +206,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
     public void dispose() {
         // Event 4 is dispatched before super.dispose, while the node is still intact.
         if ((eventMask & 0x4) != 0) {
-            EventDispatcher.dispatch(this, 4);
+            EventDispatcher.post(this, 4);
 
         }
         super.dispose();

@@ -125,7 +125,7 @@ final public class ScreenManager
 		}
 		
 		// Arguments go to both new and reused screens, after onEnter.
-		if (args.length > 0) screen.applyArgs(args);
+		if (args.length > 0) screen.sendEvent(args);
 		return screen;
 	}
 	
@@ -194,7 +194,7 @@ final public class ScreenManager
 	public static void resumeTopScreen()
 	{
 		int n = stackSize - 1;
-		if (n >= 0) stack[n].onResume();
+		if (n >= 0) stack[n].dispatchSelection();
 	}
 	
 	public static void draw(c gfx)

@@ -11,7 +11,7 @@ final class TextInputListener implements Input.a
 	 */
 	public final void a(String text)
 	{
-		widget.component.sendCommand((byte) 1, new Object[] { text });
+		widget.component.apply((byte) 1, new Object[] { text });
 	}	
 	
 	TextInputListener(TextInputWidget widget)

@@ -2,8 +2,9 @@ package com.zalrovex.lib.ui;
 
 import com.badlogic.gdx.graphics.g2d.c;
 import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.world.Camera;
 import com.zalrovex.lib.world.MapLayer;
-import com.zalrovex.lib.map.Overlay;
+import com.zalrovex.lib.world.WorldMap;
 import com.zalrovex.lib.view.UiNode;
 
 /**
@@ -12,12 +13,23 @@ import com.zalrovex.lib.view.UiNode;
  */
 public final class TouchPanel extends RootNode
 {
-	protected Overlay overlay;
+	protected WorldMap overlay;
 	protected MapLayer content;
 	
 	public TouchPanel(UiNode parent)
 	{
 		super(parent);
+	}
+	
+	/**
+	 * Shows the shared map view over the camera's current layer.
+	 */
+	@Override
+	public void onEnter()
+	{
+		super.onEnter();
+		overlay = WorldMap.getInstance();
+		content = Camera.getLayer();
 	}
 	
 	@Override

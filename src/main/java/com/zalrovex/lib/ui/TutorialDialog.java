@@ -60,7 +60,7 @@ public final class TutorialDialog extends UiNode {
             EngineState.shapeRenderer.a(offsetX,
                     Geometry.flipY(offsetY, height / EngineState.scaleY),
                     width / EngineState.scaleX,
-                    width / EngineState.scaleY);
+                    height / EngineState.scaleY);
             EngineState.shapeRenderer.b();
 
             sb.a();

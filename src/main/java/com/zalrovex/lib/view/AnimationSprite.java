@@ -113,7 +113,7 @@ public final class AnimationSprite extends Element {
 			super.draw(batch, drawX, drawY);
 			// Converts to screen Y before drawing; the first pair of points is the node centre,
 			// the second the offset pivot.
-			drawY = Geometry.toScreenY(drawY, node.height);
+			drawY = Geometry.flipY(drawY, node.height);
 			this.atlas.drawAction(batch, this.animIndex, this.frame, drawX + (node.width >> 1), drawY + (node.height >> 1),
 					 drawX + node.offsetX, drawY + node.height - node.offsetY, node.scaleX, node.scaleY, node.rotation, node.color);
 

@@ -62,7 +62,7 @@ public final class FilledRect extends Element {
 		// Bounds are kept in the node's parent space, so the node position is subtracted from the
 		// draw origin; width and height are divided by the engine scale.
 		EngineState.shapeRenderer.a((drawX - this.node.posX + bounds.x),
-											   (Geometry.toScreenY((drawY - this.node.posY + bounds.y), bounds.height)),
+											   (Geometry.flipY((drawY - this.node.posY + bounds.y), bounds.height)),
 											  (bounds.width/EngineState.scaleX), 
 											  bounds.height/EngineState.scaleY);
 		EngineState.shapeRenderer.b();

@@ -2,7 +2,7 @@ package com.zalrovex.lib.view;
 
 import com.badlogic.gdx.Gdx;
 import com.zalrovex.lib.EngineState;
-import com.zalrovex.lib.h.Geometry;
+import com.zalrovex.lib.util.Geometry;
 
 /** Element that draws non-editable text on screen */
 public final class TextTexture extends Element {
@@ -24,10 +24,9 @@ public final class TextTexture extends Element {
 	@Override
 	public final void draw (com.badlogic.gdx.graphics.g2d.c spriter, float absX, float absY) {
 		// The owner's height is passed so that absY becomes a screen y before either branch draws.
-		float y = Geometry.toScreenY(absY, owner.height);
+		float y = Geometry.flipY(absY, node.height);
 		if (hasLayout) {
 			super.draw(spriter, absX, y);
-			UiNode node = owner;
 			if (multiline) {
 				layout.draw(spriter, text, absX + layoutData[1], y + layoutData[2], absX + node.offsetX, y + node.height - node.offsetY,
 					node.scaleY, node.scaleY, node.rotation, (int)(node.width / EngineState.scaleX), lineCount, absX + lineStartX);
@@ -36,8 +35,8 @@ public final class TextTexture extends Element {
 					node.scaleX, node.scaleX, node.rotation);
 			}
 		} else if (font != null) {
-			font.drawNumber(spriter, text, layoutData[0], absX + layoutData[2], y + layoutData[3], absX + owner.offsetX,
-				y + owner.height - owner.offsetY, owner.scaleX, owner.scaleY, owner.rotation, owner.color, spacing);
+			font.drawNumber(spriter, text, layoutData[0], absX + layoutData[2], y + layoutData[3], absX + node.offsetX,
+				y + node.height - node.offsetY, node.scaleX, node.scaleY, node.rotation, node.color, spacing);
 		}
 	}
 
@@ -49,28 +48,28 @@ public final class TextTexture extends Element {
 			if (multiline) {
 				// Each line holds owner.width / scaleX units. With a text width of 300 and a line
 				// width of 120, this gives ceil(2.5) = 3 lines.
-				lineCount = (int)Math.ceil(value / (owner.width / EngineState.scaleX));
+				lineCount = (int)Math.ceil(value / (node.width / EngineState.scaleX));
 				// The start x centers the last, partial line. With the numbers above, 300 % 120 =
 				// 60, so the start is 60 - 30 = 30.
-				lineStartX = owner.width / EngineState.scaleX / 2f - (value % (owner.width / EngineState.scaleX)) / 2f;
+				lineStartX = node.width / EngineState.scaleX / 2f - (value % (node.width / EngineState.scaleX)) / 2f;
 			} else {
 				// With a font, value is the width of one frame, which is repeated text.length()
 				// times. The width is not divided by scaleX in this case.
-				x = font != null ? owner.width / 2 - text.length() * value / 2 : owner.width / EngineState.scaleX / 2f - value / 2;
+				x = font != null ? node.width / 2 - text.length() * value / 2 : node.width / EngineState.scaleX / 2f - value / 2;
 			}
 			break;
 		case 8: // right
 			if (multiline) {
-				lineCount = (int)Math.ceil(value / (owner.width / EngineState.scaleX));
+				lineCount = (int)Math.ceil(value / (node.width / EngineState.scaleX));
 				// The last, partial line is pushed to the right edge. With 300 and 120 the start
 				// is 120 - 60 = 60.
-				lineStartX = owner.width / EngineState.scaleX - (value % (owner.width / EngineState.scaleX));
+				lineStartX = node.width / EngineState.scaleX - (value % (node.width / EngineState.scaleX));
 			} else {
-				x = font != null ? owner.width - text.length() * value : owner.width / EngineState.scaleX - value;
+				x = font != null ? node.width - text.length() * value : node.width / EngineState.scaleX - value;
 			}
 			break;
 		case 4: // left
-			if (multiline) lineCount = (int)Math.ceil(value / (owner.width / EngineState.scaleX));
+			if (multiline) lineCount = (int)Math.ceil(value / (node.width / EngineState.scaleX));
 			break;
 		default:
 			return 0;
@@ -144,7 +143,7 @@ public final class TextTexture extends Element {
 					// The owner is scaled by scaleX, so the font size is divided by it. A size of
 					// 36 at scale 2 gives 18.
 					int size = (int)(Integer.parseInt(props[1]) / EngineState.scaleX);
-					owner.setScale(EngineState.scaleX, EngineState.scaleY);
+					node.setScale(EngineState.scaleX, EngineState.scaleY);
 					
 					layout = TextLayout.create(props[0], flags, (props.length == 6 ? props[5] : ""), size);
 					layout.setText(text);
@@ -173,12 +172,12 @@ public final class TextTexture extends Element {
 					if(props[5].length() >0) {
 						if(!props[5].startsWith("#")) {
 							Gdx.app.b("TextTexture", "Oh, your set of color is invalid : " + props[5] + "! The valid format likes #12345678");
-							owner.setColor(0xff000000);
+							node.setColor(0xff000000);
 						}
 						else {
 							// The hex value is parsed as a long so that 8 digits above 0x7FFFFFFF
 							// fit. The cast to int keeps the ARGB bits.
-							owner.setColor((int)Long.parseLong(props[5].substring(1), 16));
+							node.setColor((int)Long.parseLong(props[5].substring(1), 16));
 						}
 					}
 					
@@ -239,7 +238,7 @@ public final class TextTexture extends Element {
 	}
 
 	@Override
-	public final void setValue (byte type, Object... params) {
+	public final void apply (byte type, Object... params) {
 		switch (type) {
 		case 1:
 			setText(String.valueOf(params[0]));

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
 import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.common.EffectCallback;
 import com.zalrovex.lib.util.Geometry;
 import com.zalrovex.lib.particle.ParticleActor;
 import com.zalrovex.lib.ui.ButtonNode;
@@ -22,7 +23,8 @@ import java.util.Comparator;
 
 public class UiNode implements Disposable,
 		EventBus.Listener,
-		EventBus.Callback {
+		EventBus.Callback,
+		EffectCallback {
 	/**
 	 * 按 zIndex 排序子控件
 	 */
@@ -242,7 +244,7 @@ public class UiNode implements Disposable,
 	public static UiNode loadInto(UiNode target, String file) {
 		try {
 			XmlReader root = new XmlReader();
-			target.parseXml(root.parse(Geometry.getFile(file, (byte) 5)));
+			target.parseXml(root.parse(Geometry.load(file, (byte) 5)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			target = null;
@@ -266,7 +268,7 @@ public class UiNode implements Disposable,
 		if (effect == null) {
 			effect = new ParticleActor(x, y, startType, effectType, effectParam, this);
 			if (effectListener != null) {
-				effect.setFlag(effectArg, effectListener);
+				effect.setListener(effectArg, effectListener);
 			}
 		}
 	}
@@ -449,7 +451,7 @@ public class UiNode implements Disposable,
 		// A new element of the same type takes the copied state, then attaches to this node.
 		if (c.component != null) {
 			if (c.component instanceof AnimationSprite) {
-				component = Element.createAnimationSprite(null, 0);
+				component = Element.create(null, 0);
 			} else if (c.component instanceof TextTexture) {
 				component = Element.createTextTexture((String) null);
 			} else if (c.component instanceof FilledRect) {
@@ -529,7 +531,7 @@ public class UiNode implements Disposable,
 	}
 	
 	@Override
-	public final boolean isInteractive() {
+	public final boolean run() {
 		return true;
 	}
 	

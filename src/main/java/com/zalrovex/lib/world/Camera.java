@@ -28,7 +28,7 @@ public final class Camera {
 	public static void setCameraFollow(MapObject camera, int flags) {//contain camera-obj & follow flags
 		followTarget = camera;
 		if (flags == 0) {
-			if (Debug.a) {
+			if (Debug.enabled) {
 				System.out.println(">>WARNNING: setCameraFollowBy(), flags=0 maybe invalid!the flag will be set default!");
 			}
 			followFlags = 15;

@@ -1,6 +1,9 @@
 package com.zalrovex.lib.world;
 
 import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.animation.Animation;
+import com.zalrovex.lib.animation.Frame;
+import com.zalrovex.lib.animation.Region;
 import com.zalrovex.lib.view.Dialog;
 import com.zalrovex.lib.util.Geometry;
 
@@ -49,9 +52,9 @@ public final class MapLayer {
             short drawX = colStartPadZ;
             for (int cellX = startZ; cellX < endX; cellX++) {
                 if (tiles.cells[cellY][cellX] >= 0) {// tile map
-                    int frameIndex = tiles.tileset.a(tiles.cells[cellY][cellX], (byte) 0);
-                    TileFrame tile = tiles.tileset.a[frameIndex];// tileset indexmapping
-                    Tileset.a(batch, EngineState.textureCache.a(tiles.tileset.H[tile.a]), drawX, Geometry.a(rowStartPadY, tile.e), 0.0f, 0.0f, tile.b, tile.c, tile.d, tile.e, tiles.tileset.a(tiles.cells[cellY][cellX], (byte) 1), 1.0f, 1.0f, 0.0f);
+                    Frame cell = tiles.tileset.frames[tiles.cells[cellY][cellX]];
+                    Region tile = tiles.tileset.regions[cell.moduleId];// tileset indexmapping
+                    Animation.drawRotated(batch, EngineState.textureCache.a(tiles.tileset.textureNames[tile.textureIndex]), drawX, Geometry.flipY(rowStartPadY, tile.height), 0.0f, 0.0f, tile.srcX, tile.srcY, tile.width, tile.height, cell.rotation, 1.0f, 1.0f, 0.0f);
                 }
                 drawX += (short) tiles.cellWidth;
             }
@@ -86,7 +89,7 @@ public final class MapLayer {
 	}
 
 	public final boolean hitTest(int offsetX, int offsetY) {
-		return selectedObject.hitTest(offsetX, offsetY);
+		return selectedObject.containsPoint(offsetX, offsetY);
 	}
 
 	/**

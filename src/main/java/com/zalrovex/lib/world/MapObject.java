@@ -17,6 +17,7 @@ public final class MapObject extends UiNode {
 	public MapLayer layer;
 	boolean blocked = false;
 	boolean dirty = false;
+	boolean enabled;
 
 	public MapObject() {
 		super(null);
@@ -39,7 +40,7 @@ public final class MapObject extends UiNode {
 		active = true;
 		if (component == null) {
 			component = new AnimationSprite(a.spawns[typeIndex].name, anchorZ);
-			this.component.a(this);
+			this.component.attach(this);
 		}
 	}
 

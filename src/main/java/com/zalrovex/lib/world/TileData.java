@@ -1,5 +1,7 @@
 package com.zalrovex.lib.world;
 
+import com.zalrovex.lib.animation.Animation;
+
 /**
  * Tile grid; cells holds row then column, and negative entries draw nothing.
  */
@@ -9,6 +11,6 @@ public final class TileData {//template info-class for render the tileset-obj
 	public byte cellWidth;
 	public byte cellHeight;
 	public byte[][] cells;
-	Tileset tileset;
+	Animation tileset;
 	WorldMap map;/// bg
 }

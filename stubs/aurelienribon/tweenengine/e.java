@@ -1,0 +1,121 @@
+// Stand-in for the Universal Tween Engine's Tween (a small working replacement): moves a target's
+// values, read and written through the registered TweenAccessor, towards the given values over a
+// duration in seconds with an ease (linear when none is set), then calls its callback once.
+package aurelienribon.tweenengine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class e extends BaseTween {
+    private static final Map<Class<?>, TweenAccessor<?>> accessors = new HashMap<Class<?>, TweenAccessor<?>>();
+
+    private final Object target;
+    private final int type;
+    private final float duration;
+    private float[] end = new float[0];
+    private float[] start;
+    private final float[] current = new float[8];
+    private TweenEquation ease;
+    private i callback;
+    private TweenAccessor<Object> accessor;
+    private boolean started;
+    private boolean completed;
+    private float elapsed;
+
+    private e(Object target, int type, float duration) {
+        this.target = target;
+        this.type = type;
+        this.duration = Math.max(0f, duration);
+    }
+
+    public static void registerAccessor(Class<?> cls, TweenAccessor<?> accessor) {
+        accessors.put(cls, accessor);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TweenAccessor<Object> findAccessor(Class<?> cls) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            TweenAccessor<?> found = accessors.get(c);
+            if (found != null)
+                return (TweenAccessor<Object>) found;
+        }
+        return null;
+    }
+
+    /** Tween.to: target, tween type, duration in seconds. */
+    public static e a(Object target, int type, float duration) {
+        return new e(target, type, duration);
+    }
+
+    /** Target values (two). */
+    public e a(float v1, float v2) {
+        end = new float[] { v1, v2 };
+        return this;
+    }
+
+    /** Target value (one). */
+    public e a(float v) {
+        end = new float[] { v };
+        return this;
+    }
+
+    /** Ease. */
+    public e a(TweenEquation equation) {
+        ease = equation;
+        return this;
+    }
+
+    /** Callback, called once on completion; may be set after start. */
+    public e a(i cb) {
+        callback = cb;
+        return this;
+    }
+
+    /** Start: adds this tween to the manager's list. */
+    public e a(k manager) {
+        if (started)
+            return this;
+        accessor = findAccessor(target.getClass());
+        if (accessor == null)
+            throw new IllegalStateException("No TweenAccessor registered for " + target.getClass().getName());
+        started = true;
+        manager.a.add(this);
+        return this;
+    }
+
+    /** Kill: finished, no callback. */
+    public void d() {
+        finished = true;
+    }
+
+    @Override
+    public void b(float delta) {
+        if (finished || completed || !started)
+            return;
+        if (start == null) {
+            int n = accessor.getValues(target, type, current);
+            start = new float[end.length];
+            for (int j = 0; j < end.length; j++)
+                start[j] = j < n ? current[j] : end[j];
+        }
+        elapsed = Math.max(0f, elapsed + delta);
+        if (elapsed >= duration) {
+            completed = true;
+            accessor.setValues(target, type, end.clone());
+            try {
+                if (callback != null)
+                    callback.a();
+            } finally {
+                finished = true;
+            }
+            return;
+        }
+        float t = elapsed / duration;
+        if (ease != null)
+            t = ease.compute(t);
+        float[] values = new float[end.length];
+        for (int j = 0; j < end.length; j++)
+            values[j] = start[j] + (end[j] - start[j]) * t;
+        accessor.setValues(target, type, values);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Universal Tween Engine's TweenCallback (a small working replacement).
+package aurelienribon.tweenengine;
+
+public interface i {
+    /** Called once, when the tween completes (not when it is killed). */
+    void a();
+}

@@ -1,0 +1,76 @@
+// Stand-in for libGDX's Input (not the real library): keeps the processor, pointer state and event time, and turns
+// Android MotionEvents into touchDown/touchDragged/touchUp calls (view pixels, y down, pointer id, button 0).
+package com.badlogic.gdx;
+
+import android.view.MotionEvent;
+
+public class Input {
+	/** TextInputListener: input(text) */
+	public interface a {
+		void a(String text);
+	}
+
+	private f processor;
+	private final boolean[] touched = new boolean[10];
+	private long eventTimeNanos;
+
+	/** setInputProcessor */
+	public void a(f processor) {
+		this.processor = processor;
+	}
+
+	public f getInputProcessor() {
+		return processor;
+	}
+
+	/** getTextInput: no on-screen keyboard here, so nothing is entered */
+	public void a(a listener, String title, String text) {
+	}
+
+	/** getCurrentEventTime in nanoseconds */
+	public long b() {
+		return eventTimeNanos;
+	}
+
+	/** isTouched(1): pointer 1 is down */
+	public boolean a() {
+		return touched[1];
+	}
+
+	/** Called by the backend view for each touch event; pointers with id 10 or more are ignored. */
+	public boolean onTouch(MotionEvent event) {
+		eventTimeNanos = event.getEventTime() * 1000000L;
+		int action = event.getActionMasked();
+		switch (action) {
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
+				touch(event, event.getActionIndex(), true, false);
+				break;
+			case MotionEvent.ACTION_MOVE:
+				for (int i = 0; i < event.getPointerCount(); i++) {
+					int id = event.getPointerId(i);
+					if (id < touched.length && processor != null)
+						processor.touchDragged((int) event.getX(i), (int) event.getY(i), id);
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
+				touch(event, event.getActionIndex(), false, false);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				for (int i = 0; i < event.getPointerCount(); i++) touch(event, i, false, true);
+				break;
+		}
+		return true;
+	}
+
+	private void touch(MotionEvent event, int index, boolean down, boolean onlyIfDown) {
+		int id = event.getPointerId(index);
+		if (id >= touched.length || (onlyIfDown && !touched[id])) return;
+		touched[id] = down;
+		if (processor == null) return;
+		int x = (int) event.getX(index), y = (int) event.getY(index);
+		if (down) processor.touchDown(x, y, id, 0);
+		else processor.touchUp(x, y, id, 0);
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for libGDX's ShapeRenderer, 0.9.x API (not the real library): drawing does nothing.
+package com.badlogic.gdx.graphics.glutils;
+
+import com.badlogic.gdx.graphics.Color;
+
+public class ShapeRenderer {
+	public enum ShapeType { FilledRectangle }
+
+	/** current colour */
+	public final Color g = new Color();
+
+	/** begin */
+	public void a(ShapeType type) {
+	}
+
+	public void begin(ShapeType type) {
+	}
+
+	public void a() {
+	}
+
+	/** filledRect */
+	public void a(float x, float y, float width, float height) {
+	}
+
+	/** end */
+	public void b() {
+	}
+}
