@@ -1,0 +1,103 @@
+package com.taldeLia.swatsniper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.ui.RootNode;
+import com.zalrovex.lib.ui.ScreenManager;
+import com.zalrovex.lib.view.UiNode;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the game as a player would: starts SniperActivity, lets game time pass on the main
+ * looper and taps the screen where a node is drawn.
+ */
+public final class GameDriver {
+	public final ActivityController<SniperActivity> controller;
+	public final SniperActivity activity;
+
+	private GameDriver(ActivityController<SniperActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+	}
+
+	/** Starts the game and waits until the splash has given way to the main menu. */
+	public static GameDriver start() {
+		GameDriver game = new GameDriver(Robolectric.buildActivity(SniperActivity.class).setup());
+		game.idle(6000);
+		return game;
+	}
+
+	public void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public RootNode top() {
+		return ScreenManager.getTopScreen();
+	}
+
+	public int topId() {
+		return top().objectId;
+	}
+
+	/** The named node on the top screen, searched through all its descendants. */
+	public UiNode node(String name) {
+		return find(top(), name);
+	}
+
+	public static UiNode find(UiNode parent, String name) {
+		UiNode hit = parent.findChild(name);
+		for (int i = 0; hit == null && i < parent.children.size; i++) {
+			hit = find(parent.children.get(i), name);
+		}
+		return hit;
+	}
+
+	/** Taps the centre of the node on the screen, then lets the game run a little. */
+	public void tap(UiNode node) {
+		tapAt(node.getAbsoluteX() + node.width / 2f, node.getAbsoluteY() + node.height / 2f);
+	}
+
+	public void tap(String name) {
+		UiNode node = node(name);
+		if (node == null) throw new AssertionError("no node " + name + " on screen " + topId());
+		tap(node);
+	}
+
+	/** Taps at game coordinates (design pixels), converted to the view's pixels. */
+	public void tapAt(float x, float y) {
+		press(x, y);
+		release(x, y);
+	}
+
+	public void press(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+	}
+
+	public void drag(float x, float y) {
+		touch(MotionEvent.ACTION_MOVE, x, y);
+	}
+
+	public void release(float x, float y) {
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(100);
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x / EngineState.scaleX, y / EngineState.scaleY, 0);
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(event);
+		event.recycle();
+		idle(20);
+	}
+}
