@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Plays the game as a player would: starts SniperActivity, lets game time pass on the main
@@ -32,6 +33,8 @@ public final class GameDriver {
 
 	/** Starts the game and waits until the splash has given way to the main menu. */
 	public static GameDriver start() {
+		// The host's media decoder: Robolectric's player needs to be told how long a track is.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		GameDriver game = new GameDriver(Robolectric.buildActivity(SniperActivity.class).setup());
 		game.idle(6000);
 		return game;

@@ -628,14 +628,15 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
         if (waveBanner != null) {
             waveShowEffect.draw(batch, waveShowEffect.posX + offsetX, waveShowEffect.posY + offsetY);
-            // The wave banner and number appear only once the WaveShow animation state reaches 9.
-            if (((short[]) ((AnimationSprite) waveShowEffect.component).getState())[2] == 9) {
+            // The wave banner and number appear only once the WaveShow animation state reaches 9;
+            // the animation's end event (GameStartListener) may have just removed the banner.
+            if (waveBanner != null && ((short[]) ((AnimationSprite) waveShowEffect.component).getState())[2] == 9) {
                 waveBanner.drawAbsolute(batch);
                 waveNumLabel.drawAbsolute(batch);
             }
         } else if (finalWaveBanner != null) {
             waveShowEffect.draw(batch, finalWaveBanner.posX + offsetX, finalWaveBanner.posY + offsetY);
-            if (((short[]) ((AnimationSprite) waveShowEffect.component).getState())[2] == 9) {
+            if (finalWaveBanner != null && ((short[]) ((AnimationSprite) waveShowEffect.component).getState())[2] == 9) {
                 finalWaveBanner.drawAbsolute(batch);
             }
         }
