@@ -1,8 +1,12 @@
 // Stand-in for libGDX's Input (not the real library): keeps the processor, pointer state and event time, and turns
-// Android MotionEvents into touchDown/touchDragged/touchUp calls (view pixels, y down, pointer id, button 0).
+// Android MotionEvents into touchDown/touchDragged/touchUp calls (view pixels, y down, pointer id, button 0); text input
+// is asked for in an alert with a text field.
 package com.badlogic.gdx;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 public class Input {
 	/** TextInputListener: input(text) */
@@ -10,6 +14,7 @@ public class Input {
 		void a(String text);
 	}
 
+	private final Context context;
 	private f processor;
 	private final boolean[] touched = new boolean[10];
 	private long eventTimeNanos;
@@ -23,8 +28,17 @@ public class Input {
 		return processor;
 	}
 
-	/** getTextInput: no on-screen keyboard here, so nothing is entered */
-	public void a(a listener, String title, String text) {
+	public Input(Context context) {
+		this.context = context;
+	}
+
+	/** getTextInput: as libGDX's Android input, an alert with a text field; OK hands the entered text to the listener */
+	public void a(final a listener, String title, String text) {
+		final EditText field = new EditText(context);
+		field.setText(text);
+		new AlertDialog.Builder(context).setTitle(title).setView(field)
+				.setPositiveButton("OK", (dialog, which) -> listener.a(field.getText().toString()))
+				.setNegativeButton("Cancel", null).show();
 	}
 
 	/** getCurrentEventTime in nanoseconds */

@@ -61,7 +61,11 @@ public final class RiseSdk {
     public void closeBanner() {
     }
 
+    /** How often the more-games page was asked for (none is shown here). */
+    public int moreShown;
+
     public void showMore() {
+        moreShown++;
     }
 
     public void rate() {

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.taldeLia.swatsniper.gameplay.SaveData;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.ui.RootNode;
 import com.zalrovex.lib.ui.ScreenManager;
@@ -33,8 +34,9 @@ public final class GameDriver {
 
 	/** Starts the game and waits until the splash has given way to the main menu. */
 	public static GameDriver start() {
-		// The host's media decoder: Robolectric's player needs to be told how long a track is.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The host's media decoder: Robolectric's player needs to be told how long a track is. An
+		// hour: each loop of the looping music piles events on the looper, slowing game time.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		GameDriver game = new GameDriver(Robolectric.buildActivity(SniperActivity.class).setup());
 		game.idle(6000);
 		return game;
@@ -102,5 +104,43 @@ public final class GameDriver {
 		window.dispatchTouchEvent(event);
 		event.recycle();
 		idle(20);
+	}
+
+	/** The text a label shows (TextTexture keeps it package-private). */
+	public static String text(UiNode label) {
+		try {
+			java.lang.reflect.Field field = com.zalrovex.lib.view.TextTexture.class.getDeclaredField("text");
+			field.setAccessible(true);
+			return (String) field.get(label.component);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the game without waiting: the splash is on top. */
+	public static GameDriver launch() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		return new GameDriver(Robolectric.buildActivity(SniperActivity.class).setup());
+	}
+
+	/**
+	 * What a new process starts from (Robolectric keeps static fields between tests): no screen on
+	 * ScreenManager's stack, no gun data or save loaded, and the start values that a missing save
+	 * key is seeded from.
+	 */
+	public static void newProcess() {
+		try {
+			java.lang.reflect.Field size = ScreenManager.class.getDeclaredField("stackSize");
+			size.setAccessible(true);
+			size.setByte(null, (byte) 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		com.taldeLia.swatsniper.scene.SceneController.animNames = null;
+		SaveData.addCoin(100 - SaveData.getCoin(), false);
+		SaveData.totalScore = SaveData.medkits = SaveData.oxygen = SaveData.currentGun = 0;
+		SaveData.medal1Count = SaveData.medal2Count = SaveData.medal3Count = 0;
+		SaveData.multiMode = true;
+		SaveData.dayEnterGame = -1;
 	}
 }

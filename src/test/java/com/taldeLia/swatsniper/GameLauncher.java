@@ -19,9 +19,10 @@ public class GameLauncher {
 	@Test
 	public void run() {
 		ShadowLog.stream = System.out;
-		GameDriver game = GameDriver.start();
-		for (int second = 0; second < 4; second++) {
+		GameDriver game = GameDriver.launch();
+		for (int second = 1; second <= 10; second++) {
 			game.idle(1000);
+			Log.i("GameLauncher", second + " s: top screen " + ScreenManager.getTopScreen().name);
 		}
 		StringBuilder screens = new StringBuilder();
 		for (int id = 0; id < 64; id++) {

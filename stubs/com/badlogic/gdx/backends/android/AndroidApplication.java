@@ -53,7 +53,7 @@ public class AndroidApplication extends Activity {
 		Gdx.b = Gdx.graphics = new Graphics(view);
 		Gdx.g = new com.badlogic.gdx.graphics.g();
 		Gdx.files = new Files(getAssets());
-		c_2.d = new Input();
+		c_2.d = new Input(this);
 		startLoop();
 		return view;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's ParticleEmitter (not the real library): the fields and methods the game's inlined update
-// touches; the stand-in ParticleEffect never creates one.
+// touches (q duration, r duration timer, s delay, t delay timer, j active count, all in ms); it emits no particles.
 package com.badlogic.gdx.graphics.g2d;
 
 public class ParticleEmitter {

@@ -18,11 +18,12 @@ final class EnemyActionListener implements EventBus.Callback
 	@Override
 	public final boolean run()
 	{
-		// handle the state that was queued when the animation started
-		if(this.owner.pendingActions != null)
+		// handle the state that was queued when the animation started; an animation resumed after
+		// a pause (Enemy.resumeAnimation) may end with none queued
+		if(this.owner.pendingActions != null && !this.owner.pendingActions.isEmpty())
 		{
-			// Assumes the queue is not empty: a hit returns to idle, an attack schedules the next
-			// shot 3 seconds later, and a death despawns.
+			// A hit returns to idle, an attack schedules the next shot 3 seconds later, and a death
+			// despawns.
 			if(((Short)this.owner.pendingActions.get(0)).shortValue() == 2)
 			{
 				this.owner.pendingActions.remove(0);

@@ -1075,10 +1075,6 @@ public final class GameMap extends RootNode implements ITimerCallback {
             }
         }
 
-        if (spawnedCount >= totalEnemies) {
-            remaining = 0;
-        }
-
         if (active && remaining <= 0) {
             if (spawnedCount < totalEnemies) {
                 // The next wave is scheduled 3000 ms after the last enemy of a wave is removed.

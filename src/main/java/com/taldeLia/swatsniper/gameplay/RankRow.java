@@ -70,7 +70,7 @@ public final class RankRow extends UiNode {
 		// For example, with baseY 50, height 40 and index 3, the row is placed at y = 170.
 		setPosition(baseX, baseY + this.height * index);
 		
-		((TextTexture) this.rankLabel.component).setText(String.valueOf(index));
+		((TextTexture) this.rankLabel.component).setText(String.valueOf(index + 1));
 		((TextTexture) this.scoreLabel.component).setText(String.valueOf(SaveData.scoreRank[index]));
 		((TextTexture) this.medal1Label.component).setText(String.valueOf(SaveData.medal1Rank[index]));
 		((TextTexture) this.medal2Label.component).setText(String.valueOf(SaveData.medal2Rank[index]));

@@ -97,8 +97,9 @@ public final class WeaponShopLayer extends RootNode {
 		}
 		this.addChild(weaponPanel);
 		weaponPanel.layoutItems(1);
-		// The weapon panel starts hidden, matching currentTab 0.
+		// The weapon panel starts hidden, matching currentTab 0; flings go to the shown panel.
 		weaponPanel.setVisible(false);
+		hitTester = primaryPanel;
 
 	}
 
@@ -161,6 +162,7 @@ public final class WeaponShopLayer extends RootNode {
 	public final void setTab(int type) {
 
 		this.currentTab = type;
+		hitTester = type == 0 ? primaryPanel : weaponPanel;
 		// Type 0 shows the primary panel and any other value shows the weapon panel. Frame 1 marks
 		// the chosen button and frame 0 the other.
 		if (type == 0) {

@@ -1,7 +1,9 @@
 package com.taldeLia.swatsniper.scene;
 
 import com.zalrovex.lib.util.DialogState;
+import com.zalrovex.lib.ui.RootNode;
 import com.zalrovex.lib.ui.ScreenManager;
+import com.zalrovex.lib.view.TextTexture;
 import com.risesdk.interfaces.IResultHandler;
 import com.taldeLia.swatsniper.gameplay.GunShop;
 import com.taldeLia.swatsniper.gameplay.SaveData;
@@ -54,6 +56,15 @@ final class CoinResultHandler implements IResultHandler
 				if (upgrade != null)
 				{
 					upgrade.refreshCoins();
+				}
+				// The shop screens (air strike 2, coin 3, medkit 14) show the total in coinNum.
+				for (byte id : new byte[]{2, 3, 14})
+				{
+					RootNode shop = ScreenManager.findById(id);
+					if (shop != null)
+					{
+						((TextTexture) shop.findChild("coinNum").component).setText(String.valueOf(SaveData.getCoin()));
+					}
 				}
 			}
 		}

@@ -23,7 +23,7 @@ final class RateCallback implements aurelienribon.tweenengine.i
 	public final void a()
 	{
 		// Saved data is written before the panel is removed and the rate request is made.
-		SaveData.markRated();
+		DebugOverlay.flush();
 		DebugOverlay.flush();
 
 		// Removes the node from the root layer and unregisters screen 19, then shows the win

@@ -416,8 +416,8 @@ public class SceneController extends Form {
 		case 13:
 
 			RiseSdk.Instance().closeBanner();
-			// A null animNames means gun data has not been loaded yet, which is true only before
-			// the first menu choice. Then the menu music starts and the slide-ins run 10% slower.
+			// A null animNames means gun data has not been loaded yet, which is true only on the
+			// first main menu of the process. Then the menu music starts and the slide-ins run 10% slower.
 			// For example, play takes 1.4 × 1.1 = 1.54 seconds.
 			if (animNames == null) {
 				NativeBridge.playMusic("main_bg.mp3");
@@ -461,6 +461,8 @@ public class SceneController extends Form {
 						+ screenWidth, shopBtn.posY,
 						2.9F * timeFactor);
 			}
+			// The saved gift state is loaded before the gift check reads it.
+			loadGunData();
 			refreshDailyProgress();
 			break;
 		case 14:
@@ -881,6 +883,7 @@ public class SceneController extends Form {
 				case 35:
 					ScreenManager.removeById(8);
 					((GameMap)ScreenManager.findById((byte)6)).endGame(false);
+					inPause = false;
 					break;
 				default:
 					break;

@@ -23,7 +23,12 @@ public final class DebugOverlay {
 	@SuppressWarnings("unchecked")
 	public static synchronized void init() {
 		data = new HashMap<String, Object>();
-		try (ObjectInputStream in = new ObjectInputStream(EngineState.fileIO.openInput(Config.CONF_DATA_FILE))) {
+		// openInput gives null while there is no save yet.
+		java.io.InputStream saved = EngineState.fileIO.openInput(Config.CONF_DATA_FILE);
+		if (saved == null) {
+			return;
+		}
+		try (ObjectInputStream in = new ObjectInputStream(saved)) {
 			data = (HashMap<String, Object>) in.readObject();
 		} catch (Exception e) {
 			Log.w("DebugOverlay", "no saved data: " + e);

@@ -22,8 +22,14 @@ public final class NativeBridge {
 	private static MediaPlayer music;
 	private static final ConcurrentHashMap<String, Integer> soundIds = new ConcurrentHashMap<String, Integer>();
 
+	/**
+	 * Runs after the save store is read: the sound and music choices come back from it (on when
+	 * never saved).
+	 */
 	public static void init() {
 		soundPool = new SoundPool.Builder().setMaxStreams(8).build();
+		soundOn = !DebugOverlay.hasBoolean("sound.") || DebugOverlay.getBoolean("sound.");
+		musicOn = !DebugOverlay.hasBoolean("music.") || DebugOverlay.getBoolean("music.");
 	}
 
 	public static void loadSounds(String... names) {
@@ -77,10 +83,12 @@ public final class NativeBridge {
 
 	public static void setSoundOn(boolean on) {
 		soundOn = on;
+		DebugOverlay.putBoolean("sound.", on);
 	}
 
 	public static void setMusicOn(boolean on) {
 		musicOn = on;
+		DebugOverlay.putBoolean("music.", on);
 		if (!on) {
 			stopMusic();
 		} else if (music == null && musicName != null) {

@@ -18,6 +18,17 @@ public final class Camera {
 		return currentLayer;
 	}
 
+	/**
+	 * Makes the layer the one the shared map view shows; the view is the layer's background object.
+	 */
+	public static void setLayer(MapLayer layer) {
+		currentLayer = layer;
+		WorldMap view = WorldMap.getInstance();
+		view.layer = layer;
+		layer.tileLayer.map = view;
+		layer.defaultObject = view;
+	}
+
 	public static void setCamera(Follower follower) {
 		camera = follower;
 	}

@@ -5,6 +5,7 @@ import com.zalrovex.lib.animation.Animation;
 import com.zalrovex.lib.animation.Frame;
 import com.zalrovex.lib.animation.Region;
 import com.zalrovex.lib.view.Dialog;
+import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.util.Geometry;
 
 import java.util.ArrayList;
@@ -20,8 +21,8 @@ public final class MapLayer {
     public String tag;
     public SpawnData[] spawns;
     public TileData tileLayer;
-    public MapObject defaultObject;//bgobj
-    private MapObject selectedObject;
+    public UiNode defaultObject;//bgobj
+    private UiNode selectedObject;
     public ArrayList<MapObject> objects;//all objcts.(map-bg)
     public Bounds[] regions;
     public ArrayList<MapObject> overlays = new ArrayList(1);//前景(遮屏)中的obj
@@ -84,8 +85,11 @@ public final class MapLayer {
         }
     }
 
+	/**
+	 * Release on the map: the selected object gets the click.
+	 */
 	public final boolean containsPoint(float posX, float posY) {
-		return selectedObject.containsPoint(posX, posY);
+		return selectedObject.handleClick(posX, posY);
 	}
 
 	public final boolean hitTest(int offsetX, int offsetY) {

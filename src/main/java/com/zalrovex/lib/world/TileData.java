@@ -11,6 +11,6 @@ public final class TileData {//template info-class for render the tileset-obj
 	public byte cellWidth;
 	public byte cellHeight;
 	public byte[][] cells;
-	Animation tileset;
+	public Animation tileset;
 	WorldMap map;/// bg
 }

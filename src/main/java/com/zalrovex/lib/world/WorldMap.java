@@ -14,6 +14,8 @@ public final class WorldMap extends UiNode {
 
 	public int height2;
 	MapLayer layer;// bg-layer
+	private float lastX;
+	private float lastY;
 
 	private WorldMap() {
 		super(null);
@@ -24,6 +26,27 @@ public final class WorldMap extends UiNode {
 			instance = new WorldMap();
 		}
 		return instance;
+	}
+
+	/**
+	 * Touch down on the map background (the layer's default object): a drag starts here.
+	 */
+	@Override
+	public final UiNode findChildAt(float x, float y) {
+		lastX = x;
+		lastY = y;
+		return this;
+	}
+
+	/**
+	 * Drag on the map background: the view follows the finger, within its range.
+	 */
+	@Override
+	public final boolean containsPoint(float x, float y) {
+		setPosition(posX + lastX - x, posY + lastY - y);
+		lastX = x;
+		lastY = y;
+		return true;
 	}
 
 	public static void release() {
