@@ -142,5 +142,9 @@ public final class GameDriver {
 		SaveData.medal1Count = SaveData.medal2Count = SaveData.medal3Count = 0;
 		SaveData.multiMode = true;
 		SaveData.dayEnterGame = -1;
+		TouchInputView.instance = null;
+		TouchInputView.gameMap = null;
+		com.taldeLia.swatsniper.scene.SceneController.inPause = false;
+		com.taldeLia.swatsniper.gameplay.SceneItem.selectedIndex = 0;
 	}
 }

@@ -29,11 +29,7 @@ public class LevelItemsAndPauseTest {
 	@Before
 	public void newProcess() {
 		GameDriver.newProcess();
-		TouchInputView.instance = null;
-		TouchInputView.gameMap = null;
 		GameMap.active = false;
-		SceneController.inPause = false;
-		SceneItem.selectedIndex = 0;
 	}
 
 	@After

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.graphics.Rect;
 
 import com.taldeLia.swatsniper.GameDriver;
-import com.taldeLia.swatsniper.TouchInputView;
-import com.taldeLia.swatsniper.scene.SceneController;
 import com.zalrovex.lib.util.DebugOverlay;
 import com.zalrovex.lib.view.UiNode;
 
@@ -28,13 +26,7 @@ public class PlayLevelTest {
 	@Before
 	public void newProcess() {
 		GameDriver.newProcess();
-		TouchInputView.instance = null;
-		TouchInputView.gameMap = null;
 		GameMap.active = false;
-		SceneController.inPause = false;
-		SaveData.multiMode = true;
-		SaveData.currentGun = 0;
-		SceneItem.selectedIndex = 0;
 		MedalItem.selectedLevel = 0;
 	}
 
