@@ -42,6 +42,13 @@ public final class GameDriver {
 		return game;
 	}
 
+	/** Starts the game and waits until the main menu's buttons have slid in. */
+	public static GameDriver menu() {
+		GameDriver game = start();
+		game.idle(3000);
+		return game;
+	}
+
 	public void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

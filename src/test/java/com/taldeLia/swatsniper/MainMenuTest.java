@@ -30,13 +30,6 @@ public class MainMenuTest {
 		GameDriver.newProcess();
 	}
 
-	/** The started game once the menu buttons have slid in. */
-	private static GameDriver menu() {
-		GameDriver game = GameDriver.start();
-		game.idle(3000);
-		return game;
-	}
-
 	private static int frame(GameDriver game, String name) {
 		return ((short[]) ((AnimationSprite) game.node(name).component).getState())[2];
 	}
@@ -85,7 +78,7 @@ public class MainMenuTest {
 
 	@Test
 	public void helpShowsTwoPagesThenGoesBackToTheMenu() {
-		GameDriver game = menu();
+		GameDriver game = GameDriver.menu();
 		game.tap("help");
 		assertEquals(11, game.topId());
 		assertTrue(game.node("helpLabel1").isVisible());
@@ -99,7 +92,7 @@ public class MainMenuTest {
 
 	@Test
 	public void helpOnTheFirstPlayLeadsIntoTheGameOnce() {
-		GameDriver game = menu();
+		GameDriver game = GameDriver.menu();
 		game.tap("play");
 		game.tap("play");
 		assertEquals(11, game.topId());
@@ -111,7 +104,7 @@ public class MainMenuTest {
 
 	@Test
 	public void moreGamesAsksTheAdService() {
-		GameDriver game = menu();
+		GameDriver game = GameDriver.menu();
 		int before = RiseSdk.Instance().moreShown;
 		game.tap("moreGame");
 		assertEquals(before + 1, RiseSdk.Instance().moreShown);

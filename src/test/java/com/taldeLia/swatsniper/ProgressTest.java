@@ -30,18 +30,11 @@ public class ProgressTest {
 		GameDriver.newProcess();
 	}
 
-	/** The game once the menu buttons have slid in. */
-	private static GameDriver menu() {
-		GameDriver game = GameDriver.start();
-		game.idle(3000);
-		return game;
-	}
-
 	/** Closes the game and starts it again on the same storage, as a new process would. */
 	private static GameDriver restart(GameDriver game) {
 		game.controller.pause().stop().destroy();
 		GameDriver.newProcess();
-		return menu();
+		return GameDriver.menu();
 	}
 
 	/** The gift label of the air-strike shop, opened from the medkit shop, then back. */
@@ -55,7 +48,7 @@ public class ProgressTest {
 
 	@Test
 	public void claimingTheGiftRestartsTheWaitAndIsKeptAfterRestart() {
-		GameDriver game = menu();
+		GameDriver game = GameDriver.menu();
 		game.tap("shop");
 		assertEquals(14, game.topId());
 		assertEquals("1", GameDriver.text(game.node("levelNum")));
@@ -70,7 +63,7 @@ public class ProgressTest {
 
 	@Test
 	public void giftIsReadyAfterItsLevelsMinutesOrOnANewDay() {
-		GameDriver game = menu();
+		GameDriver game = GameDriver.menu();
 		game.tap("shop");
 		game.tap("gift");
 		long now = System.currentTimeMillis();
@@ -97,7 +90,7 @@ public class ProgressTest {
 
 	@Test
 	public void progressComesBackInANewActivity() {
-		GameDriver game = menu();
+		GameDriver game = GameDriver.menu();
 		int coins = SaveData.getCoin(), medkits = SaveData.medkits, air = SaveData.oxygen;
 		SaveData.addCoin(400, true);
 		SaveData.addMedkit(2);
@@ -113,7 +106,7 @@ public class ProgressTest {
 		game.controller.pause().stop().destroy();
 		NativeBridge.soundOn = true;
 		GameDriver.newProcess();
-		game = menu();
+		game = GameDriver.menu();
 
 		assertEquals(coins + 400, SaveData.getCoin());
 		assertEquals(medkits + 2, SaveData.medkits);
@@ -131,7 +124,7 @@ public class ProgressTest {
 	public void missingOrUnreadableSaveStartsFromTheDefaults() throws Exception {
 		File save = RuntimeEnvironment.getApplication().getFileStreamPath(GameConfig.CONF_DATA_FILE);
 		assertFalse(save.exists());
-		GameDriver game = menu();
+		GameDriver game = GameDriver.menu();
 		boolean[] defaultGuns = { true, false, false, false };
 		assertArrayEquals(defaultGuns, SaveData.gunUnlocked);
 		assertTrue(SaveData.firstPlay);
@@ -141,7 +134,7 @@ public class ProgressTest {
 
 		Files.write(save.toPath(), "not a save".getBytes());
 		GameDriver.newProcess();
-		game = menu();
+		game = GameDriver.menu();
 		assertEquals(13, game.topId());
 		assertArrayEquals(defaultGuns, SaveData.gunUnlocked);
 		assertTrue(SaveData.firstPlay);

@@ -61,10 +61,6 @@ public final class Dialog {
 		selected = node;
 	}
 
-	public static void b(UiNode node) {
-		unregister(node);
-	}
-
 	public static void unregister(UiNode node) {
 		if (selected == node) selected = null;
 	}

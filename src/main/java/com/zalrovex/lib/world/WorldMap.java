@@ -50,7 +50,7 @@ public final class WorldMap extends UiNode {
 	}
 
 	public static void release() {
-		Dialog.b(instance);
+		Dialog.unregister(instance);
 	}
 
 	@Override
