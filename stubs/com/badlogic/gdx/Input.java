@@ -24,10 +24,6 @@ public class Input {
 		this.processor = processor;
 	}
 
-	public f getInputProcessor() {
-		return processor;
-	}
-
 	public Input(Context context) {
 		this.context = context;
 	}
