@@ -128,19 +128,23 @@ public class MainMenuTest {
 	@Test
 	public void exitDialogClosesOrSavesAndQuits() {
 		GameDriver game = GameDriver.start();
-		ScreenManager.show(null, "exit");
+		back(game);
 		game.idle(2000);
 		assertEquals(4, game.topId());
 		assertTrue(game.node("levelNum").isVisible());
 		assertEquals("1", GameDriver.text(game.node("levelNum")));
 		game.tap("no");
 		assertEquals(13, game.topId());
-		ScreenManager.show(null, "exit");
+		game.tap("help");
+		assertEquals(11, game.topId());
+		back(game);
+		assertEquals(13, game.topId());
+		back(game);
 		game.idle(2000);
 		back(game);
 		assertEquals(13, game.topId());
 
-		ScreenManager.show(null, "exit");
+		back(game);
 		game.idle(2000);
 		File save = game.activity.getFileStreamPath("Sniper");
 		save.delete();

@@ -995,6 +995,9 @@ public class SceneController extends Form {
 					touchedNode.setPressed(false);
 					HualeActivity.showMoreApps();
 					break;
+				case 63:
+					ScreenManager.show(null, "exit");
+					break;
 				default:
 					break;
 				}
