@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import com.taldeLia.swatsniper.gameplay.SaveData;
 import com.taldeLia.swatsniper.gameplay.UpgradeItem;
 import com.taldeLia.swatsniper.gameplay.UpgradeScreen;
+import com.taldeLia.swatsniper.scene.SceneController;
 import com.zalrovex.lib.view.UiNode;
 
 import java.util.List;
@@ -80,6 +81,21 @@ public class UpgradesTest {
 		assertEquals(1, (int) SaveData.currentParts.get(0).get(0));
 		assertEquals(1, SaveData.gunPartsCount[0]);
 		assertEquals(0, SaveData.getCoin());
+	}
+
+	@Test
+	public void aGunWithNoPartsShowsItsStatsAndNoUnlock() throws Exception {
+		GameDriver game = GameDriver.start();
+		game.idle(2000);
+		game.tap("play");
+		for (int i = 0; i < UpgradeScreen.partNames.length; i++) {
+			SceneController.partsLists.get(0).getJSONObject(i).getJSONArray(UpgradeScreen.partNames[i]).clear();
+		}
+		game.tap("upgrades");
+		assertEquals(22, game.topId());
+		assertFalse(game.node("barrel").isVisible());
+		assertFalse(game.node("unlock").isVisible());
+		assertEquals(0, frame(nth(game, "accur_sign", 2)));
 	}
 
 	@Test

@@ -386,8 +386,8 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 "level_" + SceneItem.selectedIndex + "_" + (MedalItem.selectedLevel + 1) + ".sc",
                 (byte) 4).a();
         MapLayer sceneData = null;
-        try {
-            sceneData = SceneReader.readScene(new DataReader(sceneStream));
+        try (DataReader reader = new DataReader(sceneStream)) {
+            sceneData = SceneReader.readScene(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }

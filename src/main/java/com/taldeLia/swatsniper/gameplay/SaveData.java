@@ -633,6 +633,7 @@ public final class SaveData
 
         DebugOverlay.putObject("bulletCapacity.", bulletCapacity);
         DebugOverlay.putObject("upgrade_props.", upgradeProps);
+        DebugOverlay.putObject("currentParts.", currentParts);
 
         if(save)
             DebugOverlay.flush();

@@ -97,9 +97,10 @@ public final class UpgradeScreen extends RootNode {
                                 this.partButtons[nextIdx].posX = this.partButtons[0].posX;
                                 continue;
                             }
-                            // Only one hidden neighbour is skipped, so two hidden buttons in a row
-                            // can leave this button placed after a hidden one.
-                            prevNativeButton = this.partButtons[(nextIdx - 2)];
+                            // A hidden button was already moved to where the next visible one
+                            // belongs, so this button takes its place.
+                            this.partButtons[nextIdx].posX = prevNativeButton.posX;
+                            continue;
                         }
                         final UiNode nextNativeButton = this.partButtons[nextIdx];
                         nextNativeButton.posX = prevNativeButton.posX + prevNativeButton.width + UpgradeScreen.partGap;
@@ -272,8 +273,8 @@ public final class UpgradeScreen extends RootNode {
         //调整技能点显示
         int[] props = SaveData.upgradeProps.get(UpgradeScreen.lastLevel);
         int[] ps = SaveData.basicProps.get(UpgradeScreen.lastLevel);
-        // This get has no size check, so an empty item list throws here.
-        final UpgradeItem item = (UpgradeItem) this.upgradeItems.get(UpgradeItem.selectedItem);
+        // No item when the part has no entries for this gun; its points are then shown as they are.
+        final UpgradeItem item = UpgradeItem.selectedItem < this.upgradeItems.size() ? this.upgradeItems.get(UpgradeItem.selectedItem) : null;
         final HashMap<Integer, Integer> currentParts = SaveData.currentParts.get(UpgradeScreen.lastLevel);
         final int basicPartIndex = currentParts.get(UpgradeScreen.selectedPart).intValue();
         JSONObject oldItem = null;
@@ -289,7 +290,7 @@ public final class UpgradeScreen extends RootNode {
             final UiNode[] array2 = this.signRows.get(GunShop.upgradeKeys[l]);
             final int n3 = ps[l];
             int n4;
-            if (b) {
+            if (b || item == null) {
                 n4 = props[l];
             }
             else {

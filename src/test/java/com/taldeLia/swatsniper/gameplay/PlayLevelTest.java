@@ -102,6 +102,8 @@ public class PlayLevelTest {
 		assertEquals(1, enemies().size());
 		Enemy e = enemies().get(0);
 		assertTrue(e.hitPoints == 100 || e.hitPoints == 150);
+		// an enemy of the third kind attacks with its own sound (sound is on)
+		e.kind2 = 2;
 		waitFor(() -> blood() < 0);
 		// its damage (4 or 5) of 100 health: the 200-wide bar moves twice that left
 		assertEquals(-2f * e.damage, blood(), 0.01f);
