@@ -234,7 +234,7 @@ public final class GameListener implements ApplicationListener {
 				}
 			}
 		} catch (Exception e2) {
-			e2.printStackTrace();
+			throw new RuntimeException(e2);
 		}
 	}
 

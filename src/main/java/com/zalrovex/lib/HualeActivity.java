@@ -73,12 +73,11 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 		glView = (GLSurfaceView) a(launcher, cfg);
     	rootLayout.addView(glView);
 		try {
-			// A failure here is only printed. activeForm or fileIO may stay null while startup
-			// continues.
+			// A failure here stops the start, as the game cannot run without activeForm or fileIO.
 			EngineState.activeForm = menuForm.newInstance();
 			EngineState.fileIO = new AndroidFileIO(HualeActivity.this);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// loadConfig copies the CONF_ fields from the launch class. Remote settings then override
 		// the engine flags.

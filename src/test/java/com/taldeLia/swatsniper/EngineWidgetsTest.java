@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.ui.RootNode;
 import com.zalrovex.lib.ui.ScreenManager;
 import com.zalrovex.lib.ui.TutorialDialog;
@@ -64,6 +65,36 @@ public class EngineWidgetsTest {
 		assertEquals(-300, pager.getPosX(), 0.01f);
 		game.tapAt(350, 150);
 		assertEquals("c4", Form.touchedNode.name);
+	}
+
+	@Test
+	public void pagerDragUnderTenPixelsClicksTheCellAndLeavesNoOffset() {
+		GameDriver game = showWidgets();
+		game.press(350, 150);
+		game.drag(343, 150);
+		game.release(343, 150);
+		assertEquals("c1", Form.touchedNode.name);
+		// 72 px (93 after the 1.3 gain) is under a third of the width: the pager springs back
+		game.press(550, 150);
+		game.drag(478, 150);
+		game.release(478, 150);
+		game.idle(1000);
+		assertEquals(0, game.node("pager").getPosX(), 0.01f);
+	}
+
+	@Test
+	public void loaderWithABarAndNoLabelIsAnnouncedToTheFormAndDrawn() {
+		GameDriver game = GameDriver.start();
+		List<String> created = new ArrayList<>();
+		EngineState.activeForm = new Form() {
+			@Override
+			public void onScreenCreated(UiNode screen) {
+				created.add(screen.name);
+			}
+		};
+		ScreenManager.show("LoaderUI", "test_loader");
+		game.idle(100);
+		assertEquals(List.of("test_loader"), created);
 	}
 
 	@Test

@@ -107,11 +107,15 @@ final public class PagedView extends UiNode
 	@Override
 	public boolean handleClick(float x, float y)
 	{	
-		// A child still owning the touch means no real drag happened; it gets the click and no
-		// snap runs.
+		// A child still owning the touch means no real drag happened; it gets the click, the short
+		// drag is dropped and no snap runs.
 		if (owner != this && owner != null) {
 			owner.handleClick(x, y);
 			owner = null;
+			dragX = 0;
+			dragY = 0;
+			// neighbours stay drawn only while a snap still slides them
+			dragging = snapTween != null;
 			return true;
 		}	
 		

@@ -21,6 +21,7 @@ public final class ProgressBar2 extends RootNode
 	@Override
 	public void onLoaded()
 	{		
+		super.onLoaded();
 		bar = findChild("bar");
 		label = findChild("label");
 		
@@ -50,7 +51,9 @@ public final class ProgressBar2 extends RootNode
 		
 		if (bar != null)
 		{
-			EngineState.clipRect(gfx, label.posX, label.posY, label.width, label.height);
+			// Without a label the bar sweeps inside the form's own rectangle.
+			UiNode frame = label != null ? label : this;
+			EngineState.clipRect(gfx, frame.posX, frame.posY, frame.width, frame.height);
 			
 			// Moves 10 units per frame and wraps after travelling two bar widths.
 			bar.posX += 10;

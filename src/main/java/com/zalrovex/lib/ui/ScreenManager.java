@@ -31,7 +31,7 @@ final public class ScreenManager
 	{
 		if (index >= stackSize) return;
 		
-		synchronized (stack)
+		synchronized (ScreenManager.class)
 		{
 			// Stack changes are locked against draw, which iterates on another thread.
 			while (stackSize > index)
@@ -112,15 +112,18 @@ final public class ScreenManager
 			}
 						
 			// add new screen to stack
-			if (stack.length == stackSize)
+			synchronized (ScreenManager.class)
 			{
-				RootNode[] nStack = new RootNode[stackSize + 2];
+				if (stack.length == stackSize)
+				{
+					RootNode[] nStack = new RootNode[stackSize + 2];
+					
+					System.arraycopy(stack, 0, nStack, 0, stackSize);
+					stack = nStack;
+				}
 				
-				System.arraycopy(stack, 0, nStack, 0, stackSize);
-				stack = nStack;
+				stack[stackSize++] = screen;
 			}
-			
-			stack[stackSize++] = screen;
 			screen.onEnter();
 		}
 		
@@ -137,11 +140,11 @@ final public class ScreenManager
 		loading = true;
 		
 		// should clear previous screen(s)
-		synchronized (stack)
+		synchronized (ScreenManager.class)
 		{
-			// Removing the bottom screen's id pops the whole stack.
+			// Popping down to index 0 clears the whole stack.
 			if (stackSize > 0)
-				removeById(stack[0].objectId);
+				popTo(0);
 		}
 		
 		show(parentName, screenName, args);
@@ -201,7 +204,7 @@ final public class ScreenManager
 	{
 		// loadingScreen must have been created by loadLoadingScreen before any loading draw.
 		if (!loading)
-			synchronized (stack)
+			synchronized (ScreenManager.class)
 			{
 				for (int i = 0; i < stackSize; i++)
 					if (stack[i].isVisible())

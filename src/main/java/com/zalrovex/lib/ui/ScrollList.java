@@ -102,8 +102,10 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
      * Step forward one item.
      */
     private void stepForward() {
-        // Reaching maxOffset also shortens the snap to 0.5 s.
+        // Reaching maxOffset also shortens the snap to 0.5 s; otherwise it takes 2 s, also when it
+        // replaces a shortened snap whose reset callback never runs.
         float pos = offset + stepSize;
+        snapDuration = 2f;
         if (pos > maxOffset) {
             pos = maxOffset;
             snapDuration = 0.5f;
@@ -117,6 +119,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
      */
     private void stepBackward() {
         float pos = offset - stepSize;
+        snapDuration = 2f;
         if (pos < minOffset) {
             pos = minOffset;
             snapDuration = 0.5f;
@@ -227,8 +230,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
             switch (axis) {
                 case 1:
                     x = x - offset;
-                    // Only the horizontal axis rejects touches before the first item. Such a touch
-                    // leaves activeChild null.
+                    // A touch before the first item leaves activeChild null.
                     if (x < itemTemplate.posX) {//position before the first item
                         return this;
                     }
@@ -239,6 +241,9 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
                     break;
                 case 2:
                     y = y - offset;
+                    if (y < 0) {//position before the first item
+                        return this;
+                    }
                     index = (short) (y / itemTemplate.height);
                     y = y - (itemTemplate.height * index);
                     x -= posX;

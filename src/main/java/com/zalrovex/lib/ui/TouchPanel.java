@@ -86,7 +86,7 @@ public final class TouchPanel extends RootNode
 		{
 			if (owner == this)
 			{
-				content.containsPoint(screenX * EngineState.scaleX, screenY * EngineState.scaleY);
+				content.containsPoint(screenX, screenY);
 			}
 			else
 			{
