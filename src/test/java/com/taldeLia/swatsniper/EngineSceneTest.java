@@ -14,7 +14,10 @@ import com.zalrovex.lib.ui.ScreenManager;
 import com.zalrovex.lib.util.DataReader;
 import com.zalrovex.lib.util.DialogState;
 import com.zalrovex.lib.util.Geometry;
+import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.Dialog;
+import com.zalrovex.lib.view.Element;
+import com.zalrovex.lib.view.EventDispatcher;
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.world.Camera;
 import com.zalrovex.lib.world.MapLayer;
@@ -25,6 +28,8 @@ import com.zalrovex.lib.world.WorldMap;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +77,16 @@ public class EngineSceneTest {
 		game.release(100, 300);
 		assertEquals(400, view.posX, 0.01f);
 		assertTrue(far.active);
+
+		// on one anchor line, objects under a pixel apart are drawn in posY order
+		MapObject[] row = {new MapObject(), new MapObject(), new MapObject()};
+		for (int i = 0; i < 3; i++) {
+			row[i].posY = 1.5f - 0.6f * i;
+			layer.objects.add(row[i]);
+		}
+		game.idle(50);
+		assertTrue(layer.objects.indexOf(row[2]) < layer.objects.indexOf(row[1]));
+		assertTrue(layer.objects.indexOf(row[1]) < layer.objects.indexOf(row[0]));
 	}
 
 	@Test
@@ -115,6 +130,27 @@ public class EngineSceneTest {
 		assertEquals(0, ends[0]);
 		game.idle(400);
 		assertEquals(1, ends[0]);
+	}
+
+	@Test
+	public void aReversedSpriteShowsEveryFrameAndItsNodeGetsNoEventsOnceDisposed() {
+		GameDriver game = GameDriver.start();
+		UiNode shot = new UiNode(game.top());
+		shot.setComponent(Element.create("Enemyshot1", 0));
+		shot.sendCommand((byte) 5, true);
+		int[] loops = {0};
+		shot.setListener(2, () -> ++loops[0] > 0);
+		game.top().addChild(shot);
+		Set<Short> shown = new HashSet<>();
+		for (int i = 0; i < 120; i++) {
+			game.idle(16);
+			if (loops[0] > 0) shown.add(((short[]) ((AnimationSprite) shot.component).getState())[2]);
+		}
+		assertEquals(Set.of((short) 0, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5), shown);
+		shot.dispose();
+		int reported = loops[0];
+		EventDispatcher.post(shot, 2);
+		assertEquals(reported, loops[0]);
 	}
 
 	@Test

@@ -117,6 +117,13 @@ public class EngineWidgetsTest {
 		assertNull(screen.findChild("tutorial"));
 	}
 
+	@Test
+	public void aLayoutTakesItsColourAndOneWithABadNumberLoadsAsNull() {
+		GameDriver game = showWidgets();
+		assertEquals(0xFF0000FF, game.node("btn").color);
+		assertNull(UiNode.loadInto(new UiNode(null), "test_bad"));
+	}
+
 	private static TutorialDialog tutorial(RootNode screen) {
 		TutorialDialog tip = new TutorialDialog(screen);
 		UiNode.loadInto(tip, "test_tutorial");

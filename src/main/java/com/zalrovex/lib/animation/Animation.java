@@ -379,12 +379,12 @@ public final class Animation extends AnimationData {
 	@Override
 	public final void dispose() {
 		System.out.println("dispose " + path + " " + refCount);
-		refCount = (short) (refCount - 1);
-		if (refCount != 0) {
-			return;
-		}
-
 		synchronized (cache) {
+			refCount = (short) (refCount - 1);
+			if (refCount != 0) {
+				return;
+			}
+
 			cache.b(path);
 		}
 		super.dispose();

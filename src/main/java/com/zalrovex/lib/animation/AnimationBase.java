@@ -286,9 +286,8 @@ public class AnimationBase implements Refreshable {
 			{
 				String str = this.path;
 				int index = this.path.lastIndexOf("/");
-				// Replaces the file name part of the path with the texture name plus .png; every
-				// occurrence of that name in the path is replaced.
-				String texturePath = str.replace(this.path.substring(index + 1, this.path.length()), textureName + ".png");
+				// Replaces the file name part of the path with the texture name plus .png.
+				String texturePath = str.substring(0, index + 1) + textureName + ".png";
 				pixMap = new Pixmap(Geometry.load(texturePath, (byte) 12));
 			}
 			data.a(textureName, pixMap);

@@ -78,6 +78,10 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 		allCompleted &= particlesComplete;
 
 		if (allCompleted) {//所有粒子播放完成后, 发出notify消息
+			// A loop mode effect whose loops have run out stays complete and reports only once.
+			if (remainingLoops <= 0) {
+				return;
+			}
 			// Bit 0x10 on the owner's mask gates the completion event; it is sent with the same
 			// value 16.
 			if ((owner.eventMask & 0x10) != 0) {

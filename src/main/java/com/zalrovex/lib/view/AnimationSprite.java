@@ -48,7 +48,9 @@ public final class AnimationSprite extends Element {
 		switch (cmd) {
 		case 1: // 加载动画，设置动作和模式
 			// Argument layout: path, action index, mode, optional mode parameter.
+			Animation previous = this.atlas;
 			this.atlas = Animation.acquire(String.valueOf(args[0]));
+			if (previous != null) previous.dispose();
 			this.atlas.setCallback(node);
 			// Must run after acquire, since setAnimIndex reads the frame duration from atlas.
 			setAnimIndex(Short.parseShort(args[1].toString()));
@@ -124,9 +126,8 @@ public final class AnimationSprite extends Element {
 						this.tick = 0;
 						if (this.reverse) {
 							this.frame--;
-							// In reverse, reaching frame 0 counts as one completed loop, so frame
-							// 0 itself is shown only when the repeat count runs out.
-							if (this.frame <= 0) {
+							// In reverse, stepping past frame 0 counts as one completed loop.
+							if (this.frame < 0) {
 								if ((node.eventMask & 2) != 0) {
 									EventDispatcher.post(node, 2);
 								}

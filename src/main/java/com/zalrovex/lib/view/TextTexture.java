@@ -29,7 +29,7 @@ public final class TextTexture extends Element {
 			super.draw(spriter, absX, y);
 			if (multiline) {
 				layout.draw(spriter, text, absX + layoutData[1], y + layoutData[2], absX + node.offsetX, y + node.height - node.offsetY,
-					node.scaleY, node.scaleY, node.rotation, (int)(node.width / EngineState.scaleX), lineCount, absX + lineStartX);
+					node.scaleX, node.scaleY, node.rotation, (int)(node.width / EngineState.scaleX), lineCount, absX + lineStartX);
 			} else {
 				layout.draw(spriter, text, absX + layoutData[1], y + layoutData[2], absX + node.offsetX, y + node.height - node.offsetY,
 					node.scaleX, node.scaleX, node.rotation);
@@ -119,7 +119,9 @@ public final class TextTexture extends Element {
 				// and no font is set.
 				if (frameID >= 0) {
 					com.zalrovex.lib.animation.Animation anim = com.zalrovex.lib.animation.Animation.acquire(props[0]);
+					if (anim != null && frameID >= anim.actionCount) anim.dispose();
 					if (anim == null || frameID >= anim.actionCount) return;
+					if (font != null) font.dispose();
 					font = anim;
 					// For a font the layout is {frame, align, offsetX, offsetY}. The offsets are
 					// filled in by updateLayout.

@@ -138,7 +138,8 @@ public class UiNode implements Disposable,
 					posY = Integer.parseInt(value);
 				}
 				else if (key.equals("color")) {
-					// The attribute value is ignored; only a zero colour is reset to opaque white.
+					// An ARGB number such as #FF0000FF; a zero colour is reset to opaque white.
+					color = Long.decode(value).intValue();
 					if (color == 0) {
 						color = 0xffffffff;
 					}
@@ -234,7 +235,7 @@ public class UiNode implements Disposable,
 			}
 			this.onLoaded();
 		}catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -393,6 +394,7 @@ public class UiNode implements Disposable,
 			component = null;
 		}
 		clearEffect();
+		setListener(eventMask, null);
 	}
 
 	public final void setRotation(float r) {
@@ -504,8 +506,8 @@ public class UiNode implements Disposable,
 			} else {
 				spec.type = Byte.parseByte(action.substring(0, index));
 			}
-			// With no comma, index is -1 and args holds the whole string, type included.
-			spec.args = action.substring(index + 1).split(",");
+			// With no comma, index is -1 and args is empty.
+			spec.args = index == -1 ? new String[0] : action.substring(index + 1).split(",");
 		} catch (Exception e) {
 			e.printStackTrace();
 			// type -1 marks an action that could not be parsed.

@@ -3,8 +3,7 @@ package com.zalrovex.lib.world;
 import java.util.Comparator;
 
 /**
- * Orders by anchorY, then by posY; the float difference is truncated, so objects under one pixel
- * apart compare equal.
+ * Orders by anchorY, then by posY.
  */
 final class DepthComparator implements Comparator {
 	@Override
@@ -12,7 +11,7 @@ final class DepthComparator implements Comparator {
 		MapObject worldObject = (MapObject) obj;
 		MapObject worldObject2 = (MapObject) obj2;
 		if (worldObject.anchorY == worldObject2.anchorY) {
-			return (int) (worldObject.posY - worldObject2.posY);
+			return Float.compare(worldObject.posY, worldObject2.posY);
 		}
 		return worldObject.anchorY - worldObject2.anchorY;
 	}
