@@ -49,12 +49,16 @@ public class EngineWidgetsTest {
 	public void pagerTurnsAPageOnADragAndSnapsToIt() {
 		GameDriver game = showWidgets();
 		UiNode pager = game.node("pager");
-		game.tapAt(350, 150);
+		// a tap that moves under 10 px clicks the cell and leaves no offset behind
+		game.press(350, 150);
+		game.drag(343, 150);
+		game.release(343, 150);
 		assertEquals("c1", Form.touchedNode.name);
-		// a short drag springs back; one past a third of the width turns to page 2 (c4, c5)
+		// a short drag (72 px, 93 after the 1.3 gain) springs back; one past a third of the width
+		// turns to page 2 (c4, c5)
 		game.press(550, 150);
-		game.drag(500, 150);
-		game.release(500, 150);
+		game.drag(478, 150);
+		game.release(478, 150);
 		game.idle(1000);
 		assertEquals(0, pager.getPosX(), 0.01f);
 		game.press(550, 150);
@@ -65,21 +69,6 @@ public class EngineWidgetsTest {
 		assertEquals(-300, pager.getPosX(), 0.01f);
 		game.tapAt(350, 150);
 		assertEquals("c4", Form.touchedNode.name);
-	}
-
-	@Test
-	public void pagerDragUnderTenPixelsClicksTheCellAndLeavesNoOffset() {
-		GameDriver game = showWidgets();
-		game.press(350, 150);
-		game.drag(343, 150);
-		game.release(343, 150);
-		assertEquals("c1", Form.touchedNode.name);
-		// 72 px (93 after the 1.3 gain) is under a third of the width: the pager springs back
-		game.press(550, 150);
-		game.drag(478, 150);
-		game.release(478, 150);
-		game.idle(1000);
-		assertEquals(0, game.node("pager").getPosX(), 0.01f);
 	}
 
 	@Test
