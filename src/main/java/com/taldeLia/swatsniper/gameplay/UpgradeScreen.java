@@ -91,12 +91,6 @@ public final class UpgradeScreen extends RootNode {
                     if (nextIdx > index) {
                         UiNode prevNativeButton = this.partButtons[nextIdx - 1];
                         if (!prevNativeButton.isVisible()) {
-                            // If the button two places back would be before the first button, this
-                            // button takes the first button's position instead.
-                            if (nextIdx - 2 < 0) {
-                                this.partButtons[nextIdx].posX = this.partButtons[0].posX;
-                                continue;
-                            }
                             // A hidden button was already moved to where the next visible one
                             // belongs, so this button takes its place.
                             this.partButtons[nextIdx].posX = prevNativeButton.posX;
