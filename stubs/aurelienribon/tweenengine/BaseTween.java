@@ -2,20 +2,19 @@
 package aurelienribon.tweenengine;
 
 public abstract class BaseTween {
-    /** Auto-remove: a finished tween is taken out of the manager's list. */
-    public boolean e = true;
+    /** A finished tween is taken out of the manager's list. */
+    public boolean isAutoRemoveEnabled = true;
     /** Completed or killed. */
     protected boolean finished;
 
-    /** Is finished. */
-    public boolean g() {
+    public boolean isFinished() {
         return finished;
     }
 
-    /** Free: no pooling here, so nothing to do. */
-    public void e() {
+    /** No pooling here, so nothing to do. */
+    public void free() {
     }
 
-    /** Update by delta seconds. */
-    public abstract void b(float delta);
+    /** by delta seconds. */
+    public abstract void update(float delta);
 }

@@ -6,18 +6,15 @@ import android.util.Log;
 public class Application {
 	public enum ApplicationType { Android }
 
-	/** getType */
-	public ApplicationType c_() {
+	public ApplicationType getType() {
 		return ApplicationType.Android;
 	}
 
-	/** log */
-	public void a(String tag, String message) {
+	public void log(String tag, String message) {
 		Log.i(tag, message);
 	}
 
-	/** error */
-	public void b(String tag, String message) {
+	public void error(String tag, String message) {
 		Log.e(tag, message);
 	}
 }

@@ -12,8 +12,8 @@ public class Files {
 		this.assets = assets;
 	}
 
-	/** internal(path): a path ending in "/" or naming an assets folder is a directory handle */
-	public FileHandle a(String path) {
+	/** a path ending in "/" or naming an assets folder is a directory handle */
+	public FileHandle internal(String path) {
 		return new FileHandle(assets, path);
 	}
 }

@@ -31,25 +31,23 @@ public class Graphics {
 		lastFrame = -1;
 	}
 
-	/** getWidth: the view's width, or the display's while the view is not laid out */
-	public int c() {
+	/** the view's width, or the display's while the view is not laid out */
+	public int getWidth() {
 		int w = view.getWidth();
 		return w > 0 ? w : view.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	/** getHeight */
-	public int d() {
+	public int getHeight() {
 		int h = view.getHeight();
 		return h > 0 ? h : view.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** getDeltaTime in seconds */
-	public float e() {
+	/** in seconds */
+	public float getDeltaTime() {
 		return delta;
 	}
 
-	/** getFramesPerSecond */
-	public int f() {
+	public int getFramesPerSecond() {
 		return fps;
 	}
 }

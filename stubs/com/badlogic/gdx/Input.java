@@ -9,18 +9,16 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 public class Input {
-	/** TextInputListener: input(text) */
-	public interface a {
-		void a(String text);
+	public interface TextInputListener {
+		void input(String text);
 	}
 
 	private final Context context;
-	private f processor;
+	private InputProcessor processor;
 	private final boolean[] touched = new boolean[10];
 	private long eventTimeNanos;
 
-	/** setInputProcessor */
-	public void a(f processor) {
+	public void setInputProcessor(InputProcessor processor) {
 		this.processor = processor;
 	}
 
@@ -28,23 +26,22 @@ public class Input {
 		this.context = context;
 	}
 
-	/** getTextInput: as libGDX's Android input, an alert with a text field; OK hands the entered text to the listener */
-	public void a(final a listener, String title, String text) {
+	/** As libGDX's Android input: an alert with a text field; OK hands the entered text to the listener */
+	public void getTextInput(final TextInputListener listener, String title, String text) {
 		final EditText field = new EditText(context);
 		field.setText(text);
 		new AlertDialog.Builder(context).setTitle(title).setView(field)
-				.setPositiveButton("OK", (dialog, which) -> listener.a(field.getText().toString()))
+				.setPositiveButton("OK", (dialog, which) -> listener.input(field.getText().toString()))
 				.setNegativeButton("Cancel", null).show();
 	}
 
-	/** getCurrentEventTime in nanoseconds */
-	public long b() {
+	/** in nanoseconds */
+	public long getCurrentEventTime() {
 		return eventTimeNanos;
 	}
 
-	/** isTouched(1): pointer 1 is down */
-	public boolean a() {
-		return touched[1];
+	public boolean isTouched(int pointer) {
+		return touched[pointer];
 	}
 
 	/** Called by the backend view for each touch event; pointers with id 10 or more are ignored. */

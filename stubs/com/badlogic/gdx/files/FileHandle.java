@@ -15,8 +15,8 @@ public class FileHandle {
 		this.path = path;
 	}
 
-	/** read(): throws RuntimeException if the file is missing */
-	public InputStream a() {
+	/** throws RuntimeException if the file is missing */
+	public InputStream read() {
 		try {
 			return assets.open(path);
 		} catch (IOException e) {
@@ -24,8 +24,8 @@ public class FileHandle {
 		}
 	}
 
-	/** exists(): a file that opens, or a folder with entries */
-	public boolean b() {
+	/** a file that opens, or a folder with entries */
+	public boolean exists() {
 		if (!path.endsWith("/")) {
 			try {
 				assets.open(path).close();

@@ -1,11 +1,10 @@
-// Stand-in for libGDX's com.badlogic.gdx.graphics.Color (not the real library): a plain holder.
+// Stand-in for libGDX's com.badlogic.gdx.graphics.Color (not the real library): r, g, b, a and the packed float.
 package com.badlogic.gdx.graphics;
 
 public class Color {
-	private float r, g, b, a;
+	public float r, g, b, a;
 
-	/** set(r, g, b, a) */
-	public Color a(float r, float g, float b, float a) {
+	public Color set(float r, float g, float b, float a) {
 		this.r = r;
 		this.g = g;
 		this.b = b;
@@ -13,8 +12,13 @@ public class Color {
 		return this;
 	}
 
-	/** set(color) */
-	public Color a(Color color) {
-		return a(color.r, color.g, color.b, color.a);
+	public Color set(Color color) {
+		return set(color.r, color.g, color.b, color.a);
+	}
+
+	/** ABGR bytes packed into a float */
+	public float toFloatBits() {
+		int bits = ((int) (255 * a) << 24) | ((int) (255 * b) << 16) | ((int) (255 * g) << 8) | (int) (255 * r);
+		return Float.intBitsToFloat(bits & 0xfeffffff);
 	}
 }

@@ -11,7 +11,7 @@ public class Pixmap {
 	int width = 1, height = 1;
 
 	public Pixmap(FileHandle file) {
-		try (InputStream in = file.a()) {
+		try (InputStream in = file.read()) {
 			byte[] header = new byte[24];
 			new DataInputStream(in).readFully(header);
 			if (header[12] == 'I' && header[13] == 'H' && header[14] == 'D' && header[15] == 'R') {
@@ -30,7 +30,6 @@ public class Pixmap {
 		return ((b[off] & 0xff) << 24) | ((b[off + 1] & 0xff) << 16) | ((b[off + 2] & 0xff) << 8) | (b[off + 3] & 0xff);
 	}
 
-	/** dispose */
-	public void b() {
+	public void dispose() {
 	}
 }

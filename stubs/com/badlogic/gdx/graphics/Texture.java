@@ -11,25 +11,10 @@ public class Texture {
 		height = pixmap.height;
 	}
 
-	/** setFilter */
-	public void a(TextureFilter minFilter, TextureFilter magFilter) {
-	}
-
-	/** dispose */
-	public void b() {
+	public void setFilter(TextureFilter minFilter, TextureFilter magFilter) {
 	}
 
 	public void dispose() {
-	}
-
-	/** getWidth */
-	public int c() {
-		return width;
-	}
-
-	/** getHeight */
-	public int d() {
-		return height;
 	}
 
 	public int getWidth() {

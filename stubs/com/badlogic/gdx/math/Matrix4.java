@@ -2,8 +2,7 @@
 package com.badlogic.gdx.math;
 
 public class Matrix4 {
-	/** set */
-	public Matrix4 a(Matrix4 matrix) {
+	public Matrix4 set(Matrix4 matrix) {
 		return this;
 	}
 }

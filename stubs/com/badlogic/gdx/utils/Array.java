@@ -1,5 +1,4 @@
-// Stand-in for libGDX's com.badlogic.gdx.utils.Array (not the real library). The element count is readable as
-// size, b and count; every mutator keeps the three in step. Iteration is index-based and fresh per call.
+// Stand-in for libGDX's com.badlogic.gdx.utils.Array (not the real library). Iteration is index-based and fresh per call.
 package com.badlogic.gdx.utils;
 
 import java.util.Arrays;
@@ -8,15 +7,15 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public class Array<T> implements Iterable<T> {
-	public int size, b, count;
+	public int size;
 	private Object[] items;
+
+	public Array() {
+		this(16);
+	}
 
 	public Array(int capacity) {
 		items = new Object[Math.max(capacity, 1)];
-	}
-
-	private void setSize(int n) {
-		size = b = count = n;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -25,30 +24,20 @@ public class Array<T> implements Iterable<T> {
 		return (T) items[index];
 	}
 
-	/** get */
-	public T a(int index) {
-		return get(index);
-	}
-
 	public void add(T value) {
 		if (size == items.length) items = Arrays.copyOf(items, size * 2 + 1);
 		items[size] = value;
-		setSize(size + 1);
+		size++;
 	}
 
-	/** add */
-	public void a(T value) {
-		add(value);
-	}
-
-	/** removeValue: identity compares with ==, otherwise equals */
-	public boolean a(T value, boolean identity) {
+	/** identity compares with ==, otherwise equals */
+	public boolean removeValue(T value, boolean identity) {
 		for (int i = 0; i < size; i++) {
 			Object item = items[i];
 			if (identity ? item == value : (value == null ? item == null : value.equals(item))) {
 				System.arraycopy(items, i + 1, items, i, size - i - 1);
 				items[size - 1] = null;
-				setSize(size - 1);
+				size--;
 				return true;
 			}
 		}
@@ -61,20 +50,17 @@ public class Array<T> implements Iterable<T> {
 		Arrays.sort((T[]) items, 0, size, comparator);
 	}
 
-	/** first */
-	public T c() {
+	public T first() {
 		if (size == 0) throw new IllegalStateException("Array is empty.");
 		return get(0);
 	}
 
-	/** clear */
-	public void d() {
+	public void clear() {
 		Arrays.fill(items, 0, size, null);
-		setSize(0);
+		size = 0;
 	}
 
-	/** shrink */
-	public void e() {
+	public void shrink() {
 		if (items.length > size) items = Arrays.copyOf(items, Math.max(size, 1));
 	}
 

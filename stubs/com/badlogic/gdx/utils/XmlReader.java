@@ -13,6 +13,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -23,9 +24,9 @@ import java.util.Iterator;
 import javax.xml.parsers.SAXParserFactory;
 
 public class XmlReader {
-	/** parse: throws RuntimeException if the file cannot be read or parsed */
-	public Element parse(FileHandle file) {
-		try (InputStream in = file.a()) {
+	/** throws RuntimeException if the file cannot be read or parsed */
+	public Element parse(FileHandle file) throws IOException {
+		try (InputStream in = file.read()) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
@@ -101,13 +102,19 @@ public class XmlReader {
 			return children.get(index);
 		}
 
-		/** getName */
-		public String a() {
+		/** or null */
+		public Element getChildByName(String name) {
+			for (Element child : children)
+				if (name.equals(child.name)) return child;
+			return null;
+		}
+
+		public String getName() {
 			return name;
 		}
 
-		/** getAttribute, or null */
-		public String a(String name) {
+		/** or null */
+		public String getAttribute(String name) {
 			return attributes.map.get(name);
 		}
 	}

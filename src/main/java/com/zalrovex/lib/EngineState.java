@@ -1,16 +1,18 @@
 package com.zalrovex.lib;
 
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g;
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.utils.a;
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.zalrovex.lib.view.CacheFlag;
 import com.zalrovex.lib.view.Form;
 import com.zalrovex.lib.view.TweenSetup;
@@ -24,17 +26,17 @@ import com.zalrovex.lib.ui.ScreenManager;
  */
 public final class EngineState {
 	public static ShapeRenderer shapeRenderer;
-	public static c spriteBatch;
+	public static SpriteBatch spriteBatch;
 	public static float scaleX;
 	public static float scaleY;
 	public static Form activeForm;
 	public static FileIO fileIO;
-	public static final k tweenManager = TweenSetup.create();
-	public static final i<String, Texture> textureCache = new i<String, Texture>();
-	public static final i<String, Pixmap> pixmapCache = new i<String, Pixmap>();
-	public static final i<String, CacheFlag<Boolean>> flagCache = new i<String, CacheFlag<Boolean>>();
-	public static final a<Refreshable> pendingUploads = new a<Refreshable>();
-	public static final a<com.badlogic.gdx.utils.c> pendingDisposals = new a<com.badlogic.gdx.utils.c>();
+	public static final TweenManager tweenManager = TweenSetup.create();
+	public static final ObjectMap<String, Texture> textureCache = new ObjectMap<String, Texture>();
+	public static final ObjectMap<String, Pixmap> pixmapCache = new ObjectMap<String, Pixmap>();
+	public static final ObjectMap<String, CacheFlag<Boolean>> flagCache = new ObjectMap<String, CacheFlag<Boolean>>();
+	public static final Array<Refreshable> pendingUploads = new Array<Refreshable>();
+	public static final Array<Disposable> pendingDisposals = new Array<Disposable>();
 
 	// bit flags, splash (1) and 16 set by default
 	private static short flags = 17;
@@ -55,32 +57,32 @@ public final class EngineState {
 	/**
 	 * Flushes any drawing in progress before the clip is released, then restarts the batch.
 	 */
-	public static void beginDraw(c spriteBatch) {
-		spriteBatch.d();
+	public static void beginDraw(SpriteBatch spriteBatch) {
+		spriteBatch.flush();
 
-		spriteBatch.c();
+		spriteBatch.end();
 
-		com.badlogic.gdx.scenes.scene2d.utils.a.a();
-		spriteBatch.a();
+		ScissorStack.popScissors();
+		spriteBatch.begin();
 	}
 	
 	/**
 	 * The batch is flushed first so that earlier sprites are not clipped. y is flipped from
 	 * top-left to GL bottom-left coordinates.
 	 */
-	public static void clipRect(c spriteBatch, float x, float y, float width,
+	public static void clipRect(SpriteBatch spriteBatch, float x, float y, float width,
 			float height) {
-		spriteBatch.c();
-		spriteBatch.a();
+		spriteBatch.end();
+		spriteBatch.begin();
 
 		Rectangle bounds = new Rectangle(x, Geometry.flipY(y, height), width,
 				height);
 		Rectangle tmp = new Rectangle();
-		com.badlogic.gdx.scenes.scene2d.utils.a.a(GameListener.viewport, spriteBatch.a, bounds, tmp);
+		ScissorStack.calculateScissors(GameListener.viewport, spriteBatch.transformMatrix, bounds, tmp);
 
 		// Throws when the scissor area is empty after projection, rather than silently drawing
 		// nothing.
-		if (!com.badlogic.gdx.scenes.scene2d.utils.a.a(tmp)) {
+		if (!ScissorStack.pushScissors(tmp)) {
 			throw new RuntimeException("oh, no! clip is invalid that x " + x
 					+ " y " + y + " width " + width + " height " + height
 					+ " bounds " + bounds.toString() + " scissors "
@@ -89,7 +91,7 @@ public final class EngineState {
 	}
 
 	public static final void enableBlend() {
-		g gl20 = Gdx.g;
+		GL20 gl20 = Gdx.gl;
 		gl20.glEnable(3042);// GL_BLEND
 		gl20.glBlendFunc(770, 771);// SRC_ALPHA, ONE_MINUS_SRC_ALPHA
 	}

@@ -1,17 +1,21 @@
 package com.zalrovex.lib;
 
 import aurelienribon.tweenengine.BaseTween;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.TweenManager;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.c;
-import com.badlogic.gdx.graphics.g;
+import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.graphics.i;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.zalrovex.lib.view.Dialog;
 import com.zalrovex.lib.c.Refreshable;
 import com.zalrovex.lib.particle.ParticleGroups;
@@ -25,7 +29,7 @@ public final class GameListener implements ApplicationListener {
 
 	public static LifecycleListener activityCallback;
 
-	public static i viewport;
+	public static OrthographicCamera viewport;
 
 	public GameListener(Class<?> launchClass, LifecycleListener listener) {
 		this.launchClass = launchClass;
@@ -38,7 +42,7 @@ public final class GameListener implements ApplicationListener {
 	 */
 	private static void computeScale(int width, int height) {
 		// on Android, swap the sizes so they match the configured orientation
-		if (Gdx.a.c_() == com.badlogic.gdx.Application.ApplicationType.Android) {
+		if (Gdx.app.getType() == Application.ApplicationType.Android) {
 			if (Config.CONF_SCREEN_WIDTH < Config.CONF_SCREEN_HEIGHT) {
 				// The values are swapped without a temp variable, so the screen orientation
 				// matches the configured orientation.
@@ -60,31 +64,31 @@ public final class GameListener implements ApplicationListener {
 		EngineState.scaleY = Config.CONF_SCREEN_HEIGHT / (float) height;
 	}
 
-	c fpsLogger = new c();
+	FPSLogger fpsLogger = new FPSLogger();
 
 	@Override
 	public final void create() {
-		viewport = new i(Config.CONF_SCREEN_WIDTH,
+		viewport = new OrthographicCamera(Config.CONF_SCREEN_WIDTH,
 				Config.CONF_SCREEN_HEIGHT);
-		viewport.a.a(Config.CONF_SCREEN_WIDTH / 2,
+		viewport.position.set(Config.CONF_SCREEN_WIDTH / 2,
 				Config.CONF_SCREEN_HEIGHT / 2, 0.0f);
-		viewport.a();
-		com.badlogic.gdx.graphics.g2d.c batch = new com.badlogic.gdx.graphics.g2d.c();
+		viewport.update();
+		SpriteBatch batch = new SpriteBatch();
 		EngineState.spriteBatch = batch;
 		// set the projection matrix, refreshing it if the batch is drawing
-		Matrix4 projection = viewport.f;
+		Matrix4 projection = viewport.combined;
 		// The batch is restarted around the matrix change so that the new projection takes effect
 		// mid-draw.
-		if (batch.c) {
-			batch.d();
+		if (batch.drawing) {
+			batch.flush();
 		}
-		batch.b_3.a(projection);
-		if (batch.c) {
-			batch.e();
+		batch.projectionMatrix.set(projection);
+		if (batch.drawing) {
+			batch.setupMatrices();
 		}
-		EngineState.spriteBatch.a(771);
-		int w = Gdx.b.c();
-		int h = Gdx.b.d();
+		EngineState.spriteBatch.setBlendFunction(771);
+		int w = Gdx.graphics.getWidth();
+		int h = Gdx.graphics.getHeight();
 		computeScale(w, h);
 		activityCallback.onRenderReady();
 		// startLoaderThread triggers onPauseRequested on a separate thread.
@@ -109,82 +113,82 @@ public final class GameListener implements ApplicationListener {
 	public final void render() {
 		// Pixmaps loaded on other threads become textures here, because GL calls need the render
 		// thread. Pixmaps are freed even if a texture already existed for that path.
-		if (EngineState.pendingUploads.b > 0) {
-			Gdx.a.b("DEBUG", "start upload texture...");
+		if (EngineState.pendingUploads.size > 0) {
+			Gdx.app.error("DEBUG", "start upload texture...");
 			synchronized (EngineState.pixmapCache) {
 				
-				for (String path : EngineState.pixmapCache.c()) {
-					Pixmap pixmap = EngineState.pixmapCache.a(path);
-					if (!EngineState.textureCache.c( path)) {
+				for (String path : EngineState.pixmapCache.keys()) {
+					Pixmap pixmap = EngineState.pixmapCache.get(path);
+					if (!EngineState.textureCache.containsKey( path)) {
 						Texture texture = new Texture(pixmap);
-						texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-						EngineState.textureCache.a(path, texture);
+						texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+						EngineState.textureCache.put(path, texture);
 					}
-					pixmap.b();
+					pixmap.dispose();
 				}
-				EngineState.pixmapCache.a();
+				EngineState.pixmapCache.clear();
 				
 				for (Refreshable child : EngineState.pendingUploads)
 					child.refresh();
-				EngineState.pendingUploads.d();
+				EngineState.pendingUploads.clear();
 			}
-			Gdx.a.b("DEBUG", "end upload texture...");
+			Gdx.app.error("DEBUG", "end upload texture...");
 		}
-		if(EngineState.pendingDisposals.b > 0) {
-			Gdx.a.b("DEBUG", "start dispose...");
+		if(EngineState.pendingDisposals.size > 0) {
+			Gdx.app.error("DEBUG", "start dispose...");
 			// This locks flagCache, not pendingDisposals. Any producer must use the same lock.
 			synchronized (EngineState.flagCache) {
-				for (com.badlogic.gdx.utils.c disposable : EngineState.pendingDisposals)
-					disposable.b();
-				EngineState.pendingDisposals.d();
+				for (Disposable disposable : EngineState.pendingDisposals)
+					disposable.dispose();
+				EngineState.pendingDisposals.clear();
 			}			
-			Gdx.a.b("DEBUG", "end dispose...");
+			Gdx.app.error("DEBUG", "end dispose...");
 		}
-		g gl = Gdx.g;
+		GL20 gl = Gdx.gl;
 		
 		gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 		// color and depth buffers
 		gl.glClear(16640);
 
 		// Tween update
-		k tweens = EngineState.tweenManager;
-		float delta = Gdx.b.e();
+		TweenManager tweens = EngineState.tweenManager;
+		float delta = Gdx.graphics.getDeltaTime();
 		// Walks the list in reverse so that removing finished tweens doesn't skip entries.
-		for (int index = tweens.a.size() - 1; index >= 0; index--) {
-			BaseTween tween = tweens.a.get(index);
-			if (tween.g() && tween.e) {
-				tweens.a.remove(index);
-				tween.e();
+		for (int index = tweens.objects.size() - 1; index >= 0; index--) {
+			BaseTween tween = tweens.objects.get(index);
+			if (tween.isFinished() && tween.isAutoRemoveEnabled) {
+				tweens.objects.remove(index);
+				tween.free();
 			}
 		}
-		if (!tweens.b) {
+		if (!tweens.isPaused) {
 			// A negative delta updates the tweens in reverse order.
 			if (delta >= 0.0f) {
-				int size = tweens.a.size();
+				int size = tweens.objects.size();
 				for (int index = 0; index < size; index++) {
-					tweens.a.get(index).b(delta);
+					tweens.objects.get(index).update(delta);
 				}
 			} else {
-				for (int index = tweens.a.size() - 1; index >= 0; index--) {
-					tweens.a.get(index).b(delta);
+				for (int index = tweens.objects.size() - 1; index >= 0; index--) {
+					tweens.objects.get(index).update(delta);
 				}
 			}
 		}
 		
-		EngineState.spriteBatch.a();
+		EngineState.spriteBatch.begin();
 		ScreenManager.draw(EngineState.spriteBatch);
-		EngineState.spriteBatch.c();	
+		EngineState.spriteBatch.end();	
 		
-		c logger = fpsLogger;
+		FPSLogger logger = fpsLogger;
 		// Logs the frame rate at most once per second.
-		if (System.currentTimeMillis() - logger.a > 1000L) {
-			Gdx.a.a("FPSLogger", "fps: " + Gdx.b.f());
-			logger.a = System.currentTimeMillis();
+		if (System.currentTimeMillis() - logger.startTime > 1000L) {
+			Gdx.app.log("FPSLogger", "fps: " + Gdx.graphics.getFramesPerSecond());
+			logger.startTime = System.currentTimeMillis();
 		}
 		int err;
 		// Drains every queued GL error, since glGetError returns only one at a time.
-		while ((err = Gdx.g.glGetError()) != 0) {
-			Gdx.a.b("error", "code " + err);
+		while ((err = Gdx.gl.glGetError()) != 0) {
+			Gdx.app.error("error", "code " + err);
 		}
 	}
 
@@ -201,19 +205,19 @@ public final class GameListener implements ApplicationListener {
 	@Override
 	public final void dispose() {
 		Dialog.dispose();
-		Gdx.a.b("HualeLauncher", "dispose");
-		com.badlogic.gdx.utils.i<String, Texture> textureCache = EngineState.textureCache;
-		if (textureCache.f == null) {
-			textureCache.f = new com.badlogic.gdx.utils.i.e<Texture>(textureCache);
+		Gdx.app.error("HualeLauncher", "dispose");
+		ObjectMap<String, Texture> textureCache = EngineState.textureCache;
+		if (textureCache.values == null) {
+			textureCache.values = new ObjectMap.Values<Texture>(textureCache);
 		} else {
-			textureCache.f.a();
+			textureCache.values.reset();
 		}
 		// Each texture is freed before the cache is cleared.
-		for (Texture texture : (com.badlogic.gdx.utils.i.e<Texture>) textureCache.f) {
-			texture.b();
+		for (Texture texture : (ObjectMap.Values<Texture>) textureCache.values) {
+			texture.dispose();
 		}
-		EngineState.textureCache.a();
-		EngineState.flagCache.a();
+		EngineState.textureCache.clear();
+		EngineState.flagCache.clear();
 	}
 
 	final void loadConfig() {
@@ -230,7 +234,7 @@ public final class GameListener implements ApplicationListener {
 						f.set(o, this.launchClass.getDeclaredField(name).get(launchConfig));
 					}
 				} catch (NoSuchFieldException e) {
-					Gdx.a.b("HualeLauncher::setConfig", this.launchClass.getName() + " has no field: " + f.getName());
+					Gdx.app.error("HualeLauncher::setConfig", this.launchClass.getName() + " has no field: " + f.getName());
 				}
 			}
 		} catch (Exception e2) {

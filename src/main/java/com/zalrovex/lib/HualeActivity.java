@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.zalrovex.lib.GameListener.LifecycleListener;
 import com.zalrovex.lib.view.Form;
 import com.zalrovex.lib.util.Bootstrap;
@@ -54,9 +55,9 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 	}
 
 	public final void startGame(Class<?> classObject, Class<? extends Form> menuForm, LifecycleListener listener, boolean... useAccelerometer) {
-		com.badlogic.gdx.backends.android.a cfg = new com.badlogic.gdx.backends.android.a();
+		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		// Accelerometer use is optional and defaults to off when no argument is passed.
-		cfg.a = useAccelerometer.length > 0 ? useAccelerometer[0] : false;
+		cfg.useAccelerometer = useAccelerometer.length > 0 ? useAccelerometer[0] : false;
 
 		// Passing null discards any saved state, so the game always starts fresh.
 		super.onCreate(null);
@@ -70,7 +71,7 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 		GameListener launcher = new GameListener(classObject, this);
 		// The GL view is created here and then hosted in rootLayout, so SDK views can later be
 		// layered over the game.
-		glView = (GLSurfaceView) a(launcher, cfg);
+		glView = (GLSurfaceView) initializeForView(launcher, cfg);
     	rootLayout.addView(glView);
 		try {
 			// A failure here stops the start, as the game cannot run without activeForm or fileIO.

@@ -46,7 +46,7 @@ public class EngineSceneTest {
 	public void tiledSceneShowsTheLayerScrollsWithADragAndTakesATapOnAnObject() throws Exception {
 		GameDriver game = GameDriver.start();
 		if (Camera.camera == null) Camera.setCamera(object -> object);
-		MapLayer layer = SceneReader.readScene(new DataReader(Geometry.load("test_scene.sc", (byte) 4).a()));
+		MapLayer layer = SceneReader.readScene(new DataReader(Geometry.load("test_scene.sc", (byte) 4).read()));
 		TileData grid = new TileData();
 		grid.cellWidth = 100;
 		grid.cellHeight = 96;

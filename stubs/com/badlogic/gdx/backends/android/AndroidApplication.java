@@ -18,7 +18,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Gdx;
 
 public class AndroidApplication extends Activity {
 	private static final long FRAME_MS = 16;
@@ -35,7 +35,7 @@ public class AndroidApplication extends Activity {
 			if (!created) {
 				created = true;
 				listener.create();
-				listener.resize(Gdx.graphics.c(), Gdx.graphics.d());
+				listener.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			}
 			listener.render();
 		}
@@ -45,15 +45,15 @@ public class AndroidApplication extends Activity {
 	public void initEngine() {
 	}
 
-	/** initializeForView: sets the Gdx statics, returns the game view and starts the frame loop (create() runs on the first frame). */
-	public View a(ApplicationListener listener, a config) {
+	/** Sets the Gdx statics, returns the game view and starts the frame loop (create() runs on the first frame). */
+	public View initializeForView(ApplicationListener listener, AndroidApplicationConfiguration config) {
 		this.listener = listener;
 		view = new GameView(this);
-		Gdx.a = Gdx.app = new Application();
-		Gdx.b = Gdx.graphics = new Graphics(view);
-		Gdx.g = new com.badlogic.gdx.graphics.g();
+		Gdx.app = Gdx.app = new Application();
+		Gdx.graphics = Gdx.graphics = new Graphics(view);
+		Gdx.gl = new com.badlogic.gdx.graphics.GL20();
 		Gdx.files = new Files(getAssets());
-		c_2.d = new Input(this);
+		Gdx.input = new Input(this);
 		startLoop();
 		return view;
 	}
@@ -87,7 +87,7 @@ public class AndroidApplication extends Activity {
 		super.onDestroy();
 	}
 
-	/** The game's view: touches go to {@code c_2.d}, queued events run on the main looper. */
+	/** The game's view: touches go to {@code Gdx.input}, queued events run on the main looper. */
 	public class GameView extends GLSurfaceView {
 		public GameView(Context context) {
 			super(context);
@@ -100,7 +100,7 @@ public class AndroidApplication extends Activity {
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			return c_2.d.onTouch(event);
+			return Gdx.input.onTouch(event);
 		}
 
 		@Override

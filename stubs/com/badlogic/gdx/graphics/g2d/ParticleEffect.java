@@ -11,18 +11,17 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class ParticleEffect {
-	/** emitters */
-	public final Array<ParticleEmitter> a = new Array<ParticleEmitter>(0);
+	public final Array<ParticleEmitter> emitters = new Array<ParticleEmitter>(0);
 
 	/** load(effectFile, imagesDir) */
-	public void a(FileHandle effectFile, FileHandle imagesDir) {
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(effectFile.a()))) {
+	public void load(FileHandle effectFile, FileHandle imagesDir) {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(effectFile.read()))) {
 			String line, previous = "";
 			while ((line = in.readLine()) != null) {
 				if (previous.startsWith("- Duration")) {
 					ParticleEmitter emitter = new ParticleEmitter();
-					emitter.q = Float.parseFloat(line.substring(line.indexOf(':') + 1).trim());
-					a.a(emitter);
+					emitter.duration = Float.parseFloat(line.substring(line.indexOf(':') + 1).trim());
+					emitters.add(emitter);
 				}
 				previous = line;
 			}
@@ -31,25 +30,21 @@ public class ParticleEffect {
 		}
 	}
 
-	/** start */
-	public void a() {
-		for (ParticleEmitter emitter : a) {
-			emitter.r = 0;
-			emitter.t = 0;
-			emitter.l = true;
+	public void start() {
+		for (ParticleEmitter emitter : emitters) {
+			emitter.durationTimer = 0;
+			emitter.delayTimer = 0;
+			emitter.firstUpdate = true;
 		}
 	}
 
-	/** setPosition */
-	public void a(float x, float y) {
+	public void setPosition(float x, float y) {
 	}
 
-	/** reset */
-	public void c() {
-		a();
+	public void reset() {
+		start();
 	}
 
-	/** dispose */
-	public void b() {
+	public void dispose() {
 	}
 }

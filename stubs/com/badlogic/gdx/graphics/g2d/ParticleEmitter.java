@@ -1,45 +1,39 @@
 // Stand-in for libGDX's ParticleEmitter (not the real library): the fields and methods the game's inlined update
-// touches (q duration, r duration timer, s delay, t delay timer, j active count, all in ms); it emits no particles.
+// touches (durations, delays and timers in ms); it emits no particles.
 package com.badlogic.gdx.graphics.g2d;
 
 public class ParticleEmitter {
 	/** emission value */
-	public final Value a = new Value();
-	public float b_3;
-	public Particle[] d = new Particle[0];
-	public int e, f, j, p;
-	public boolean[] k = new boolean[0];
-	public boolean l, m, v, w;
-	public float n, o, q, r, s, t;
+	public final ScaledNumericValue emissionValue = new ScaledNumericValue();
+	public float accumulator;
+	public Particle[] particles = new Particle[0];
+	public int minParticleCount, maxParticleCount, activeCount, emissionDelta;
+	public boolean[] active = new boolean[0];
+	public boolean firstUpdate, allowCompletion, continuous, additive;
+	public float emission, emissionDiff, duration, durationTimer, delay, delayTimer;
 
-	/** updateParticle */
-	public boolean a(Particle particle, float delta, int deltaMillis) {
+	public boolean updateParticle(Particle particle, float delta, int deltaMillis) {
 		return false;
 	}
 
-	/** addParticles */
-	public void a(int count) {
+	public void addParticles(int count) {
 	}
 
-	/** activateParticle */
-	public void b(int index) {
+	public void activateParticle(int index) {
 	}
 
-	/** restart */
-	public void b() {
+	public void restart() {
 	}
 
 	/** a scaled numeric value */
-	public static class Value {
-		/** getScale */
-		public float a(float percent) {
+	public static class ScaledNumericValue {
+		public float getScale(float percent) {
 			return 0f;
 		}
 	}
 
 	public static class Particle {
-		/** draw */
-		public void a(c batch) {
+		public void draw(SpriteBatch batch) {
 		}
 	}
 }

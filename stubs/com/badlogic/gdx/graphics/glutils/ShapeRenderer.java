@@ -7,11 +7,7 @@ public class ShapeRenderer {
 	public enum ShapeType { FilledRectangle }
 
 	/** current colour */
-	public final Color g = new Color();
-
-	/** begin */
-	public void a(ShapeType type) {
-	}
+	public final Color color = new Color();
 
 	public void begin(ShapeType type) {
 	}
@@ -19,11 +15,9 @@ public class ShapeRenderer {
 	public void a() {
 	}
 
-	/** filledRect */
-	public void a(float x, float y, float width, float height) {
+	public void filledRect(float x, float y, float width, float height) {
 	}
 
-	/** end */
-	public void b() {
+	public void end() {
 	}
 }

@@ -2,7 +2,7 @@ package com.taldeLia.swatsniper.gameplay;
 
 import android.graphics.Rect;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.animation.Rect2;
 import com.zalrovex.lib.view.AnimationSprite;
@@ -206,14 +206,14 @@ public final class Enemy extends UiNode implements ITimerCallback
 		}
 	}
 
-	public final void drawShot(c b)
+	public final void drawShot(SpriteBatch b)
 	{
 		if(this.active && this.shotView != null)
 			this.shotView.draw(b, this.posX, this.posY);
 	}
 
 	@Override
-	public final void draw(c b, float offX, float offY)
+	public final void draw(SpriteBatch b, float offX, float offY)
 	{
 		// Activation waits for ready, which the entry tween listeners set, and then starts a 10
 		// second hide timer unless the enemy is paused.
@@ -255,7 +255,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 						this.anchorX2,
 						this.anchorY2,
 						(float)(1.0 + (Math.random() * 3.0))
-				).a(new EnemyMoveInListener(this));
+				).setCallback(new EnemyMoveInListener(this));
 			}
 			else
 			{
@@ -263,7 +263,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 						this,
 						1.0F,
 						2.0F
-				).a(new EnemyScaleUpListener(this));
+				).setCallback(new EnemyScaleUpListener(this));
 			}
 		}
 		else
@@ -275,7 +275,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 						this.currentX,
 						this.anchorY2,
 						1.0F
-				).a(new EnemyMoveOutListener(this));
+				).setCallback(new EnemyMoveOutListener(this));
 			}
 			else
 			{
@@ -284,7 +284,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 						this,
 						0.0F,
 						1.5F
-				).a(new EnemyScaleDownListener(this));
+				).setCallback(new EnemyScaleDownListener(this));
 			}
 		}
 	}

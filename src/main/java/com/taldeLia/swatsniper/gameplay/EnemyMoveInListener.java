@@ -1,11 +1,11 @@
 package com.taldeLia.swatsniper.gameplay;
 
-import aurelienribon.tweenengine.i;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * The slide-in finishing marks the enemy ready.
  */
-final class EnemyMoveInListener implements i
+final class EnemyMoveInListener implements TweenCallback
 {
 	final Enemy owner;
 
@@ -15,7 +15,7 @@ final class EnemyMoveInListener implements i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		this.owner.ready = true;
 	}

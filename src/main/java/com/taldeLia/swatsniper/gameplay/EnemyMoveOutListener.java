@@ -1,11 +1,11 @@
 package com.taldeLia.swatsniper.gameplay;
 
-import aurelienribon.tweenengine.i;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * The slide-out finishing forces removal.
  */
-final class EnemyMoveOutListener implements i
+final class EnemyMoveOutListener implements TweenCallback
 {
 	final Enemy owner;
 
@@ -15,7 +15,7 @@ final class EnemyMoveOutListener implements i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		this.owner.despawn(true);
 	}

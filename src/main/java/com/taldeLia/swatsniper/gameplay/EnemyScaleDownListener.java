@@ -1,11 +1,11 @@
 package com.taldeLia.swatsniper.gameplay;
 
-import aurelienribon.tweenengine.i;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * The fade-out finishing forces removal.
  */
-final class EnemyScaleDownListener implements i
+final class EnemyScaleDownListener implements TweenCallback
 {
 	final Enemy owner;
 
@@ -15,7 +15,7 @@ final class EnemyScaleDownListener implements i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		this.owner.despawn(true);
 	}

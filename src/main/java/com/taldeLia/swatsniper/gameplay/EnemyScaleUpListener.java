@@ -1,11 +1,11 @@
 package com.taldeLia.swatsniper.gameplay;
 
-import aurelienribon.tweenengine.i;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * The fade-in finishing marks the enemy ready.
  */
-final class EnemyScaleUpListener implements i
+final class EnemyScaleUpListener implements TweenCallback
 {
 	final Enemy owner;
 
@@ -15,7 +15,7 @@ final class EnemyScaleUpListener implements i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		this.owner.ready = true;
 	}

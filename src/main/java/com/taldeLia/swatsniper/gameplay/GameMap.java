@@ -3,7 +3,7 @@ package com.taldeLia.swatsniper.gameplay;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.Config;
@@ -384,7 +384,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
         InputStream sceneStream = Geometry.load(
                 "level_" + SceneItem.selectedIndex + "_" + (MedalItem.selectedLevel + 1) + ".sc",
-                (byte) 4).a();
+                (byte) 4).read();
         MapLayer sceneData = null;
         try (DataReader reader = new DataReader(sceneStream)) {
             sceneData = SceneReader.readScene(reader);
@@ -537,7 +537,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
     }
 
     @Override
-    public final void draw(c batch, float offsetX, float offsetY) {
+    public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
         if (mapBackground.component != null) {
             if (recoilActive) {
                 mapBackground.component.draw(batch, mapBackground.posX + recoilOffsetX[recoilStep],
@@ -617,7 +617,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
         }
 
         if (children != null) {
-            int childCount = children.count;
+            int childCount = children.size;
             for (int i = 0; i < childCount; i++) {
                 UiNode child = children.get(i);
                 if (child.isVisible()) {
@@ -1754,7 +1754,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
         }
 
         @Override
-        public final void draw(c batch, float offsetX, float offsetY) {
+        public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
             super.draw(batch, offsetX, offsetY);
             float alpha = getAlpha();
             // Alpha drops by 1/150 per frame, so the effect fades out over about 150 frames.

@@ -84,8 +84,8 @@ public final class GunItem extends UiNode {
         // Touch Control
         if (children != null) {
             // Children are made unclickable so that touches reach this item's handleClick.
-            for (int i = children.b - 1; i >= 0; --i) {
-                children.a(i).setClickable(false);
+            for (int i = children.size - 1; i >= 0; --i) {
+                children.get(i).setClickable(false);
             }
         }
     }

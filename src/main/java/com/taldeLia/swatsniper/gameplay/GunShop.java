@@ -2,6 +2,7 @@ package com.taldeLia.swatsniper.gameplay;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.animation.AnimationData;
@@ -145,7 +146,7 @@ public final class GunShop extends RootNode {
 
     // Render
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.c batch, float alpha, float position) {
+    public final void draw(SpriteBatch batch, float alpha, float position) {
         super.draw(batch, alpha, position);
 
         // Draw the displayed gun image

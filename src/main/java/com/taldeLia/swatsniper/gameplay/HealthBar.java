@@ -1,6 +1,6 @@
 package com.taldeLia.swatsniper.gameplay;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.view.UiNode;
 
 public final class HealthBar extends UiNode
@@ -39,7 +39,7 @@ public final class HealthBar extends UiNode
 	 * Draws only the bar; onLoaded drops this node's own component.
 	 */
 	@Override
-	public final void draw(c b, float cx, float cy)
+	public final void draw(SpriteBatch b, float cx, float cy)
 	{
 		HealthBar.this.bloodBar.draw(
 				b,

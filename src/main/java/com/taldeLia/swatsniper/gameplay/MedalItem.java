@@ -59,8 +59,8 @@ public final class MedalItem extends UiNode {
         medalNode.setVisible(false);
         if (children != null) {
             // Children are made unclickable so that touches reach this cell's handleClick.
-            for (int i = children.b - 1; i >= 0; --i) {
-                children.a(i).setClickable(false);
+            for (int i = children.size - 1; i >= 0; --i) {
+                children.get(i).setClickable(false);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.taldeLia.swatsniper.gameplay;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.view.UiNode;
 
 /**
@@ -46,7 +46,7 @@ public final class ProgressBar2 extends UiNode
     }
 
     @Override
-    public final void draw(final c batch, final float x, final float y)
+    public final void draw(final SpriteBatch batch, final float x, final float y)
     {
         progress.draw(batch, progress.posX + x, progress.posY + y);
     }

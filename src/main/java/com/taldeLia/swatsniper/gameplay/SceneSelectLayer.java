@@ -2,7 +2,7 @@ package com.taldeLia.swatsniper.gameplay;
 
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.TextTexture;
@@ -162,7 +162,7 @@ public final class SceneSelectLayer extends RootNode {
 	}
 
 	@Override
-	public final void draw(c batch, float parentAlpha, float absScaleX) {
+	public final void draw(SpriteBatch batch, float parentAlpha, float absScaleX) {
 		super.draw(batch, parentAlpha, absScaleX);
 		this.selectedFrame.drawAbsolute(batch);
 	}

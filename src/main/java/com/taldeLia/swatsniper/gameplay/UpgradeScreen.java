@@ -2,7 +2,7 @@ package com.taldeLia.swatsniper.gameplay;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.animation.AnimationData;
 import com.zalrovex.lib.animation.Rect2;
@@ -155,7 +155,7 @@ public final class UpgradeScreen extends RootNode {
     }
 
     @Override
-    public final void draw(final c spriteBatch, final float deltaTime, final float elapsedTime) {
+    public final void draw(final SpriteBatch spriteBatch, final float deltaTime, final float elapsedTime) {
         // Items, gun slots, the outgoing part and the selection frame are drawn after the screen,
         // in that order, so each appears on top of the last.
         super.draw(spriteBatch, deltaTime, elapsedTime);

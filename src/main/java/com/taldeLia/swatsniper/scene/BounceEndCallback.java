@@ -1,8 +1,9 @@
 package com.taldeLia.swatsniper.scene;
 
 import com.zalrovex.lib.tween.MoveTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class BounceEndCallback implements aurelienribon.tweenengine.i
+final class BounceEndCallback implements TweenCallback
 {
 	final BounceLateCallback	parent;
 
@@ -12,7 +13,7 @@ final class BounceEndCallback implements aurelienribon.tweenengine.i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		// The last leg drops height/20 and ends the chain at the original y.
 		float dist = parent.parent.parent.target.height / 20;

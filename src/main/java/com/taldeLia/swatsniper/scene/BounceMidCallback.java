@@ -1,8 +1,9 @@
 package com.taldeLia.swatsniper.scene;
 
 import com.zalrovex.lib.tween.MoveTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class BounceMidCallback implements aurelienribon.tweenengine.i
+final class BounceMidCallback implements TweenCallback
 {
 	final BounceStartCallback	parent;
 
@@ -12,10 +13,10 @@ final class BounceMidCallback implements aurelienribon.tweenengine.i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		// Drops by the same height/10, back to the starting y.
 		float dist = parent.target.height / 10;
-		MoveTween.start(parent.target, parent.target.posX, parent.target.posY + dist, 0.3F).a(new BounceLateCallback(this));
+		MoveTween.start(parent.target, parent.target.posX, parent.target.posY + dist, 0.3F).setCallback(new BounceLateCallback(this));
 	}
 }

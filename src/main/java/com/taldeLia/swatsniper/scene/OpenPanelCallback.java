@@ -2,12 +2,13 @@ package com.taldeLia.swatsniper.scene;
 
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.tween.AlphaTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * First step of a chain: fades views one, two and three in one after another, then slides four to
  * seven and updates the eighth.
  */
-final class OpenPanelCallback implements aurelienribon.tweenengine.i
+final class OpenPanelCallback implements TweenCallback
 {
 	final SceneController	host;
 
@@ -42,9 +43,9 @@ final class OpenPanelCallback implements aurelienribon.tweenengine.i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		// Each fade lasts 0.8 seconds; the next step is chained on as the follow-on to this tween.
-		AlphaTween.start(firstView, 1.00F, 0.8F).a(new SlideSecondCallback(this));
+		AlphaTween.start(firstView, 1.00F, 0.8F).setCallback(new SlideSecondCallback(this));
 	}
 }

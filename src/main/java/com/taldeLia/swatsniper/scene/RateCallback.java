@@ -6,8 +6,9 @@ import com.zalrovex.lib.util.DebugOverlay;
 import com.risesdk.main.RiseSdk;
 import com.taldeLia.swatsniper.TouchInputView;
 import com.taldeLia.swatsniper.gameplay.SaveData;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class RateCallback implements aurelienribon.tweenengine.i
+final class RateCallback implements TweenCallback
 {
 	final SceneController	host;
 
@@ -20,7 +21,7 @@ final class RateCallback implements aurelienribon.tweenengine.i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		// Saved data is written before the panel is removed and the rate request is made.
 		DebugOverlay.flush();

@@ -85,7 +85,7 @@ public class SceneController extends Form {
 		// middle. ShowViewCallback then continues the animation.
 		baseNode.setOffset(baseNode.width / 2, baseNode.height / 2);
 		ScaleTween.start(baseNode, 0.8F, 0.8F)
-		.a(new ShowViewCallback(baseNode));
+		.setCallback(new ShowViewCallback(baseNode));
 	}
 	private static void updateSoundButtons(UiNode screen) {
 		int soundFrame;
@@ -559,7 +559,7 @@ public class SceneController extends Form {
 			parent.posY += screenHeight;
 			BounceStartCallback callback = new BounceStartCallback(this, parent);
 			MoveTween.start(parent, parent.posX, parent.posY
-					- screenHeight, 1.5F).a(callback);
+					- screenHeight, 1.5F).setCallback(callback);
 		}
 		break;
 		case 9:
@@ -610,7 +610,7 @@ public class SceneController extends Form {
 			MoveTween.start(parent, parent.posX,
 					parent.posY
 					- parent.height - 240.0F, 1.5F)
-					.a(callback);
+					.setCallback(callback);
 		}
 		break;
 		case 17:
@@ -1096,7 +1096,7 @@ public class SceneController extends Form {
 						// units. RateCallback runs when it has left.
 						MoveTween.start(confirmMsg,
 								-(confirmMsg.width + 100.0f / EngineState.scaleX), confirmMsg.posY, 0.5F)
-								.a(new RateCallback(this, confirmMsg));
+								.setCallback(new RateCallback(this, confirmMsg));
 					}
 					break;
 				case 67:

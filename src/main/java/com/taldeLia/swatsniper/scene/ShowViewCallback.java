@@ -2,8 +2,9 @@ package com.taldeLia.swatsniper.scene;
 
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.tween.ScaleTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class ShowViewCallback implements aurelienribon.tweenengine.i
+final class ShowViewCallback implements TweenCallback
 {
 
 	final UiNode	target;
@@ -14,7 +15,7 @@ final class ShowViewCallback implements aurelienribon.tweenengine.i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		// Skips a null node or a node with no component, so no tween starts on it.
 		if (target != null && target.component != null)

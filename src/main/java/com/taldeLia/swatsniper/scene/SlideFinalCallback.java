@@ -3,8 +3,9 @@ package com.taldeLia.swatsniper.scene;
 import com.taldeLia.swatsniper.TouchInputView;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.tween.MoveTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class SlideFinalCallback implements aurelienribon.tweenengine.i
+final class SlideFinalCallback implements TweenCallback
 {
 	final SlideThirdCallback	parent;
 
@@ -14,7 +15,7 @@ final class SlideFinalCallback implements aurelienribon.tweenengine.i
 	}
 
 	@Override
-	public final void a()
+	public final void onEvent()
 	{
 		// Pins the third view's alpha at 1, then starts the slides and the mode change on the
 		// eighth view.

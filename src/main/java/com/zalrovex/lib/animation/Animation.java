@@ -3,8 +3,8 @@ package com.zalrovex.lib.animation;
 import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.zalrovex.lib.common.EffectCallback;
 import com.zalrovex.lib.util.DataReader;
 import com.zalrovex.lib.util.Geometry;
@@ -16,7 +16,7 @@ import java.io.File;
  * static cache, so each acquire must be balanced by one dispose.
  */
 public final class Animation extends AnimationData {
-	private static final i<String, Animation> cache = new i<String, Animation>();
+	private static final ObjectMap<String, Animation> cache = new ObjectMap<String, Animation>();
 	private short refCount;
 	public EffectCallback callback;
 
@@ -31,12 +31,12 @@ public final class Animation extends AnimationData {
 			return null;
 		}
 		synchronized (cache) {
-			if (cache.c(s)) {
-				return (Animation) cache.a(s).retain();
+			if (cache.containsKey(s)) {
+				return (Animation) cache.get(s).retain();
 			}
 
 			Animation instance = new Animation(s);
-			cache.a(s, instance);
+			cache.put(s, instance);
 			return (Animation) instance.retain();
 		}
 	}
@@ -48,7 +48,7 @@ public final class Animation extends AnimationData {
 		try {
 			// A path containing a separator is loaded with mode 12 and a bare name with mode 1;
 			// the texture paths in loadPixmaps follow the same split.
-			DataReader dataReader = new DataReader(Geometry.load(s, (byte) (i >= 0 ? 12 : 1)).a());
+			DataReader dataReader = new DataReader(Geometry.load(s, (byte) (i >= 0 ? 12 : 1)).read());
 
 			// The first byte is skipped; no field depends on it.
 			dataReader.readByte();
@@ -210,7 +210,7 @@ public final class Animation extends AnimationData {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			Gdx.app.b("Animation", "Animation " + s + " is reading error");
+			Gdx.app.error("Animation", "Animation " + s + " is reading error");
 		}
 
 		loadPixmaps();
@@ -228,7 +228,7 @@ public final class Animation extends AnimationData {
 	 * Draws every frame of the cell that the given action step maps to, tinting each with its
 	 * effect colour or the caller's ARGB colour.
 	 */
-	public final void drawAction(c b, int actionID, int index, float x, float y, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color) {
+	public final void drawAction(SpriteBatch b, int actionID, int index, float x, float y, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color) {
 		int frameID = getFrameIndex(actionID, index);
 
 		for (int i = 0; i < cellFrameCounts[frameID]; i++) {
@@ -274,7 +274,7 @@ public final class Animation extends AnimationData {
 			// The unsigned shift keeps alpha in 0 to 255; a signed shift would make it negative
 			// for alpha above 127.
 			float alpha = ((color_tmp & 0xFF000000) >>> 24) / 255.0f;
-			b.a(red, green, blue, alpha);
+			b.setColor(red, green, blue, alpha);
 
 			// Stops the whole cell, not only this frame, once a module or texture index is out of
 			// range, so later frames of the cell are not drawn.
@@ -299,9 +299,9 @@ public final class Animation extends AnimationData {
 	 * Draws a string of digits with one action, advancing x by each drawn region's width plus the
 	 * spacing f.
 	 */
-	public final void drawNumber(c batch, String numbers, int actionID, float startX, float startY, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color, float f) {
+	public final void drawNumber(SpriteBatch batch, String numbers, int actionID, float startX, float startY, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color, float f) {
 		if (actionID >= this.actionCount || actionID < 0) {
-			Gdx.app.b("drawNumber", "ActionID is Error! " + actionID);
+			Gdx.app.error("drawNumber", "ActionID is Error! " + actionID);
 			return;
 		}
 		
@@ -348,7 +348,7 @@ public final class Animation extends AnimationData {
 					green = ((color_tmp & 0xFF00) >> 8) / 255.0f;
 					blue = (color_tmp & 0xFF) / 255.0f;
 					alpha = ((color_tmp & 0xFF000000) >>> 24) / 255.0f;
-					batch.a(red, green, blue, alpha);
+					batch.setColor(red, green, blue, alpha);
 
 					try {
 						drawRotated(batch, this.textures[this.regions[moduleID].textureIndex], x + offsetX, startY - offsetY - this.regions[moduleID].height, orginX, orginY, this.regions[moduleID].srcX, regions[moduleID].srcY, regions[moduleID].width, regions[moduleID].height, (byte)rotate, scaleX, scaleY, rotation);
@@ -385,7 +385,7 @@ public final class Animation extends AnimationData {
 				return;
 			}
 
-			cache.b(path);
+			cache.remove(path);
 		}
 		super.dispose();
 	}

@@ -1,9 +1,12 @@
 package com.zalrovex.lib.animation;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.view.CacheFlag;
@@ -49,7 +52,7 @@ public class AnimationBase implements Refreshable {
 	 * passing the flip flag; others build the quad by hand in shared static buffers, so calls must
 	 * stay on one thread.
 	 */
-	public static void drawRotated(c batch, Texture texture, float x, float y, float orginX, float orginY, int regionX, int regionY, int regionWidth, int regionHeight, byte rotate, float scaleX, float scaleY, float rotation) {
+	public static void drawRotated(SpriteBatch batch, Texture texture, float x, float y, float orginX, float orginY, int regionX, int regionY, int regionWidth, int regionHeight, byte rotate, float scaleX, float scaleY, float rotation) {
 		if (texture == null)
 			return;
 
@@ -71,8 +74,8 @@ public class AnimationBase implements Refreshable {
 
 			// turn the region corners by the module's rotation angle around its centre
 			if (angle != 0.0f) {
-				final float cos = com.badlogic.gdx.math.b.b(angle);
-				final float sin = com.badlogic.gdx.math.b.a(angle);
+				final float cos = MathUtils.cosDeg(angle);
+				final float sin = MathUtils.sinDeg(angle);
 
 				quadCoords[0] = cos * x2 - sin * y2;
 				quadCoords[1] = sin * x2 + cos * y2;
@@ -143,8 +146,8 @@ public class AnimationBase implements Refreshable {
 			}
 
 			if (rotation != 0.0f) {
-				final float cos = com.badlogic.gdx.math.b.b(rotation);
-				final float sin = com.badlogic.gdx.math.b.a(rotation);
+				final float cos = MathUtils.cosDeg(rotation);
+				final float sin = MathUtils.sinDeg(rotation);
 
 				float px0 = quadCoords[0];
 				float py0 = quadCoords[1];
@@ -180,8 +183,8 @@ public class AnimationBase implements Refreshable {
 			quadCoords[6] += x1;
 			quadCoords[7] += y1;
 
-			float invWidth = 1f / texture.c();
-			float invHeight = 1f / texture.d();
+			float invWidth = 1f / texture.getWidth();
+			float invHeight = 1f / texture.getHeight();
 			float u = regionX * invWidth;
 			float v = (regionY + regionHeight) * invHeight;
 			float u2 = (regionX + regionWidth) * invWidth;
@@ -196,15 +199,15 @@ public class AnimationBase implements Refreshable {
 
 			// The batch's packed colour is unpacked in ABGR byte order and repacked so every
 			// corner shares it.
-			int color = Float.floatToRawIntBits(batch.d);
+			int color = Float.floatToRawIntBits(batch.color);
 
-			com.badlogic.gdx.graphics.b tmp = batch.e;
-			tmp.p = (color & 0xff) / 255f;
-			tmp.q = ((color >>> 8) & 0xff) / 255f;
-			tmp.r = ((color >>> 16) & 0xff) / 255f;
-			tmp.s = ((color >>> 24) & 0xff) / 255f;
+			Color tmp = batch.tempColor;
+			tmp.r = (color & 0xff) / 255f;
+			tmp.g = ((color >>> 8) & 0xff) / 255f;
+			tmp.b = ((color >>> 16) & 0xff) / 255f;
+			tmp.a = ((color >>> 24) & 0xff) / 255f;
 
-			float fColor = tmp.a();
+			float fColor = tmp.toFloatBits();
 
 			vertexBuffer[0] = quadCoords[0];
 			vertexBuffer[1] = quadCoords[1];
@@ -230,10 +233,10 @@ public class AnimationBase implements Refreshable {
 			vertexBuffer[18] = u;
 			vertexBuffer[19] = v;
 			
-			batch.a(texture, vertexBuffer);
+			batch.draw(texture, vertexBuffer);
 
 		} else {
-			batch.a(texture, x, y, width, height, regionWidth, regionHeight, scaleX, scaleY, rotation, regionX, regionY, regionWidth, regionHeight, rotate == 4);
+			batch.draw(texture, x, y, width, height, regionWidth, regionHeight, scaleX, scaleY, rotation, regionX, regionY, regionWidth, regionHeight, rotate == 4);
 		}
 	}
 
@@ -244,12 +247,12 @@ public class AnimationBase implements Refreshable {
 	public void dispose() {
 		this.loaded = false;
 
-		com.badlogic.gdx.utils.a<Texture> disposeTextureList = new com.badlogic.gdx.utils.a<Texture>(this.textureNames.length);
+		Array<Texture> disposeTextureList = new Array<Texture>(this.textureNames.length);
 		synchronized (EngineState.flagCache) {
 			for (String textureName : textureNames) {
-				if (--EngineState.flagCache.a(textureName).count == 0) {
-					disposeTextureList.a(EngineState.textureCache.b(textureName));
-					EngineState.flagCache.b(textureName);
+				if (--EngineState.flagCache.get(textureName).count == 0) {
+					disposeTextureList.add(EngineState.textureCache.remove(textureName));
+					EngineState.flagCache.remove(textureName);
 				}
 			}
 		}
@@ -263,17 +266,17 @@ public class AnimationBase implements Refreshable {
 	 * refresh runs after upload.
 	 */
 	public final void loadPixmaps() {
-		i<String, Pixmap> data = new i<String, Pixmap>(textureNames.length);
+		ObjectMap<String, Pixmap> data = new ObjectMap<String, Pixmap>(textureNames.length);
 		for (String textureName : textureNames) {
-			i<String, CacheFlag<Boolean>> strCache = EngineState.flagCache;
+			ObjectMap<String, CacheFlag<Boolean>> strCache = EngineState.flagCache;
 			synchronized (strCache) {
-				if (EngineState.flagCache.c(textureName)) {
+				if (EngineState.flagCache.containsKey(textureName)) {
 					// texture already requested by another animation: only count the reference
-					EngineState.flagCache.a(textureName).count ++;
-					Object flag = EngineState.flagCache.a(textureName).value;
+					EngineState.flagCache.get(textureName).count ++;
+					Object flag = EngineState.flagCache.get(textureName).value;
 					continue;
 				} else {
-					EngineState.flagCache.a(textureName, new CacheFlag<Boolean>(true));
+					EngineState.flagCache.put(textureName, new CacheFlag<Boolean>(true));
 				}
 			}
 
@@ -290,12 +293,12 @@ public class AnimationBase implements Refreshable {
 				String texturePath = str.substring(0, index + 1) + textureName + ".png";
 				pixMap = new Pixmap(Geometry.load(texturePath, (byte) 12));
 			}
-			data.a(textureName, pixMap);
+			data.put(textureName, pixMap);
 		}
 
 		synchronized (EngineState.pixmapCache) {
-			EngineState.pendingUploads.a(this);
-			EngineState.pixmapCache.a(data);
+			EngineState.pendingUploads.add(this);
+			EngineState.pixmapCache.putAll(data);
 		}
 	}
 
@@ -306,7 +309,7 @@ public class AnimationBase implements Refreshable {
 		this.textures = new Texture[textureNames.length];
 		int index = 0;
 		for (String textureName : textureNames) {
-			this.textures[index] = EngineState.textureCache.a(textureName);
+			this.textures[index] = EngineState.textureCache.get(textureName);
 			index++;
 		}
 		this.loaded = true;

@@ -27,6 +27,6 @@ final class TextureDisposer implements Runnable {
 				texture.dispose();
 			}
 		}
-		this.textures.d();
+		this.textures.clear();
 	}	
 }

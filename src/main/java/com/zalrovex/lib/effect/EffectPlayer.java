@@ -1,6 +1,6 @@
 package com.zalrovex.lib.effect;
 
-import aurelienribon.tweenengine.e;
+import aurelienribon.tweenengine.Tween;
 import com.zalrovex.lib.tween.MoveTween;
 import com.zalrovex.lib.tween.ScaleTween;
 import com.zalrovex.lib.view.UiNode;
@@ -10,7 +10,7 @@ import com.zalrovex.lib.view.UiNode;
  */
 public final class EffectPlayer {
 
-	public static e play(UiNode node, float x, float y, float scale) {
+	public static Tween play(UiNode node, float x, float y, float scale) {
 		ScaleTween.start(node, scale, scale);
 		return MoveTween.start(node, x, y, 0.5f);
 	}

@@ -3,6 +3,7 @@ package com.zalrovex.lib.particle;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 import com.zalrovex.lib.Config;
 import com.zalrovex.lib.view.EventBus;
@@ -24,7 +25,7 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 		// An unknown index leaves effect null, so every later call on this actor would fail on the
 		// null effect.
 		if (groupName == null) {
-			Gdx.app.b("ParticleManager", "particle " + index + " is not exist!");
+			Gdx.app.error("ParticleManager", "particle " + index + " is not exist!");
 			return;
 		}
 
@@ -34,18 +35,18 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 		this.owner = owner;
 
 		effect = new ParticleEffect();
-		effect.a(Gdx.files.a("particle/" + groupName + ".p"), Gdx.files.a("particle/"));
-		effect.a();
+		effect.load(Gdx.files.internal("particle/" + groupName + ".p"), Gdx.files.internal("particle/"));
+		effect.start();
 
-		effect.a(idxX, idxY);
+		effect.setPosition(idxX, idxY);
 	}
 
 	/**
 	 * Incoming y is measured from the top; the effect is placed at screen height minus y.
 	 */
 	public final void setPosition(float x, float y) {//y轴翻转
-		effect.c();
-		effect.a(x, Config.CONF_SCREEN_HEIGHT - y);
+		effect.reset();
+		effect.setPosition(x, Config.CONF_SCREEN_HEIGHT - y);
 	}
 
 	@Override
@@ -61,16 +62,16 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 		}
 	}
 
-	public final void render(com.badlogic.gdx.graphics.g2d.c spriteBatch) {
+	public final void render(SpriteBatch spriteBatch) {
 		boolean particlesComplete = true;
 		boolean allCompleted = true;
 		ParticleEffect currentEffect = this.effect;
-		int emitterCount = currentEffect.a.b;
+		int emitterCount = currentEffect.emitters.size;
 		for (int i = 0; i < emitterCount; i++) {
-			ParticleEmitter emitter = currentEffect.a.a(i);
+			ParticleEmitter emitter = currentEffect.emitters.get(i);
 			// An emitter counts as finished only when its delay and duration have both elapsed and
 			// it has no active particles.
-			if (!(!(emitter.t < emitter.s) && (emitter.r >= emitter.q) && (emitter.j == 0))) {
+			if (!(!(emitter.delayTimer < emitter.delay) && (emitter.durationTimer >= emitter.duration) && (emitter.activeCount == 0))) {
 				particlesComplete = false;
 				break;
 			}
@@ -92,58 +93,58 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 				remainingLoops--;
 				// When the loop count reaches zero the effect is not restarted and stays complete.
 				if (remainingLoops > 0) {
-					effect.c();
+					effect.reset();
 				}
 			} else {
-				effect.c();
+				effect.reset();
 			}
 		} else {
 			//update()
-			final float deltaTime = Gdx.graphics.e();
-			emitterCount = currentEffect.a.b;
+			final float deltaTime = Gdx.graphics.getDeltaTime();
+			emitterCount = currentEffect.emitters.size;
 			for (int i = 0; i < emitterCount; i++) {
-				ParticleEmitter emitter = currentEffect.a.a(i);
+				ParticleEmitter emitter = currentEffect.emitters.get(i);
 				// Elapsed time is capped at 250 ms per frame so a long stall cannot advance
 				// emitters in one huge step.
-				emitter.b_3 += Math.min(deltaTime * 1000.0F, 250.0F);
+				emitter.accumulator += Math.min(deltaTime * 1000.0F, 250.0F);
 				// Under one whole millisecond accumulated, particles are only drawn, not updated;
 				// the fraction carries to the next frame.
-				if (emitter.b_3 < 1.0F) {
-					if (emitter.w) {
-						spriteBatch.a(1);
+				if (emitter.accumulator < 1.0F) {
+					if (emitter.additive) {
+						spriteBatch.setBlendFunction(1);
 					}
-					ParticleEmitter.Particle[] particles = emitter.d;
-					boolean[] active = emitter.k;
-					int activeCount = emitter.j;
+					ParticleEmitter.Particle[] particles = emitter.particles;
+					boolean[] active = emitter.active;
+					int activeCount = emitter.activeCount;
 					int particlesLength = active.length;
 					for (int j = 0; j < particlesLength; j++) {
 						if (active[j]) {
-							particles[j].a(spriteBatch);
+							particles[j].draw(spriteBatch);
 						}
 					}
-					emitter.j = activeCount;
-					if (emitter.w) {
-						spriteBatch.a(771);
+					emitter.activeCount = activeCount;
+					if (emitter.additive) {
+						spriteBatch.setBlendFunction(771);
 					}
 					continue;
 				}
 
 				// Only whole milliseconds are consumed; e.g. 16.7 gives delta 16 and leaves 0.7
 				// behind.
-				int delta = (int) emitter.b_3;
-				emitter.b_3 -= (float) delta;
-				if (emitter.w) {
-					spriteBatch.a(1);
+				int delta = (int) emitter.accumulator;
+				emitter.accumulator -= (float) delta;
+				if (emitter.additive) {
+					spriteBatch.setBlendFunction(1);
 				}
-				ParticleEmitter.Particle[] particles = emitter.d;
-				boolean[] active = emitter.k;
-				int activeCount = emitter.j;
+				ParticleEmitter.Particle[] particles = emitter.particles;
+				boolean[] active = emitter.active;
+				int activeCount = emitter.activeCount;
 				int particlesLength = active.length;
 				for (int j = 0; j < particlesLength; j++) {
 					if (active[j]) {
 						ParticleEmitter.Particle p = particles[j];
-						if (emitter.a(p, deltaTime, delta)) {
-							p.a(spriteBatch);
+						if (emitter.updateParticle(p, deltaTime, delta)) {
+							p.draw(spriteBatch);
 						} else {
 							// Particles whose update returns false are retired and the active
 							// count reduced.
@@ -152,61 +153,61 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 						}
 					}
 				}
-				emitter.j = activeCount;
-				if (emitter.w) {
-					spriteBatch.a(771);
+				emitter.activeCount = activeCount;
+				if (emitter.additive) {
+					spriteBatch.setBlendFunction(771);
 				}
 				// Emission waits until the delay has passed.
-				if (emitter.t < emitter.s) {
-					emitter.t += (float) delta;
+				if (emitter.delayTimer < emitter.delay) {
+					emitter.delayTimer += (float) delta;
 					continue;
 				}
 
-				if (emitter.l) {
-					emitter.l = false;
-					int minParticleCount = emitter.j;
+				if (emitter.firstUpdate) {
+					emitter.firstUpdate = false;
+					int minParticleCount = emitter.activeCount;
 					// The first emission after the delay adds one particle if the pool still has a
 					// free slot.
-					if (minParticleCount != emitter.f) {
-						active = emitter.k;
+					if (minParticleCount != emitter.maxParticleCount) {
+						active = emitter.active;
 						int particleIndex = 0;
 						for (particlesLength = active.length; particleIndex < particlesLength; particleIndex++) {
 							if (!active[particleIndex]) {
-								emitter.b(particleIndex);
+								emitter.activateParticle(particleIndex);
 								active[particleIndex] = true;
-								emitter.j = minParticleCount + 1;
+								emitter.activeCount = minParticleCount + 1;
 								break;
 							}
 						}
 					}
 				}
-				if (emitter.r < emitter.q) {
-					emitter.r += (float) delta;
+				if (emitter.durationTimer < emitter.duration) {
+					emitter.durationTimer += (float) delta;
 				} else {
 					// After the duration ends, only a continuous emitter that is not stopped
 					// restarts; others skip emission.
-					if (!emitter.v || emitter.m) {
+					if (!emitter.continuous || emitter.allowCompletion) {
 						continue;
 					}
-					emitter.b();
+					emitter.restart();
 				}
 
-				emitter.p += delta;
-				float rate = emitter.n + emitter.o * emitter.a.a(emitter.r / emitter.q);
+				emitter.emissionDelta += delta;
+				float rate = emitter.emission + emitter.emissionDiff * emitter.emissionValue.getScale(emitter.durationTimer / emitter.duration);
 				if (rate > 0.0F) {
 					float emission = 1000.0F / rate;
-					if (emitter.p >= emission) {
+					if (emitter.emissionDelta >= emission) {
 						// Emits one particle per full interval, limited by free slots; e.g. rate
 						// 50 gives 20 ms, so 45 ms emits 2 and keeps 5.
-						delta = Math.min((int) (((float) emitter.p) / emission), emitter.f - activeCount);
-						emitter.p = (int) (emitter.p - ((float) delta) * emission);
-						emitter.p = (int) (((float) emitter.p) % emission);
-						emitter.a(delta);
+						delta = Math.min((int) (((float) emitter.emissionDelta) / emission), emitter.maxParticleCount - activeCount);
+						emitter.emissionDelta = (int) (emitter.emissionDelta - ((float) delta) * emission);
+						emitter.emissionDelta = (int) (((float) emitter.emissionDelta) % emission);
+						emitter.addParticles(delta);
 					}
 				}
 				// Tops the count back up to the emitter's minimum.
-				if (activeCount < emitter.e) {
-					emitter.a(emitter.e - activeCount);
+				if (activeCount < emitter.minParticleCount) {
+					emitter.addParticles(emitter.minParticleCount - activeCount);
 				}
 			}
 		}
@@ -214,7 +215,7 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 
 	@Override
 	public final void dispose() {
-		effect.b();
+		effect.dispose();
 	}
 
 	@Override

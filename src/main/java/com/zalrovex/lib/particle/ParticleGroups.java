@@ -1,7 +1,7 @@
 package com.zalrovex.lib.particle;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.r;
+import com.badlogic.gdx.utils.XmlReader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,14 +31,14 @@ public final class ParticleGroups {
 	 * empty.
 	 */
 	public static void load() {
-		if (Gdx.files.a("particle/particlegroups").b() == true) {
-			r js = new r();
-			r.a jsonvalue;
+		if (Gdx.files.internal("particle/particlegroups").exists() == true) {
+			XmlReader js = new XmlReader();
+			XmlReader.Element jsonvalue;
 			try {
-				jsonvalue = js.a(Gdx.files.a("particle/particlegroups"));
-				jsonvalue = jsonvalue.b("groups");
-				for (int i = 0; i < jsonvalue.c(); i++) {
-					groups.add(new String[]{jsonvalue.a(i).c("name"), jsonvalue.a(i).c("id")});
+				jsonvalue = js.parse(Gdx.files.internal("particle/particlegroups"));
+				jsonvalue = jsonvalue.getChildByName("groups");
+				for (int i = 0; i < jsonvalue.getChildCount(); i++) {
+					groups.add(new String[]{jsonvalue.getChild(i).getAttribute("name"), jsonvalue.getChild(i).getAttribute("id")});
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.zalrovex.lib.tween;
 
-import aurelienribon.tweenengine.e;
+import aurelienribon.tweenengine.Tween;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
 
@@ -9,7 +9,7 @@ import com.zalrovex.lib.view.UiNode;
  */
 public final class AlphaTween {
 
-	public static e start(UiNode node, float alpha, float duration) {
-		return e.a(node, 2, duration).a(alpha).a(EngineState.tweenManager);
+	public static Tween start(UiNode node, float alpha, float duration) {
+		return Tween.to(node, 2, duration).target(alpha).start(EngineState.tweenManager);
 	}
 }

@@ -1,6 +1,6 @@
 package com.zalrovex.lib.tween;
 
-import aurelienribon.tweenengine.e;
+import aurelienribon.tweenengine.Tween;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
 
@@ -12,7 +12,7 @@ public final class MoveTween {
 	/**
 	 * @return the started tween, on which the caller may set a completion callback
 	 */
-	public static e start(UiNode node, float x, float y, float duration) {
-		return e.a(node, 0, duration).a(x, y).a(EngineState.tweenManager);
+	public static Tween start(UiNode node, float x, float y, float duration) {
+		return Tween.to(node, 0, duration).target(x, y).start(EngineState.tweenManager);
 	}
 }

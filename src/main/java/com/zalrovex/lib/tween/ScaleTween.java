@@ -1,6 +1,6 @@
 package com.zalrovex.lib.tween;
 
-import aurelienribon.tweenengine.e;
+import aurelienribon.tweenengine.Tween;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
 
@@ -9,7 +9,7 @@ import com.zalrovex.lib.view.UiNode;
  */
 public final class ScaleTween {
 
-	public static e start(UiNode node, float scaleX, float scaleY) {
-		return e.a(node, 1, 0.2f).a(scaleX, scaleY).a(EngineState.tweenManager);
+	public static Tween start(UiNode node, float scaleX, float scaleY) {
+		return Tween.to(node, 1, 0.2f).target(scaleX, scaleY).start(EngineState.tweenManager);
 	}
 }

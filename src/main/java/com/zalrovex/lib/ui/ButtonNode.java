@@ -2,6 +2,7 @@ package com.zalrovex.lib.ui;
 
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Button that is tinted and tweened while pressed.
@@ -26,10 +27,10 @@ public final class ButtonNode extends UiNode {
         if (enable) {
             //tint while pressed
             color = 0xffaaaaaa;
-            aurelienribon.tweenengine.e.a(this, 1, 0.2f).a(0.8f, 0.8f).a(EngineState.tweenManager);
+            Tween.to(this, 1, 0.2f).target(0.8f, 0.8f).start(EngineState.tweenManager);
         } else {
-            ((aurelienribon.tweenengine.e) aurelienribon.tweenengine.e.a(this, 1, 0.2f).a(1.0f, 1.0f)
-                    .a(EngineState.tweenManager)).a(new ResetSelectionCallback(this));
+            ((Tween) Tween.to(this, 1, 0.2f).target(1.0f, 1.0f)
+                    .start(EngineState.tweenManager)).setCallback(new ResetSelectionCallback(this));
         }
     }
 }

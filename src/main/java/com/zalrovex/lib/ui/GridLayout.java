@@ -1,6 +1,6 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.view.UiNode;
 import com.zalrovex.lib.util.Geometry;
 
@@ -17,14 +17,14 @@ public final class GridLayout extends UiNode {
 	short verticalGap;
 
 	@Override
-	public void draw(c gfx, float x, float y) {
+	public void draw(SpriteBatch gfx, float x, float y) {
 		int mCol = 0;
 		short h = 0;
 
 		// mCol counts drawn cells; finishing a row moves y down by the last cell's height plus the
 		// gap.
-		for (int i = 0; i < children.b; i++) {
-			UiNode child = children.a(i);
+		for (int i = 0; i < children.size; i++) {
+			UiNode child = children.get(i);
 
 			child.draw(gfx, x + (mCol % columns) * (child.width + horizontalGap), y + h);
 
@@ -47,8 +47,8 @@ public final class GridLayout extends UiNode {
 		short n = (short) Geometry.toIndex(row, col, columns);
 
 		// Cells past the last child in a partial row are empty.
-		if (n < children.b)
-			return children.a(n).findChildAt(absoluteX, absoluteY);
+		if (n < children.size)
+			return children.get(n).findChildAt(absoluteX, absoluteY);
 
 		return null;
 	}

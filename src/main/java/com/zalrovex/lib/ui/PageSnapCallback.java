@@ -1,13 +1,15 @@
 package com.zalrovex.lib.ui;
 
-final class PageSnapCallback implements aurelienribon.tweenengine.i
+import aurelienribon.tweenengine.TweenCallback;
+
+final class PageSnapCallback implements TweenCallback
 {
 	final PagedView page;
 	
 	/**
 	 * Snap finished: stop drawing neighbour pages and allow a new tween.
 	 */
-	public final void a()
+	public final void onEvent()
 	{
 		page.dragging = false;
 		page.snapTween = null;

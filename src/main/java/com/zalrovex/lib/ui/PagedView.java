@@ -1,9 +1,11 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Quad;
 
 /**
  * Horizontal pager over GridLayout pages; a drag slides neighbours into view and release snaps to
@@ -24,7 +26,7 @@ final public class PagedView extends UiNode
 	GridLayout[] pages;
 	short pageIndex;
 	
-	aurelienribon.tweenengine.e snapTween;	
+	Tween snapTween;	
 			
 	private void notifyPageChanged()
 	{
@@ -40,7 +42,7 @@ final public class PagedView extends UiNode
 		setClickable(true);
 		// The children are the cells: they are dealt in order into pages holding as many rows and
 		// columns of the first cell as fit the pager.
-		UiNode cell = children.size > 0 ? children.a(0) : this;
+		UiNode cell = children.size > 0 ? children.get(0) : this;
 		byte columns = (byte) Math.max(1, width / Math.max(1, cell.width));
 		byte rows = (byte) Math.max(1, height / Math.max(1, cell.height));
 		pages = new GridLayout[Math.max(1, (children.size + rows * columns - 1) / (rows * columns))];
@@ -52,14 +54,14 @@ final public class PagedView extends UiNode
 			pages[i].columns = columns;
 		}
 		for (int i = 0; i < children.size; i++)
-			pages[i / (rows * columns)].children.add(children.a(i));
+			pages[i / (rows * columns)].children.add(children.get(i));
 		children = new Array<UiNode>(0);
 		// The active form hears page changes when it is a PageListener.
 		if (EngineState.activeForm instanceof PageListener) listener = (PageListener) EngineState.activeForm;
 	}
 
 	@Override
-	public void draw(c gfx, float offsetX, float offsetY)
+	public void draw(SpriteBatch gfx, float offsetX, float offsetY)
 	{
 		EngineState.clipRect(gfx, offsetX, offsetY, width, height);
 				
@@ -150,17 +152,17 @@ final public class PagedView extends UiNode
 		// A running snap is cancelled first so two tweens never drive the position together.
 		if (snapTween != null)
 		{
-			snapTween.d();
+			snapTween.kill();
 			snapTween = null;
 		}
 		
 		// start animation
-		snapTween = aurelienribon.tweenengine.e.a(this, 0, target[2])
-			.a(target[0], target[1])
-			.a(aurelienribon.tweenengine.a.e.b)
-			.a(EngineState.tweenManager);
+		snapTween = Tween.to(this, 0, target[2])
+			.target(target[0], target[1])
+			.ease(Quad.OUT)
+			.start(EngineState.tweenManager);
 		
-		snapTween.a(new PageSnapCallback(this));
+		snapTween.setCallback(new PageSnapCallback(this));
 		
 		return true;
 	}
@@ -190,7 +192,7 @@ final public class PagedView extends UiNode
 	@Override
 	public void addChild(UiNode child)
 	{
-		children.a(child);
+		children.add(child);
 	}
 	
 	/**

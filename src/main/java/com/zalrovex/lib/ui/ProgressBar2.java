@@ -1,6 +1,6 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
 
@@ -45,7 +45,7 @@ public final class ProgressBar2 extends RootNode
 	}
 
 	@Override
-	public void draw(c gfx, float offsetX, float offsetY)
+	public void draw(SpriteBatch gfx, float offsetX, float offsetY)
 	{
 		super.draw(gfx, offsetX, offsetY);
 		

@@ -1,9 +1,11 @@
 package com.zalrovex.lib.ui;
 
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Runs when the release tween of the button completes and restores the color 0xffffffff.
  */
-final class ResetSelectionCallback implements aurelienribon.tweenengine.i {
+final class ResetSelectionCallback implements TweenCallback {
 
     final ButtonNode owner;
 
@@ -13,7 +15,7 @@ final class ResetSelectionCallback implements aurelienribon.tweenengine.i {
     }
 
     @Override
-    public final void a() {
+    public final void onEvent() {
         //remove highlight
         owner.setColor(0xffffffff);
     }

@@ -1,6 +1,9 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.zalrovex.lib.Config;
 import com.zalrovex.lib.EngineState;
@@ -10,7 +13,7 @@ import com.zalrovex.lib.view.UiNode;
 /**
  * Root node of a form; receives the input events and hands them to its children.
  */
-public class RootNode extends UiNode implements com.badlogic.gdx.f,
+public class RootNode extends UiNode implements InputProcessor,
         TouchGestures.GestureListener {
 
     /* Multipointer support */
@@ -18,7 +21,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
     /**
      * Passes input to the gesture detector first and then to the active form.
      */
-    static com.badlogic.gdx.e inputMultiplexer = new com.badlogic.gdx.e();
+    static InputMultiplexer inputMultiplexer = new InputMultiplexer();
     /**
      * Receives the back action of this form.
      */
@@ -65,7 +68,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
      * Register this form as current input processor.
      */
     public void onEnter() {
-        inputMultiplexer.a.d();
+        inputMultiplexer.processors.clear();
         // Drops hits left over from a form shown earlier, so its nodes get no drag or release
         // events from this form.
         for (int i = 0; i < tiles.length; i++) {
@@ -73,9 +76,9 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
         }
         // Added before this node so it sees each event first. Its touch-down and drag handlers
         // return false, so those events also reach this node.
-        inputMultiplexer.a(new TouchGestures(this));
-        inputMultiplexer.a(this);
-        c_2.d.a(inputMultiplexer);
+        inputMultiplexer.addProcessor(new TouchGestures(this));
+        inputMultiplexer.addProcessor(this);
+        Gdx.input.setInputProcessor(inputMultiplexer);
         setVisible(true);
         //default to global listener
         if (selectionListener == null && onBackName != null) {
@@ -138,19 +141,19 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.c sb, float offsetX, float offsetY) {
+    public void draw(SpriteBatch sb, float offsetX, float offsetY) {
         if (showBackdrop) {
-            sb.c();
+            sb.end();
             EngineState.enableBlend();
-            EngineState.shapeRenderer.a(ShapeRenderer.ShapeType.FilledRectangle);
+            EngineState.shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
             EngineState.shapeRenderer.a();
             // The configured screen size divided by the scale factors. Touch coordinates are
             // multiplied by the same factors, so this covers the whole view.
-            EngineState.shapeRenderer.a(0, 0,
+            EngineState.shapeRenderer.filledRect(0, 0,
                     Config.CONF_SCREEN_WIDTH / EngineState.scaleX,
                     Config.CONF_SCREEN_HEIGHT / EngineState.scaleY);
-            EngineState.shapeRenderer.b();
-            sb.a();
+            EngineState.shapeRenderer.end();
+            sb.begin();
         }
         // The component is drawn before the children, so the children appear on top.
         component.draw(sb, offsetX, offsetY);
@@ -163,20 +166,20 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
     }
 
     @Override
-    public final boolean a(char character) {
+    public final boolean keyTyped(char character) {
         return false;
     }
 
 
     @Override
-    public final boolean a(int keycode) {
+    public final boolean keyDown(int keycode) {
         //consume the back key
         return keycode == 4;
     }
 
 
     @Override
-    public boolean a(int x, int y, int ptr) {
+    public boolean touchDragged(int x, int y, int ptr) {
         // Scales to view space and makes the point local to the node hit at touch down. Once the
         // pointer leaves that node it is un-pressed and forgotten, so a later release does not
         // click it.
@@ -195,7 +198,7 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
     }
 
     @Override
-    public boolean a(int x, int y, int ptr, int button) {
+    public boolean touchDown(int x, int y, int ptr, int button) {
         // Reports the event as handled only when a child was hit.
         tiles[ptr] = findChildAt(x * EngineState.scaleX,
                 y * EngineState.scaleY);
@@ -214,12 +217,12 @@ public class RootNode extends UiNode implements com.badlogic.gdx.f,
 
 
     @Override
-    public final boolean b(int keycode) {
+    public final boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean b(int x, int y, int ptr, int button) {
+    public boolean touchUp(int x, int y, int ptr, int button) {
         // Only the node hit at touch down can be clicked. Its slot is cleared whether or not the
         // click was handled.
         UiNode entity = tiles[ptr];

@@ -1,6 +1,6 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.Config;
 import com.zalrovex.lib.view.UiNode;
 
@@ -200,7 +200,7 @@ final public class ScreenManager
 		if (n >= 0) stack[n].dispatchSelection();
 	}
 	
-	public static void draw(c gfx)
+	public static void draw(SpriteBatch gfx)
 	{
 		// loadingScreen must have been created by loadLoadingScreen before any loading draw.
 		if (!loading)

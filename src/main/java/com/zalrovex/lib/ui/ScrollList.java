@@ -2,6 +2,10 @@ package com.zalrovex.lib.ui;
 
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.view.UiNode;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Quad;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Scrollable list that lays out its children along one axis and passes
@@ -9,7 +13,7 @@ import com.zalrovex.lib.view.UiNode;
  */
 public final class ScrollList extends UiNode implements UiNode.HitTester {
 
-    aurelienribon.tweenengine.e tween;
+    Tween tween;
 
     private UiNode itemTemplate;
     private UiNode activeChild;
@@ -33,7 +37,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
         setClickable(true);
         //receive the flings of the top-level node
         topLevel.hitTester = this;
-        children = new com.badlogic.gdx.utils.a<UiNode>(11);
+        children = new Array<UiNode>(11);
     }
 
     /**
@@ -57,17 +61,17 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
                 return;
             }
             //cancel the running animation
-            tween.d();
+            tween.kill();
             tween = null;
         }
         // snapDuration is 2 s unless a step hit the range end (0.5 s). ScrollResetCallback
         // restores 2 s and clears tween when the snap ends.
-        tween = (aurelienribon.tweenengine.e) ((aurelienribon.tweenengine.e) aurelienribon.tweenengine.e.a(this,
+        tween = (Tween) ((Tween) Tween.to(this,
                 0, snapDuration).
-                a(x, y).
-                a(aurelienribon.tweenengine.a.e.b).
-                a(EngineState.tweenManager)).
-                a(new ScrollResetCallback(this));
+                target(x, y).
+                ease(Quad.OUT).
+                start(EngineState.tweenManager)).
+                setCallback(new ScrollResetCallback(this));
     }
 
     /**
@@ -135,20 +139,20 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
      * processed before the layout
      */
     public final void layoutItems(int spacing, boolean... options) {
-        itemCount = (short) children.b;
+        itemCount = (short) children.size;
         if (itemCount > 0) {
             if (options.length > 0 && options[0]) {
-                children.e();
+                children.shrink();
             }
             // Every item is measured with this template's size, so the layout assumes items of
             // equal size.
-            itemTemplate = children.c();
+            itemTemplate = children.first();
             switch (axis) {
                 case 1:
                     // Width 300 with items 100 wide gives maxVis 3. With 5 children, minOffset is
                     // posX - 200. With 2 children, maxOffset is posX + 50, which centers them.
                     int maxVis = Math.round((float) width / itemTemplate.width),
-                            maxChilds = children.b;
+                            maxChilds = children.size;
                     minOffset = posX - ((maxChilds - maxVis) * itemTemplate.width);
                     // center the items when they all fit
                     maxOffset = maxChilds <= maxVis ? posX + (width >> 1) -
@@ -159,7 +163,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
                 case 2:
                     offset = maxOffset = posY;
                     //diff between items and view port size
-                    minOffset = (posY - ((children.b - (height
+                    minOffset = (posY - ((children.size - (height
                             / (float) itemTemplate.height))
                             * itemTemplate.height));
                     stepSize = spacing * itemTemplate.height;
@@ -174,7 +178,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.c sb, float offsetX, float offsetY) {
+    public final void draw(SpriteBatch sb, float offsetX, float offsetY) {
         EngineState.clipRect(sb, offsetX, offsetY,
                 width, height);
         switch (axis) {
@@ -183,14 +187,14 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
                         < lastVisible; i++) {
                     // Item i is drawn at i times the item size, shifted by offset - posX. At
                     // offset == posX, item 0 sits at the list origin.
-                    children.a(i).draw(sb, offsetX + (itemTemplate.width  *i) + offset - posX,
+                    children.get(i).draw(sb, offsetX + (itemTemplate.width  *i) + offset - posX,
                             itemTemplate.posY + offsetY);
                 }
                 break;
             case 2:
                 for (short i = firstVisible; i
                         < lastVisible; i++) {
-                    children.a(i).draw(sb, offsetX,
+                    children.get(i).draw(sb, offsetX,
                             offset + offsetY + (itemTemplate.height *
                             i) - posY);
                 }
@@ -251,7 +255,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
             }
             //convert inner item coordinates
             if (index < lastVisible && index >= firstVisible) {
-                UiNode child = children.a(index);
+                UiNode child = children.get(index);
                 activeChild = child.findChildAt(x + child.posX, y +
                         child.posY);
             }
@@ -261,7 +265,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
 
     @Override
     public final void addChild(UiNode child) {
-        children.a(child);
+        children.add(child);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.zalrovex.lib.ui;
 
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Runs when a snap tween ends. It allows non-step snaps again and restores the default duration of
  * 2 s.
  */
-final class ScrollResetCallback implements aurelienribon.tweenengine.i {
+final class ScrollResetCallback implements TweenCallback {
 
     final ScrollList owner;
 
@@ -14,7 +16,7 @@ final class ScrollResetCallback implements aurelienribon.tweenengine.i {
     }
 
     @Override
-    public final void a() {
+    public final void onEvent() {
         owner.tween = null;
         owner.snapDuration = 2f;
     }

@@ -1,7 +1,7 @@
 package com.zalrovex.lib.ui;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Gdx;
 import com.zalrovex.lib.view.UiNode;
 
 public final class TextInputWidget extends UiNode
@@ -9,7 +9,7 @@ public final class TextInputWidget extends UiNode
 	private String text;
 	private String title;
 	
-	Input.a listener;
+	Input.TextInputListener listener;
 	
 	public TextInputWidget(UiNode parent)
 	{
@@ -27,7 +27,7 @@ public final class TextInputWidget extends UiNode
 	{
 		// A listener given from outside takes precedence over the default that forwards text to
 		// the component.
-		c_2.d.a(listener != null ? listener : new TextInputListener(this), title, text);
+		Gdx.input.getTextInput(listener != null ? listener : new TextInputListener(this), title, text);
 		return true;
 	}
 	

@@ -1,7 +1,7 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.math.Vector2;
 import com.hlsdk.utils.ITimerCallback;
 import com.hlsdk.utils.TimerManager;
@@ -10,7 +10,7 @@ import com.hlsdk.utils.TimerManager;
  * Detects taps, long presses, flings and two-finger gestures and reports them
  * to a {@link GestureListener}.
  */
-public final class TouchGestures extends d_2 {
+public final class TouchGestures extends InputAdapter {
 
     /**
      * The result of onFling becomes the return value of the release handler. The results of the
@@ -176,7 +176,7 @@ public final class TouchGestures extends d_2 {
 
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         int x = screenX;
         int y = screenY;
         // Only the first two pointers are tracked.
@@ -187,18 +187,18 @@ public final class TouchGestures extends d_2 {
         if (released) {
             // two pointers down: track both of them
             if (pointer == 0) {
-                lastPosition.a(x, y);
+                lastPosition.set(x, y);
             } else {
-                releasePosition.a(x, y);
+                releasePosition.set(x, y);
             }
             if (owner != null) {
                 owner.onPinch();
-                flingStart.b(flingEnd);
-                lastPosition.b(releasePosition);
+                flingStart.dst(flingEnd);
+                lastPosition.dst(releasePosition);
                 owner.onZoom();
             }
         } else {
-            velocityTracker.addSample(x, y, c_2.d.b());
+            velocityTracker.addSample(x, y, Gdx.input.getCurrentEventTime());
             // Moving out of the slop cancels both the pending tap and the long-press timer.
             if (pressed && !withinTapSlop(x, y, downX, downY)) {
                 TimerManager.removeEventListener(timerId);
@@ -213,21 +213,21 @@ public final class TouchGestures extends d_2 {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         int x = screenX;
         int y = screenY;
         if (pointer > 1) {
             return false;
         }
         if (pointer == 0) {
-            lastPosition.a(x, y);
-            lastEventTime = c_2.d.b();
+            lastPosition.set(x, y);
+            lastEventTime = Gdx.input.getCurrentEventTime();
             velocityTracker.reset(x, y, lastEventTime);
-            if (c_2.d.a()) {
+            if (Gdx.input.isTouched(1)) {
                 pressed = false;
                 released = true;
-                flingStart.a(lastPosition);
-                flingEnd.a(releasePosition);
+                flingStart.set(lastPosition);
+                flingEnd.set(releasePosition);
                 TimerManager.removeEventListener(timerId);
                 this.timerId = -1;
             } else {
@@ -245,12 +245,12 @@ public final class TouchGestures extends d_2 {
         } else {
             // A second pointer ends any tap or long press and saves both start positions for the
             // two-finger gesture.
-            releasePosition.a(x, y);
+            releasePosition.set(x, y);
             // second pointer down
             pressed = false;
             released = true;
-            flingStart.a(lastPosition);
-            flingEnd.a(releasePosition);
+            flingStart.set(lastPosition);
+            flingEnd.set(releasePosition);
             TimerManager.removeEventListener(timerId);
             this.timerId = -1;
         }
@@ -259,7 +259,7 @@ public final class TouchGestures extends d_2 {
 
 
     @Override
-    public boolean b(int screenX, int screenY, int pointerIndex, int buttonIndex) {
+    public boolean touchUp(int screenX, int screenY, int pointerIndex, int buttonIndex) {
         int x = screenX;
         int y = screenY;
         int pointer = pointerIndex;
@@ -302,15 +302,15 @@ public final class TouchGestures extends d_2 {
             // Tracking restarts from the finger that is still down.
             if (pointer == 0) {
                 velocityTracker.reset(releasePosition.x, releasePosition.y,
-                        c_2.d.b());
+                        Gdx.input.getCurrentEventTime());
             } else {
                 velocityTracker.reset(lastPosition.x, lastPosition.y,
-                        c_2.d.b());
+                        Gdx.input.getCurrentEventTime());
             }
         } else {
             // e.g. fling
             lastEventTime = 0;
-            long time = c_2.d.b();
+            long time = Gdx.input.getCurrentEventTime();
             // only a recent last sample counts as a fling
             if (time - velocityTracker.lastTime < doubleTapNanos) {
                 velocityTracker.addSample(x, y, time);

@@ -1,6 +1,6 @@
 package com.zalrovex.lib.ui;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.world.Camera;
 import com.zalrovex.lib.world.MapLayer;
@@ -33,7 +33,7 @@ public final class TouchPanel extends RootNode
 	}
 	
 	@Override
-	public void draw(c gfx, float offsetX, float offsetY)
+	public void draw(SpriteBatch gfx, float offsetX, float offsetY)
 	{
 		content.render(gfx, overlay.posX, overlay.posY);
 		

@@ -1,5 +1,6 @@
 package com.zalrovex.lib.ui;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.util.Geometry;
@@ -51,19 +52,19 @@ public final class TutorialDialog extends UiNode {
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.c sb, float offsetX, float offsetY) {
+    public final void draw(SpriteBatch sb, float offsetX, float offsetY) {
         if (component == null) {
-            sb.c();
+            sb.end();
             EngineState.enableBlend();
-            EngineState.shapeRenderer.a(ShapeRenderer.ShapeType.FilledRectangle);
+            EngineState.shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
             EngineState.shapeRenderer.a();
-            EngineState.shapeRenderer.a(offsetX,
+            EngineState.shapeRenderer.filledRect(offsetX,
                     Geometry.flipY(offsetY, height / EngineState.scaleY),
                     width / EngineState.scaleX,
                     height / EngineState.scaleY);
-            EngineState.shapeRenderer.b();
+            EngineState.shapeRenderer.end();
 
-            sb.a();
+            sb.begin();
         } else {//dialogs have a skin
             component.draw(sb, offsetX, offsetY);
         }

@@ -13,7 +13,7 @@ public final class Geometry {
 	 * Every file sits in the assets by the name asked; mode 5 (screen layouts) adds ".xml".
 	 */
 	public static FileHandle load(String name, byte mode) {
-		return Gdx.files.a(mode == 5 ? name + ".xml" : name);
+		return Gdx.files.internal(mode == 5 ? name + ".xml" : name);
 	}
 
 	/**

@@ -11,7 +11,7 @@ public final class ResourceLoader {
 	 * Whole asset as UTF-8 text; a missing or unreadable file throws.
 	 */
 	public static String readText(String name) {
-		try (InputStream in = Gdx.files.a(name).a()) {
+		try (InputStream in = Gdx.files.internal(name).read()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new RuntimeException("cannot read " + name, e);

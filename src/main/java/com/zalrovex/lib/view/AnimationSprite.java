@@ -1,6 +1,6 @@
 package com.zalrovex.lib.view;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.Config;
 import com.zalrovex.lib.animation.Animation;
 import com.zalrovex.lib.util.Geometry;
@@ -105,7 +105,7 @@ public final class AnimationSprite extends Element {
 	}
 
 	@Override
-	public final void draw(c batch, float drawX, float drawY) {
+	public final void draw(SpriteBatch batch, float drawX, float drawY) {
 		atlas.setCallback(node);
 		if(atlas.loaded) {
 			// An out-of-range action index skips drawing and advancing; no frame is touched.

@@ -1,7 +1,7 @@
 package com.zalrovex.lib.view;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Element that draws one texture scaled and rotated over the node's rectangle.
@@ -21,11 +21,11 @@ public final class BitmapTexture extends Element{
 	}
 
 	@Override
-	public final void draw(c batch, float drawX, float drawY) {
+	public final void draw(SpriteBatch batch, float drawX, float drawY) {
 		super.draw(batch, drawX, drawY);
 		
 		// Draws the whole texture region without flipping; texture must be set first.
-		batch.a(this.texture, drawX, drawY, node.offsetX, node.offsetY, node.width, node.height, node.scaleX, node.scaleY, node.rotation, 0, 0, this.texture.getWidth(), this.texture.getHeight(), false);
+		batch.draw(this.texture, drawX, drawY, node.offsetX, node.offsetY, node.width, node.height, node.scaleX, node.scaleY, node.rotation, 0, 0, this.texture.getWidth(), this.texture.getHeight(), false);
 	}
 
 	@Override

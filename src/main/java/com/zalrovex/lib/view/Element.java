@@ -1,6 +1,6 @@
 package com.zalrovex.lib.view;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Content of a node (animation, text, bitmap or filled rectangle), drawn over the node it is
@@ -25,7 +25,7 @@ public abstract class Element {
 	/**
 	 * Called first by the subclasses' draw; the base draws nothing.
 	 */
-	public void draw(c batch, float drawX, float drawY) {
+	public void draw(SpriteBatch batch, float drawX, float drawY) {
 	}
 
 	/**

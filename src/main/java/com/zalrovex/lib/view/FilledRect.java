@@ -1,7 +1,7 @@
 package com.zalrovex.lib.view;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.zalrovex.lib.EngineState;
@@ -32,7 +32,7 @@ public final class FilledRect extends Element {
 	 * positive.
 	 */
 	private void setColor(int color) {
-		this.color.a(((color & 0x00ff0000) >> 16)/255f,((color & 0x0000ff00) >> 8)/255f,((color & 0x000000ff) >> 0)/255f,((color & 0xff000000) >>> 24)/255f);
+		this.color.set(((color & 0x00ff0000) >> 16)/255f,((color & 0x0000ff00) >> 8)/255f,((color & 0x000000ff) >> 0)/255f,((color & 0xff000000) >>> 24)/255f);
 	}
 
 	@Override
@@ -49,25 +49,25 @@ public final class FilledRect extends Element {
 	}
 
 	@Override
-	public final void draw(c batch, float drawX, float drawY) {
+	public final void draw(SpriteBatch batch, float drawX, float drawY) {
 
 		// The shape renderer cannot draw while the sprite batch is open, so it is ended here and
 		// restarted at the end.
-		batch.c(); // end the batch while the shape renderer draws
+		batch.end(); // end the batch while the shape renderer draws
 		EngineState.enableBlend();
 		EngineState.shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
 		// The node's current colour overrides any colour set by command 1 on every draw.
 		setColor(node.color);
-		EngineState.shapeRenderer.g.a(color);
+		EngineState.shapeRenderer.color.set(color);
 		// Bounds are kept in the node's parent space, so the node position is subtracted from the
 		// draw origin; width and height are divided by the engine scale.
-		EngineState.shapeRenderer.a((drawX - this.node.posX + bounds.x),
+		EngineState.shapeRenderer.filledRect((drawX - this.node.posX + bounds.x),
 											   (Geometry.flipY((drawY - this.node.posY + bounds.y), bounds.height)),
 											  (bounds.width/EngineState.scaleX), 
 											  bounds.height/EngineState.scaleY);
-		EngineState.shapeRenderer.b();
+		EngineState.shapeRenderer.end();
 
-		batch.a(); // begin the batch again
+		batch.begin(); // begin the batch again
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public final class FilledRect extends Element {
 	@Override
 	public final void copyFrom(Element other) {
 		// other must be a FilledRect; only the colour is copied, bounds come from attach.
-		color.a(((FilledRect)other).color);
+		color.set(((FilledRect)other).color);
 	}
 
 	@Override

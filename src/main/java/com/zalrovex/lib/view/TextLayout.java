@@ -1,6 +1,6 @@
 package com.zalrovex.lib.view;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Lays out a text in one font: name, style flags (1 bold, 2 italic), colour and size. Every glyph
@@ -51,11 +51,11 @@ public final class TextLayout {
 	/**
 	 * Draws lineCount lines of lineWidth, the last one from lineStartX; no glyphs exist to draw.
 	 */
-	public void draw(c batch, String text, float x, float y, float originX, float originY, float scaleX, float scaleY,
+	public void draw(SpriteBatch batch, String text, float x, float y, float originX, float originY, float scaleX, float scaleY,
 			float rotation, int lineWidth, int lineCount, float lineStartX) {
 	}
 
-	public void draw(c batch, String text, float x, float y, float originX, float originY, float scaleX, float scaleY,
+	public void draw(SpriteBatch batch, String text, float x, float y, float originX, float originY, float scaleX, float scaleY,
 			float rotation) {
 		draw(batch, text, x, y, originX, originY, scaleX, scaleY, rotation, (int) measure(text), 1, x);
 	}

@@ -1,6 +1,7 @@
 package com.zalrovex.lib.view;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.util.Geometry;
 
@@ -22,7 +23,7 @@ public final class TextTexture extends Element {
 	}
 
 	@Override
-	public final void draw (com.badlogic.gdx.graphics.g2d.c spriter, float absX, float absY) {
+	public final void draw (SpriteBatch spriter, float absX, float absY) {
 		// The owner's height is passed so that absY becomes a screen y before either branch draws.
 		float y = Geometry.flipY(absY, node.height);
 		if (hasLayout) {
@@ -173,7 +174,7 @@ public final class TextTexture extends Element {
 					
 					if(props[5].length() >0) {
 						if(!props[5].startsWith("#")) {
-							Gdx.app.b("TextTexture", "Oh, your set of color is invalid : " + props[5] + "! The valid format likes #12345678");
+							Gdx.app.error("TextTexture", "Oh, your set of color is invalid : " + props[5] + "! The valid format likes #12345678");
 							node.setColor(0xff000000);
 						}
 						else {

@@ -1,17 +1,17 @@
 package com.zalrovex.lib.view;
 
 import aurelienribon.tweenengine.TweenAccessor;
-import aurelienribon.tweenengine.e;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 /**
  * Creates the tween manager and animates nodes for it: type 0 position, 1 scale, 2 alpha.
  */
 public final class TweenSetup implements TweenAccessor<UiNode> {
 
-	public static k create() {
-		e.registerAccessor(UiNode.class, new TweenSetup());
-		return new k();
+	public static TweenManager create() {
+		Tween.registerAccessor(UiNode.class, new TweenSetup());
+		return new TweenManager();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.zalrovex.lib.view;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -123,8 +123,8 @@ public class UiNode implements Disposable,
 	private void parseXml(XmlReader.Element xml) throws Exception {
 		try{
 			ObjectMap<String, String> attrs = xml.getAttributes();
-			for (String key : attrs.c()) {
-				String value = attrs.a(key);
+			for (String key : attrs.keys()) {
+				String value = attrs.get(key);
 				if (key.equals("id")) {
 					objectId = Integer.parseInt(value);
 				}
@@ -211,9 +211,9 @@ public class UiNode implements Disposable,
 			for(int i = 0; i < size; i++){
 				XmlReader.Element elementChild = xml.getChild(i);
 				UiNode uiChild = null;
-				String eName = elementChild.a();
+				String eName = elementChild.getName();
 				if(eName.equals("MContainer")){
-					uiChild = UiNode.createNode(this, elementChild.a("class"));
+					uiChild = UiNode.createNode(this, elementChild.getAttribute("class"));
 				}
 				//文本框、按钮 那些
 				else if(eName.equals("MTextbox")){
@@ -292,9 +292,9 @@ public class UiNode implements Disposable,
 		EventDispatcher.register(eventType, this, callback);
 	}
 
-	public void draw(c batch, float parentAbsX, float parentAbsY) {
+	public void draw(SpriteBatch batch, float parentAbsX, float parentAbsY) {
 		if (component == null) {
-			Gdx.app.b("texture", name + " texture is null");
+			Gdx.app.error("texture", name + " texture is null");
 		} else {
 			component.draw(batch, parentAbsX, parentAbsY);
 		}
@@ -344,7 +344,7 @@ public class UiNode implements Disposable,
 		// Searched from last to first so the topmost child wins; the first matching child gets the
 		// point even if none of its descendants take it.
 		for (int i = children.size - 1; i >= 0; --i) {
-			child = children.a(i);
+			child = children.get(i);
 			if (child.isVisible() && child.isClickable() &&
 					Geometry.inRect(absX, absY, child.posX, child.posY, child.posX + child.width, child.posY + child.height)) {
 
@@ -418,11 +418,11 @@ public class UiNode implements Disposable,
 		updateCount++;
 	}
 
-	public final void drawAbsolute(c batch) {
+	public final void drawAbsolute(SpriteBatch batch) {
 		draw(batch, getAbsoluteX(), getAbsoluteY());
 	}
 
-	protected final void drawChildren(c batch, float parentAbsX, float parentAbsY) {
+	protected final void drawChildren(SpriteBatch batch, float parentAbsX, float parentAbsY) {
 		for (UiNode component : this.children) {
 			if (component.isVisible()) {
 				component.draw(batch, parentAbsX + component.posX, parentAbsY + component.posY);
@@ -461,7 +461,7 @@ public class UiNode implements Disposable,
 			} else if (c.component instanceof BitmapTexture) {
 				component = Element.createBitmapTexture();
 			} else {
-				Gdx.app.b("Component::clone", "unknow texture class that obj id is "+c.objectId);
+				Gdx.app.error("Component::clone", "unknow texture class that obj id is "+c.objectId);
 				return;
 			}
 			component.copyFrom(c.component);
@@ -479,7 +479,7 @@ public class UiNode implements Disposable,
 	public final void removeChildByName(String name) {
 		for (UiNode child : children) {
 			if (child.name.equals(name)) {
-				children.a(child, false);
+				children.removeValue(child, false);
 				break;
 			}
 		}
@@ -521,7 +521,7 @@ public class UiNode implements Disposable,
 	}
 
 	public final void detachChild(UiNode child) {
-		this.children.a(child, true);
+		this.children.removeValue(child, true);
 	}
 
 	public void setPressed(boolean b) {

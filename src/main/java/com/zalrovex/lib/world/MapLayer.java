@@ -1,5 +1,6 @@
 package com.zalrovex.lib.world;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.animation.Animation;
 import com.zalrovex.lib.animation.Frame;
@@ -31,7 +32,7 @@ public final class MapLayer {
     /**
      * The first render also triggers Dialog.a with the layer name, once.
      */
-    public final void render(com.badlogic.gdx.graphics.g2d.c batch, float x, float y) {
+    public final void render(SpriteBatch batch, float x, float y) {
         if (!loaded) {
             loaded = true;
             Dialog.a(name);
@@ -55,7 +56,7 @@ public final class MapLayer {
                 if (tiles.cells[cellY][cellX] >= 0) {// tile map
                     Frame cell = tiles.tileset.frames[tiles.cells[cellY][cellX]];
                     Region tile = tiles.tileset.regions[cell.moduleId];// tileset indexmapping
-                    Animation.drawRotated(batch, EngineState.textureCache.a(tiles.tileset.textureNames[tile.textureIndex]), drawX, Geometry.flipY(rowStartPadY, tile.height), 0.0f, 0.0f, tile.srcX, tile.srcY, tile.width, tile.height, cell.rotation, 1.0f, 1.0f, 0.0f);
+                    Animation.drawRotated(batch, EngineState.textureCache.get(tiles.tileset.textureNames[tile.textureIndex]), drawX, Geometry.flipY(rowStartPadY, tile.height), 0.0f, 0.0f, tile.srcX, tile.srcY, tile.width, tile.height, cell.rotation, 1.0f, 1.0f, 0.0f);
                 }
                 drawX += (short) tiles.cellWidth;
             }

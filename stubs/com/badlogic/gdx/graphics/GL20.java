@@ -1,7 +1,7 @@
 // Stand-in for libGDX's GL20 (not the real library): there is no GL, every call does nothing.
 package com.badlogic.gdx.graphics;
 
-public class g {
+public class GL20 {
 	public void glClearColor(float red, float green, float blue, float alpha) {
 	}
 

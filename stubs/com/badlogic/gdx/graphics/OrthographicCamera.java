@@ -4,16 +4,13 @@ package com.badlogic.gdx.graphics;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-public class i {
-	/** position */
-	public final Vector3 a = new Vector3();
-	/** combined */
-	public final Matrix4 f = new Matrix4();
+public class OrthographicCamera {
+	public final Vector3 position = new Vector3();
+	public final Matrix4 combined = new Matrix4();
 
-	public i(float viewportWidth, float viewportHeight) {
+	public OrthographicCamera(float viewportWidth, float viewportHeight) {
 	}
 
-	/** update */
-	public void a() {
+	public void update() {
 	}
 }

@@ -5,9 +5,9 @@ package aurelienribon.tweenengine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class k {
+public class TweenManager {
     /** Started tweens, in start order. */
-    public final List<BaseTween> a = new ArrayList<BaseTween>();
-    /** Paused: the render loop skips updates while set. */
-    public boolean b;
+    public final List<BaseTween> objects = new ArrayList<BaseTween>();
+    /** The render loop skips updates while set. */
+    public boolean isPaused;
 }

@@ -6,7 +6,7 @@ package aurelienribon.tweenengine;
 import java.util.HashMap;
 import java.util.Map;
 
-public class e extends BaseTween {
+public class Tween extends BaseTween {
     private static final Map<Class<?>, TweenAccessor<?>> accessors = new HashMap<Class<?>, TweenAccessor<?>>();
 
     private final Object target;
@@ -16,13 +16,13 @@ public class e extends BaseTween {
     private float[] start;
     private final float[] current = new float[8];
     private TweenEquation ease;
-    private i callback;
+    private TweenCallback callback;
     private TweenAccessor<Object> accessor;
     private boolean started;
     private boolean completed;
     private float elapsed;
 
-    private e(Object target, int type, float duration) {
+    private Tween(Object target, int type, float duration) {
         this.target = target;
         this.type = type;
         this.duration = Math.max(0f, duration);
@@ -42,54 +42,51 @@ public class e extends BaseTween {
         return null;
     }
 
-    /** Tween.to: target, tween type, duration in seconds. */
-    public static e a(Object target, int type, float duration) {
-        return new e(target, type, duration);
+    /** target, tween type, duration in seconds. */
+    public static Tween to(Object target, int type, float duration) {
+        return new Tween(target, type, duration);
     }
 
-    /** Target values (two). */
-    public e a(float v1, float v2) {
+    public Tween target(float v1, float v2) {
         end = new float[] { v1, v2 };
         return this;
     }
 
-    /** Target value (one). */
-    public e a(float v) {
+    public Tween target(float v) {
         end = new float[] { v };
         return this;
     }
 
-    /** Ease. */
-    public e a(TweenEquation equation) {
+    public Tween ease(TweenEquation equation) {
         ease = equation;
         return this;
     }
 
-    /** Callback, called once on completion; may be set after start. */
-    public e a(i cb) {
+    /** Called once on completion; may be set after start. */
+    public Tween setCallback(TweenCallback cb) {
         callback = cb;
         return this;
     }
 
-    /** Start: adds this tween to the manager's list. */
-    public e a(k manager) {
+    /** Adds this tween to the manager's list. */
+    public Tween start(TweenManager manager) {
         if (started)
             return this;
         accessor = findAccessor(target.getClass());
         if (accessor == null)
             throw new IllegalStateException("No TweenAccessor registered for " + target.getClass().getName());
         started = true;
-        manager.a.add(this);
+        manager.objects.add(this);
         return this;
     }
 
-    /** Kill: finished, no callback. */
-    public void d() {
+    /** finished, no callback. */
+    public void kill() {
         finished = true;
     }
 
     @Override
-    public void b(float delta) {
+    public void update(float delta) {
         if (finished || completed || !started)
             return;
         if (start == null) {
@@ -104,7 +101,7 @@ public class e extends BaseTween {
             accessor.setValues(target, type, end.clone());
             try {
                 if (callback != null)
-                    callback.a();
+                    callback.onEvent();
             } finally {
                 finished = true;
             }
