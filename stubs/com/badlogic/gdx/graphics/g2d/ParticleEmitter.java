@@ -3,7 +3,6 @@
 package com.badlogic.gdx.graphics.g2d;
 
 public class ParticleEmitter {
-	/** emission value */
 	public final ScaledNumericValue emissionValue = new ScaledNumericValue();
 	public float accumulator;
 	public Particle[] particles = new Particle[0];
@@ -25,7 +24,6 @@ public class ParticleEmitter {
 	public void restart() {
 	}
 
-	/** a scaled numeric value */
 	public static class ScaledNumericValue {
 		public float getScale(float percent) {
 			return 0f;
