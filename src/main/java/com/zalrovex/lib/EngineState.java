@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.zalrovex.lib.view.CacheFlag;
 import com.zalrovex.lib.view.Form;
 import com.zalrovex.lib.view.TweenSetup;
-import com.zalrovex.lib.c.Refreshable;
+import com.zalrovex.lib.common.Refreshable;
 import com.zalrovex.lib.io.FileIO;
 import com.zalrovex.lib.util.Geometry;
 import com.zalrovex.lib.ui.ScreenManager;

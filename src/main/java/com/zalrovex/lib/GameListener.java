@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.zalrovex.lib.view.Dialog;
-import com.zalrovex.lib.c.Refreshable;
+import com.zalrovex.lib.common.Refreshable;
 import com.zalrovex.lib.particle.ParticleGroups;
 import com.zalrovex.lib.ui.ScreenManager;
 
@@ -213,7 +213,7 @@ public final class GameListener implements ApplicationListener {
 			textureCache.values.reset();
 		}
 		// Each texture is freed before the cache is cleared.
-		for (Texture texture : (ObjectMap.Values<Texture>) textureCache.values) {
+		for (Texture texture : textureCache.values) {
 			texture.dispose();
 		}
 		EngineState.textureCache.clear();
@@ -223,7 +223,7 @@ public final class GameListener implements ApplicationListener {
 	final void loadConfig() {
 		try {
 			Class<Config> configClass = Config.class;
-			Config o = configClass.newInstance();
+			Config config = configClass.newInstance();
 			Object launchConfig = this.launchClass.newInstance();
 			for (Field f : configClass.getDeclaredFields()) {
 				try {
@@ -231,14 +231,14 @@ public final class GameListener implements ApplicationListener {
 					if (name.startsWith("CONF_")) {
 						// Any CONF_ field the launch class lacks is logged and keeps its default
 						// value.
-						f.set(o, this.launchClass.getDeclaredField(name).get(launchConfig));
+						f.set(config, this.launchClass.getDeclaredField(name).get(launchConfig));
 					}
 				} catch (NoSuchFieldException e) {
 					Gdx.app.error("HualeLauncher::setConfig", this.launchClass.getName() + " has no field: " + f.getName());
 				}
 			}
-		} catch (Exception e2) {
-			throw new RuntimeException(e2);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -32,7 +32,7 @@ import com.risesdk.main.RiseSdk;
 public abstract class HualeActivity extends AndroidApplication implements LifecycleListener {
 	public static HualeActivity instance;
 	public static RelativeLayout rootLayout;
-	public static android.opengl.GLSurfaceView glView;
+	public static GLSurfaceView glView;
 	public MessageHandler handler = new MessageHandler();
 	private ProgressDialog progressDialog;
 
@@ -42,7 +42,7 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 		RiseSdk.Instance().showAd(placement);
 	}
 
-	public static void showBanner2(String placement) {
+	public static void showBanner(String placement) {
 		RiseSdk.Instance().showBanner(placement, null);
 	}
 
@@ -54,7 +54,7 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 		RiseSdk.Instance().showMore();
 	}
 
-	public final void startGame(Class<?> classObject, Class<? extends Form> menuForm, LifecycleListener listener, boolean... useAccelerometer) {
+	public final void startGame(Class<?> launchClass, Class<? extends Form> menuForm, LifecycleListener listener, boolean... useAccelerometer) {
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		// Accelerometer use is optional and defaults to off when no argument is passed.
 		cfg.useAccelerometer = useAccelerometer.length > 0 ? useAccelerometer[0] : false;
@@ -68,7 +68,7 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 		this.listener = listener;
 		
 		RiseSdk.Instance().onCreate(this);
-		GameListener launcher = new GameListener(classObject, this);
+		GameListener launcher = new GameListener(launchClass, this);
 		// The GL view is created here and then hosted in rootLayout, so SDK views can later be
 		// layered over the game.
 		glView = (GLSurfaceView) initializeForView(launcher, cfg);
@@ -239,7 +239,7 @@ public abstract class HualeActivity extends AndroidApplication implements Lifecy
 	 * The default back behaviour is replaced, so back never closes the activity directly.
 	 */
 	public void onBackPressed() {
-		ScreenManager.resumeTopScreen();
+		ScreenManager.dispatchBack();
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.animation.Animation;
-import com.zalrovex.lib.c.SceneReader;
+import com.zalrovex.lib.world.SceneReader;
 import com.zalrovex.lib.ui.ScreenManager;
 import com.zalrovex.lib.util.DataReader;
 import com.zalrovex.lib.util.DialogState;
@@ -56,7 +56,7 @@ public class EngineSceneTest {
 		Camera.setLayer(layer);
 		WorldMap view = WorldMap.getInstance();
 		view.setSize(800, 480);
-		view.width2 = 400;
+		view.maxScrollX = 400;
 		view.setPosition(0, 0);
 		ScreenManager.show("HualeScene", "test_scene");
 		game.idle(200);
@@ -123,7 +123,7 @@ public class EngineSceneTest {
 		ScreenManager.show(null, "test_widgets");
 		UiNode fx = game.node("fx");
 		int[] ends = {0};
-		fx.effectArg = 16;
+		fx.effectEventBits = 16;
 		fx.effectListener = () -> ++ends[0] > 0;
 		game.idle(100);
 		assertNotNull(fx.effect);

@@ -12,7 +12,7 @@ import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.Element;
 import com.zalrovex.lib.view.TextTexture;
 import com.zalrovex.lib.view.UiNode;
-import com.zalrovex.lib.c.SceneReader;
+import com.zalrovex.lib.world.SceneReader;
 import com.zalrovex.lib.util.DataReader;
 import com.zalrovex.lib.util.Geometry;
 import com.zalrovex.lib.util.LocaleHelper;

@@ -60,7 +60,7 @@ public final class GunShop extends RootNode {
     @Override
     protected final void init() {
         HualeActivity main = HualeActivity.instance;
-        HualeActivity.showBanner2("MB");
+        HualeActivity.showBanner("MB");
 
         // buyCoin stays in the tree but is made fully transparent.
         this.findChild("buyCoin").setAlpha(0);

@@ -59,7 +59,7 @@ public final class SceneSelectLayer extends RootNode {
 	public final void onLoaded() {
 		
 		// 显示banner
-		HualeActivity.instance.showBanner2("MB");
+		HualeActivity.instance.showBanner("MB");
 		
 		// debug - 金币到十万，所有场景解锁，每个场景的所有关卡都公开
 		if (TouchInputView.debugTouch == true) {

@@ -48,7 +48,7 @@ public final class WeaponShopLayer extends RootNode {
 	@Override
 	public final void onLoaded() {
 
-		HualeActivity.instance.showBanner2("MB");
+		HualeActivity.instance.showBanner("MB");
 
 		// 枪械与武器的头部切换按钮(sprite)
 		primaryButton = findChild("primary");

@@ -266,7 +266,7 @@ public class SceneController extends Form {
 		switch (screen.objectId) {
 		case 2:
 		{
-			HualeActivity.showBanner2("MB");
+			HualeActivity.showBanner("MB");
 			UiNode buyCoin = screen.findChild("buyCoin");
 			buyCoin.setAlpha(0);
 			((AnimationSprite)buyCoin.component).setSpeed(0);
@@ -304,7 +304,7 @@ public class SceneController extends Form {
 		break;
 		case 3:
 		{
-			HualeActivity.showBanner2("MB");
+			HualeActivity.showBanner("MB");
 			UiNode buyCoin = screen.findChild("buyCoin");
 			buyCoin.setAlpha(0);
 
@@ -468,7 +468,7 @@ public class SceneController extends Form {
 		case 14:
 		{
 
-			HualeActivity.showBanner2("MB");
+			HualeActivity.showBanner("MB");
 			UiNode buyCoin = screen.findChild("buyCoin");
 			buyCoin.setAlpha(0);
 
@@ -545,7 +545,7 @@ public class SceneController extends Form {
 		case 7:
 		{
 			HualeActivity.showInterstitial("passlevel");
-			HualeActivity.showBanner2("MT");
+			HualeActivity.showBanner("MT");
 			UiNode levelScore = parent.findChild("levelScore");
 			UiNode rewardCoinLabel = parent.findChild("rewardCoin");
 			UiNode currentCoinLabel = parent.findChild("coin");
@@ -566,7 +566,7 @@ public class SceneController extends Form {
 		{
 
 			HualeActivity.showInterstitial("passlevel");
-			HualeActivity.showBanner2("MT");
+			HualeActivity.showBanner("MT");
 			UiNode medalLabel = parent.findChild("medalLabel");
 			UiNode levelScore = parent.findChild("levelScore");
 			UiNode rewardCoinLabel = parent.findChild("rewardCoin");
@@ -689,7 +689,7 @@ public class SceneController extends Form {
 			// GameMap.frameCounter when the level was entered (see 48).
 			TouchInputView.gameMap.resetGame();
 			TouchInputView.gameMap = null;
-			HualeActivity.showBanner2("LB");
+			HualeActivity.showBanner("LB");
 			switch (GameMap.frameCounter) {
 			case 10:
 
@@ -853,7 +853,7 @@ public class SceneController extends Form {
 						TouchInputView.gameMap.resetGame();
 						TouchInputView.gameMap = null;
 					}
-					HualeActivity.showBanner2("LB");
+					HualeActivity.showBanner("LB");
 					ScreenManager.showScreen(null, "medkitshop", true, new Object[0]);
 					setPaused(true);
 					break;
@@ -897,7 +897,7 @@ public class SceneController extends Form {
 						TouchInputView.gameMap.resetGame();
 						TouchInputView.gameMap = null;
 					}
-					HualeActivity.showBanner2("LB");
+					HualeActivity.showBanner("LB");
 					ScreenManager.showScreen(null, "medkitshop", true, new Object[0]);
 					setPaused(true);
 					break;

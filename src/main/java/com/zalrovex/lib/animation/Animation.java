@@ -26,57 +26,57 @@ public final class Animation extends AnimationData {
 	 * new one; null or empty paths yield null. The cache lock makes a path load only once even
 	 * when threads race.
 	 */
-	public static final Animation acquire(String s) {
-		if (s == null || s.length() == 0) {
+	public static final Animation acquire(String path) {
+		if (path == null || path.length() == 0) {
 			return null;
 		}
 		synchronized (cache) {
-			if (cache.containsKey(s)) {
-				return (Animation) cache.get(s).retain();
+			if (cache.containsKey(path)) {
+				return cache.get(path).retain();
 			}
 
-			Animation instance = new Animation(s);
-			cache.put(s, instance);
-			return (Animation) instance.retain();
+			Animation instance = new Animation(path);
+			cache.put(path, instance);
+			return instance.retain();
 		}
 	}
 
-	private Animation(String s) {
-		super(s);
+	private Animation(String path) {
+		super(path);
 
-		int i = s.lastIndexOf(File.separator);
+		int separator = path.lastIndexOf(File.separator);
 		try {
 			// A path containing a separator is loaded with mode 12 and a bare name with mode 1;
 			// the texture paths in loadPixmaps follow the same split.
-			DataReader dataReader = new DataReader(Geometry.load(s, (byte) (i >= 0 ? 12 : 1)).read());
+			DataReader dataReader = new DataReader(Geometry.load(path, (byte) (separator >= 0 ? 12 : 1)).read());
 
 			// The first byte is skipped; no field depends on it.
 			dataReader.readByte();
 
-			short s1 = (short) (dataReader.readByte() & 0xFF);	// textureNames len
-			textureNames = new String[s1];
-			 for (short s3 = 0; s3 < s1; s3++) {
-				 textureNames[s3] = dataReader.readUTF();
+			short textureNameCount = (short) (dataReader.readByte() & 0xFF);	// textureNames len
+			textureNames = new String[textureNameCount];
+			 for (short i = 0; i < textureNameCount; i++) {
+				 textureNames[i] = dataReader.readUTF();
 				 // The stored byte is one less than the loop bound, so a byte of 2 gives 3 and
 				 // reads two extra names, which are printed and not kept.
-				 short s5 = (short) ((dataReader.readByte() & 0xFF) + 1);
-				 for (short s7 = 1; s7 < s5; s7++) {
+				 short nameBound = (short) ((dataReader.readByte() & 0xFF) + 1);
+				 for (short j = 1; j < nameBound; j++) {
 					 System.out.println("suit map image " + dataReader.readUTF());
 				}
 			}
 
 			// for region
-			short s2 = dataReader.readShort();	// Region len
-			regions = new Region[s2];
-			for (short s4 = 0; s4 < regions.length; s4++) {
-				regions[s4] = new Region();
+			short regionCount = dataReader.readShort();	// Region len
+			regions = new Region[regionCount];
+			for (short i = 0; i < regions.length; i++) {
+				regions[i] = new Region();
 				// Masking with 0xFF keeps texture indices 128 to 255 positive instead of negative
 				// bytes.
-				regions[s4].textureIndex = dataReader.readByte() & 0xFF;
-				regions[s4].srcX = dataReader.readShort();
-				regions[s4].srcY = dataReader.readShort();
-				regions[s4].width = dataReader.readShort();
-				regions[s4].height = dataReader.readShort();
+				regions[i].textureIndex = dataReader.readByte() & 0xFF;
+				regions[i].srcX = dataReader.readShort();
+				regions[i].srcY = dataReader.readShort();
+				regions[i].width = dataReader.readShort();
+				regions[i].height = dataReader.readShort();
 			}
 			
 			// for part
@@ -89,11 +89,10 @@ public final class Animation extends AnimationData {
 
 			// One more start than segments is read, so the starts array always has at least one
 			// entry even when segmentCount is 0 and subPartCounts stays unset.
-			short[] ds = new short[segmentCount + 1];
-			subPartStarts = ds;
+			subPartStarts = new short[segmentCount + 1];
 
-			for (short s9 = 0; s9 < subPartStarts.length; s9++) {
-				subPartStarts[s9] = dataReader.readShort();
+			for (short i = 0; i < subPartStarts.length; i++) {
+				subPartStarts[i] = dataReader.readShort();
 			}
 																// parts
 			partCount = dataReader.readShort();	// Part len
@@ -103,12 +102,12 @@ public final class Animation extends AnimationData {
 			if (partCount > 0) {
 				parts = new Frame[partCount];
 
-				for (short s10 = 0; s10 < parts.length; s10++) {
-					parts[s10] = new Frame();
-					parts[s10].rotation = dataReader.readByte();
-					parts[s10].moduleId = dataReader.readShort();
-					parts[s10].offsetX = dataReader.readShort();
-					parts[s10].offsetY = dataReader.readShort();
+				for (short i = 0; i < parts.length; i++) {
+					parts[i] = new Frame();
+					parts[i].rotation = dataReader.readByte();
+					parts[i].moduleId = dataReader.readShort();
+					parts[i].offsetX = dataReader.readShort();
+					parts[i].offsetY = dataReader.readShort();
 				}
 			}
 			
@@ -125,24 +124,24 @@ public final class Animation extends AnimationData {
 
 			cellStarts = new short[cellCount + 1];
 
-			for (short s11 = 0; s11 < cellStarts.length; s11++) {
-				this.cellStarts[s11] = dataReader.readShort();
+			for (short i = 0; i < cellStarts.length; i++) {
+				this.cellStarts[i] = dataReader.readShort();
 			}
 
 			frameCount = dataReader.readShort();					// Frame len
 
 			frames = new Frame[frameCount];
 
-			for (short s12 = 0; s12 < frameCount; s12++) {
-				frames[s12] = new Frame();
-				frames[s12].rotation = dataReader.readByte();
-				frames[s12].moduleId = dataReader.readShort();
-				frames[s12].offsetX = dataReader.readShort();
-				frames[s12].offsetY = dataReader.readShort();
-				frames[s12].effectIndex = dataReader.readShort();
-				frames[s12].extraX = dataReader.readShort();
-				frames[s12].effectId = dataReader.readShort();
-				frames[s12].extraY = dataReader.readShort();
+			for (short i = 0; i < frameCount; i++) {
+				frames[i] = new Frame();
+				frames[i].rotation = dataReader.readByte();
+				frames[i].moduleId = dataReader.readShort();
+				frames[i].offsetX = dataReader.readShort();
+				frames[i].offsetY = dataReader.readShort();
+				frames[i].effectIndex = dataReader.readShort();
+				frames[i].extraX = dataReader.readShort();
+				frames[i].effectId = dataReader.readShort();
+				frames[i].extraY = dataReader.readShort();
 			}
 
 			actionCount = dataReader.readShort();						// Actions len
@@ -154,8 +153,8 @@ public final class Animation extends AnimationData {
 
 			actionStarts = new short[actionCount + 1];
 
-			for (short s13 = 0; s13 < actionStarts.length; s13++) {
-				actionStarts[s13] = dataReader.readShort();
+			for (short i = 0; i < actionStarts.length; i++) {
+				actionStarts[i] = dataReader.readShort();
 			}
 
 			stateCount = dataReader.readShort();
@@ -164,14 +163,14 @@ public final class Animation extends AnimationData {
 			// 5 is the cell index used by getFrameIndex.
 			frameEntries = new int[stateCount * 6];
 
-			for (short s14 = 0; s14 < frameEntries.length; s14 += 6) {
+			for (short i = 0; i < frameEntries.length; i += 6) {
 
-				frameEntries[(s14 + 0)] = dataReader.readShort();
-				frameEntries[(s14 + 1)] = dataReader.readShort();
-				frameEntries[(s14 + 2)] = dataReader.readShort();
-				frameEntries[(s14 + 3)] = dataReader.readShort();
-				frameEntries[(s14 + 4)] = ((int) dataReader.readByte());
-				frameEntries[(s14 + 5)] = ((int) dataReader.readShort());
+				frameEntries[(i + 0)] = dataReader.readShort();
+				frameEntries[(i + 1)] = dataReader.readShort();
+				frameEntries[(i + 2)] = dataReader.readShort();
+				frameEntries[(i + 3)] = dataReader.readShort();
+				frameEntries[(i + 4)] = dataReader.readByte();
+				frameEntries[(i + 5)] = dataReader.readShort();
 			}
 
 			yBoxCount = dataReader.readShort();						// yRegion len
@@ -182,12 +181,12 @@ public final class Animation extends AnimationData {
 			yBoxes = new short[yBoxCount << 2];
 			zBoxes = new short[zBoxCount << 2];
 
-			for (short s15 = 0; s15 < yBoxes.length; s15++) {
-				yBoxes[s15] = dataReader.readShort();
+			for (short i = 0; i < yBoxes.length; i++) {
+				yBoxes[i] = dataReader.readShort();
 			}
 
-			for (short s16 = 0; s16 < zBoxes.length; s16++) {
-				zBoxes[s16] =  dataReader.readShort();
+			for (short i = 0; i < zBoxes.length; i++) {
+				zBoxes[i] =  dataReader.readShort();
 			}
 
 			anchorCount = dataReader.readShort();					// Anchors len
@@ -201,16 +200,16 @@ public final class Animation extends AnimationData {
 			effectScaleX = new float[effectCount];
 			effectScaleY = new float[effectCount];
 			effectColors = new int[effectCount];
-			for (int i3 = 0; i3 < effectCount; i3++) {
-				effectIndices[i3] = dataReader.readShort();
+			for (int i = 0; i < effectCount; i++) {
+				effectIndices[i] = dataReader.readShort();
 				// Scales are stored as integer percent, so 150 reads as 1.5f.
-				effectScaleX[i3] = dataReader.readInt() / 100.0f;
-				effectScaleY[i3] = dataReader.readInt() / 100.0f;
-				effectColors[i3] = dataReader.readInt();
+				effectScaleX[i] = dataReader.readInt() / 100.0f;
+				effectScaleY[i] = dataReader.readInt() / 100.0f;
+				effectColors[i] = dataReader.readInt();
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			Gdx.app.error("Animation", "Animation " + s + " is reading error");
+			Gdx.app.error("Animation", "Animation " + path + " is reading error");
 		}
 
 		loadPixmaps();
@@ -228,7 +227,7 @@ public final class Animation extends AnimationData {
 	 * Draws every frame of the cell that the given action step maps to, tinting each with its
 	 * effect colour or the caller's ARGB colour.
 	 */
-	public final void drawAction(SpriteBatch b, int actionID, int index, float x, float y, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color) {
+	public final void drawAction(SpriteBatch batch, int actionID, int index, float x, float y, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color) {
 		int frameID = getFrameIndex(actionID, index);
 
 		for (int i = 0; i < cellFrameCounts[frameID]; i++) {
@@ -274,7 +273,7 @@ public final class Animation extends AnimationData {
 			// The unsigned shift keeps alpha in 0 to 255; a signed shift would make it negative
 			// for alpha above 127.
 			float alpha = ((color_tmp & 0xFF000000) >>> 24) / 255.0f;
-			b.setColor(red, green, blue, alpha);
+			batch.setColor(red, green, blue, alpha);
 
 			// Stops the whole cell, not only this frame, once a module or texture index is out of
 			// range, so later frames of the cell are not drawn.
@@ -291,7 +290,7 @@ public final class Animation extends AnimationData {
 				orginX = x + offsetX + (this.regions[moduleID].width >> 1);
 				orginY = y - offsetY - this.regions[moduleID].height + (this.regions[moduleID].height >> 1);
 			}
-			drawRotated(b, this.textures[this.regions[moduleID].textureIndex], x + offsetX, y - offsetY - this.regions[moduleID].height, orginX, orginY, this.regions[moduleID].srcX, this.regions[moduleID].srcY, this.regions[moduleID].width, this.regions[moduleID].height, (byte)rotate, scaleX * this.effectScaleX[effectID], scaleY * this.effectScaleY[effectID], degree == 0.0f ? rotation : -degree);
+			drawRotated(batch, this.textures[this.regions[moduleID].textureIndex], x + offsetX, y - offsetY - this.regions[moduleID].height, orginX, orginY, this.regions[moduleID].srcX, this.regions[moduleID].srcY, this.regions[moduleID].width, this.regions[moduleID].height, (byte)rotate, scaleX * this.effectScaleX[effectID], scaleY * this.effectScaleY[effectID], degree == 0.0f ? rotation : -degree);
 		}
 	}
 
@@ -299,14 +298,14 @@ public final class Animation extends AnimationData {
 	 * Draws a string of digits with one action, advancing x by each drawn region's width plus the
 	 * spacing f.
 	 */
-	public final void drawNumber(SpriteBatch batch, String numbers, int actionID, float startX, float startY, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color, float f) {
+	public final void drawNumber(SpriteBatch batch, String numbers, int actionID, float startX, float startY, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color, float spacing) {
 		if (actionID >= this.actionCount || actionID < 0) {
 			Gdx.app.error("drawNumber", "ActionID is Error! " + actionID);
 			return;
 		}
 		
 		byte[] byte_num = numbers.getBytes();
-		float x = startX + f;
+		float x = startX + spacing;
 		float lenth = 10;
 		// The byte index limits strings to 127 characters.
 		for (byte i = 0; i < byte_num.length; i++) { 
@@ -351,9 +350,9 @@ public final class Animation extends AnimationData {
 					batch.setColor(red, green, blue, alpha);
 
 					try {
-						drawRotated(batch, this.textures[this.regions[moduleID].textureIndex], x + offsetX, startY - offsetY - this.regions[moduleID].height, orginX, orginY, this.regions[moduleID].srcX, regions[moduleID].srcY, regions[moduleID].width, regions[moduleID].height, (byte)rotate, scaleX, scaleY, rotation);
+						drawRotated(batch, this.textures[this.regions[moduleID].textureIndex], x + offsetX, startY - offsetY - this.regions[moduleID].height, orginX, orginY, this.regions[moduleID].srcX, regions[moduleID].srcY, regions[moduleID].width, regions[moduleID].height, rotate, scaleX, scaleY, rotation);
 						lenth = this.regions[moduleID].width;
-						nextX += lenth + f;
+						nextX += lenth + spacing;
 					} catch (Exception ex) {
 						Log.e("tag", "_textures is null !!!!");
 					}

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.view.CacheFlag;
-import com.zalrovex.lib.c.Refreshable;
+import com.zalrovex.lib.common.Refreshable;
 import com.zalrovex.lib.util.Geometry;
 
 import java.io.File;
@@ -30,17 +30,17 @@ public class AnimationBase implements Refreshable {
 	public String path;
 
 	static {
-		short[] ans = new short[8];
-		ans[0] = 0;
-		ans[1] = 90;
-		ans[2] = 180;
-		ans[3] = 270;
-		ans[4] = 0;
-		ans[5] = 180;
-		ans[6] = 90;
-		ans[7] = 270;
+		short[] table = new short[8];
+		table[0] = 0;
+		table[1] = 90;
+		table[2] = 180;
+		table[3] = 270;
+		table[4] = 0;
+		table[5] = 180;
+		table[6] = 90;
+		table[7] = 270;
 
-		rotationTable = ans;
+		rotationTable = table;
 	}
 
 	public AnimationBase() {
@@ -61,16 +61,16 @@ public class AnimationBase implements Refreshable {
 
 		if(rotationTable[rotate] != 0) {
 			float angle = rotationTable[rotate];
-			float regionWidf = regionWidth;
-			float regionHeif = regionHeight;
+			float regionWidthF = regionWidth;
+			float regionHeightF = regionHeight;
 			float x1 = x + regionWidth / 2;
 			float y1 = y + regionHeight / 2;
 
 			float x2 = -regionWidth / 2;
 			float y2 = -regionHeight / 2;
 
-			float x3 = regionWidf - regionWidth / 2;
-			float y3 = regionHeif - regionHeight / 2;
+			float x3 = regionWidthF - regionWidth / 2;
+			float y3 = regionHeightF - regionHeight / 2;
 
 			// turn the region corners by the module's rotation angle around its centre
 			if (angle != 0.0f) {
@@ -268,12 +268,10 @@ public class AnimationBase implements Refreshable {
 	public final void loadPixmaps() {
 		ObjectMap<String, Pixmap> data = new ObjectMap<String, Pixmap>(textureNames.length);
 		for (String textureName : textureNames) {
-			ObjectMap<String, CacheFlag<Boolean>> strCache = EngineState.flagCache;
-			synchronized (strCache) {
+			synchronized (EngineState.flagCache) {
 				if (EngineState.flagCache.containsKey(textureName)) {
 					// texture already requested by another animation: only count the reference
 					EngineState.flagCache.get(textureName).count ++;
-					Object flag = EngineState.flagCache.get(textureName).value;
 					continue;
 				} else {
 					EngineState.flagCache.put(textureName, new CacheFlag<Boolean>(true));
@@ -287,10 +285,9 @@ public class AnimationBase implements Refreshable {
 			}
 			else
 			{
-				String str = this.path;
 				int index = this.path.lastIndexOf("/");
 				// Replaces the file name part of the path with the texture name plus .png.
-				String texturePath = str.substring(0, index + 1) + textureName + ".png";
+				String texturePath = this.path.substring(0, index + 1) + textureName + ".png";
 				pixMap = new Pixmap(Geometry.load(texturePath, (byte) 12));
 			}
 			data.put(textureName, pixMap);

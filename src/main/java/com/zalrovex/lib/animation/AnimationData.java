@@ -40,7 +40,7 @@ public class AnimationData extends AnimationBase {
 	public static short[] scratchShortsA = new short[4];
 	public static short[] scratchShortsB = new short[4];
 	/**
-	 * Not used within the shown code.
+	 * Unused.
 	 */
 	public final byte[] sequence = { 4, 6, 5, 7, 0, 2 ,6 ,7 };
 
@@ -109,18 +109,18 @@ public class AnimationData extends AnimationBase {
 	/**
 	 * Total duration of a state as the sum of slot 4 of its entries; a negative state returns 0.
 	 */
-	public int getFrameCount(int a_state) {
-		int ans = 0;
+	public int getFrameCount(int action) {
+		int total = 0;
 
-		if(a_state < 0) {
-			return ans;
+		if(action < 0) {
+			return total;
 		}
 
-		for(int idx = 0; idx < actionFrameCounts[a_state]; idx ++) {
-			ans += frameEntries[(actionStarts[a_state] + idx) * 6 + 4];
+		for(int idx = 0; idx < actionFrameCounts[action]; idx ++) {
+			total += frameEntries[(actionStarts[action] + idx) * 6 + 4];
 		}
 
-		return ans;
+		return total;
 	}
 
 	public Rect2 getRegionBounds(int actionID, int frame) {
@@ -300,8 +300,7 @@ public class AnimationData extends AnimationBase {
 
 	public final int getFrameDuration(int stateID, int frame) {
 		int offsetFrameID = actionStarts[stateID] + frame;
-		int frameDuration = frameEntries[offsetFrameID * 6 + 4];
-		return frameDuration;
+		return frameEntries[offsetFrameID * 6 + 4];
 	}
 
 	/**
@@ -310,7 +309,6 @@ public class AnimationData extends AnimationBase {
 	 */
 	protected final int getFrameIndex(int stateID, int frameID) {
 		int offsetFrameID = actionStarts[stateID] + frameID;
-		int frameIndex = frameEntries[offsetFrameID * 6 + 5];
-		return frameIndex;
+		return frameEntries[offsetFrameID * 6 + 5];
 	}
 }

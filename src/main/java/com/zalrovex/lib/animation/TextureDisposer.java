@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Runnable that disposes every non-null texture in the list, then calls d() on the list; null
+ * Runnable that disposes every non-null texture in the list, then clears the list; null
  * slots are skipped rather than disposed.
  */
 final class TextureDisposer implements Runnable {
@@ -21,7 +21,7 @@ final class TextureDisposer implements Runnable {
 	@Override
 	public final void run() {
 		// Each texture is disposed exactly once per run; running twice would dispose the same
-		// textures again unless d() empties the list.
+		// textures again unless clear() empties the list.
 		for (Texture texture : textures) {
 			if (texture != null) {
 				texture.dispose();

@@ -20,12 +20,12 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 	private ParticleEffect effect;
 	private UiNode owner;
 
-	public ParticleActor(float idxX, float idxY, int index, byte playMode, short loops, UiNode owner) {
-		String groupName = ParticleGroups.findGroupName(index);
+	public ParticleActor(float x, float y, int particleId, byte playMode, short loops, UiNode owner) {
+		String groupName = ParticleGroups.findGroupName(particleId);
 		// An unknown index leaves effect null, so every later call on this actor would fail on the
 		// null effect.
 		if (groupName == null) {
-			Gdx.app.error("ParticleManager", "particle " + index + " is not exist!");
+			Gdx.app.error("ParticleManager", "particle " + particleId + " is not exist!");
 			return;
 		}
 
@@ -38,7 +38,7 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 		effect.load(Gdx.files.internal("particle/" + groupName + ".p"), Gdx.files.internal("particle/"));
 		effect.start();
 
-		effect.setPosition(idxX, idxY);
+		effect.setPosition(x, y);
 	}
 
 	/**
@@ -64,7 +64,6 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 
 	public final void render(SpriteBatch spriteBatch) {
 		boolean particlesComplete = true;
-		boolean allCompleted = true;
 		ParticleEffect currentEffect = this.effect;
 		int emitterCount = currentEffect.emitters.size;
 		for (int i = 0; i < emitterCount; i++) {
@@ -76,9 +75,8 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 				break;
 			}
 		}
-		allCompleted &= particlesComplete;
 
-		if (allCompleted) {//所有粒子播放完成后, 发出notify消息
+		if (particlesComplete) {//所有粒子播放完成后, 发出notify消息
 			// A loop mode effect whose loops have run out stays complete and reports only once.
 			if (remainingLoops <= 0) {
 				return;
@@ -132,7 +130,7 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 				// Only whole milliseconds are consumed; e.g. 16.7 gives delta 16 and leaves 0.7
 				// behind.
 				int delta = (int) emitter.accumulator;
-				emitter.accumulator -= (float) delta;
+				emitter.accumulator -= delta;
 				if (emitter.additive) {
 					spriteBatch.setBlendFunction(1);
 				}
@@ -159,30 +157,30 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 				}
 				// Emission waits until the delay has passed.
 				if (emitter.delayTimer < emitter.delay) {
-					emitter.delayTimer += (float) delta;
+					emitter.delayTimer += delta;
 					continue;
 				}
 
 				if (emitter.firstUpdate) {
 					emitter.firstUpdate = false;
-					int minParticleCount = emitter.activeCount;
+					int countBefore = emitter.activeCount;
 					// The first emission after the delay adds one particle if the pool still has a
 					// free slot.
-					if (minParticleCount != emitter.maxParticleCount) {
+					if (countBefore != emitter.maxParticleCount) {
 						active = emitter.active;
 						int particleIndex = 0;
 						for (particlesLength = active.length; particleIndex < particlesLength; particleIndex++) {
 							if (!active[particleIndex]) {
 								emitter.activateParticle(particleIndex);
 								active[particleIndex] = true;
-								emitter.activeCount = minParticleCount + 1;
+								emitter.activeCount = countBefore + 1;
 								break;
 							}
 						}
 					}
 				}
 				if (emitter.durationTimer < emitter.duration) {
-					emitter.durationTimer += (float) delta;
+					emitter.durationTimer += delta;
 				} else {
 					// After the duration ends, only a continuous emitter that is not stopped
 					// restarts; others skip emission.
@@ -199,9 +197,9 @@ public final class ParticleActor implements Disposable, EventBus.Listener, Event
 					if (emitter.emissionDelta >= emission) {
 						// Emits one particle per full interval, limited by free slots; e.g. rate
 						// 50 gives 20 ms, so 45 ms emits 2 and keeps 5.
-						delta = Math.min((int) (((float) emitter.emissionDelta) / emission), emitter.maxParticleCount - activeCount);
-						emitter.emissionDelta = (int) (emitter.emissionDelta - ((float) delta) * emission);
-						emitter.emissionDelta = (int) (((float) emitter.emissionDelta) % emission);
+						delta = Math.min((int) (emitter.emissionDelta / emission), emitter.maxParticleCount - activeCount);
+						emitter.emissionDelta = (int) (emitter.emissionDelta - delta * emission);
+						emitter.emissionDelta = (int) (emitter.emissionDelta % emission);
 						emitter.addParticles(delta);
 					}
 				}

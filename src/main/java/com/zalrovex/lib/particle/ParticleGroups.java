@@ -32,13 +32,13 @@ public final class ParticleGroups {
 	 */
 	public static void load() {
 		if (Gdx.files.internal("particle/particlegroups").exists() == true) {
-			XmlReader js = new XmlReader();
-			XmlReader.Element jsonvalue;
+			XmlReader reader = new XmlReader();
+			XmlReader.Element element;
 			try {
-				jsonvalue = js.parse(Gdx.files.internal("particle/particlegroups"));
-				jsonvalue = jsonvalue.getChildByName("groups");
-				for (int i = 0; i < jsonvalue.getChildCount(); i++) {
-					groups.add(new String[]{jsonvalue.getChild(i).getAttribute("name"), jsonvalue.getChild(i).getAttribute("id")});
+				element = reader.parse(Gdx.files.internal("particle/particlegroups"));
+				element = element.getChildByName("groups");
+				for (int i = 0; i < element.getChildCount(); i++) {
+					groups.add(new String[]{element.getChild(i).getAttribute("name"), element.getChild(i).getAttribute("id")});
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -29,8 +29,8 @@ public final class ButtonNode extends UiNode {
             color = 0xffaaaaaa;
             Tween.to(this, 1, 0.2f).target(0.8f, 0.8f).start(EngineState.tweenManager);
         } else {
-            ((Tween) Tween.to(this, 1, 0.2f).target(1.0f, 1.0f)
-                    .start(EngineState.tweenManager)).setCallback(new ResetSelectionCallback(this));
+            Tween.to(this, 1, 0.2f).target(1.0f, 1.0f)
+                    .start(EngineState.tweenManager).setCallback(new ResetSelectionCallback(this));
         }
     }
 }

@@ -18,18 +18,18 @@ public final class GridLayout extends UiNode {
 
 	@Override
 	public void draw(SpriteBatch gfx, float x, float y) {
-		int mCol = 0;
-		short h = 0;
+		int drawnCount = 0;
+		short rowY = 0;
 
-		// mCol counts drawn cells; finishing a row moves y down by the last cell's height plus the
+		// drawnCount counts drawn cells; finishing a row moves y down by the last cell's height plus the
 		// gap.
 		for (int i = 0; i < children.size; i++) {
 			UiNode child = children.get(i);
 
-			child.draw(gfx, x + (mCol % columns) * (child.width + horizontalGap), y + h);
+			child.draw(gfx, x + (drawnCount % columns) * (child.width + horizontalGap), y + rowY);
 
-			if (++mCol % columns == 0)
-				h += child.height + verticalGap;
+			if (++drawnCount % columns == 0)
+				rowY += child.height + verticalGap;
 		}
 	}
 

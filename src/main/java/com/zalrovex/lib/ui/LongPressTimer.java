@@ -17,10 +17,6 @@ final class LongPressTimer implements ITimerCallback {
 
     @Override
     public final void onTimesUp(short id, Object data, int value) {
-        TouchGestures.GestureListener listener = owner.owner;
-        // position of the first pointer when the timer fired
-        float lastX = owner.lastPosition.x,
-                lastY = owner.lastPosition.y;
-        listener.onLongPress();
+        owner.listener.onLongPress();
     }
 }

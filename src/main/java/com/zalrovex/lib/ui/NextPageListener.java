@@ -16,7 +16,7 @@ final class NextPageListener implements UiNode.ClickHandler {
 
     @Override
     public final boolean onClick(UiNode node, byte action, String... params) {
-        owner.isClickable();
+        owner.nextPage();
         return true;
     }
 }

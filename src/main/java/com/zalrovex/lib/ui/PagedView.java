@@ -21,7 +21,7 @@ final public class PagedView extends UiNode
 	float scrollX;
 	float lastX, lastY;
 	
-	short offsetX2, offsetY2;
+	short pageOffsetX, pageOffsetY;
 	
 	GridLayout[] pages;
 	short pageIndex;
@@ -61,26 +61,26 @@ final public class PagedView extends UiNode
 	}
 
 	@Override
-	public void draw(SpriteBatch gfx, float offsetX, float offsetY)
+	public void draw(SpriteBatch gfx, float parentAbsX, float parentAbsY)
 	{
-		EngineState.clipRect(gfx, offsetX, offsetY, width, height);
+		EngineState.clipRect(gfx, parentAbsX, parentAbsY, width, height);
 				
 		// previous
 		if (dragging && pageIndex > 0)
-			pages[pageIndex - 1].draw(gfx, offsetX + scrollX + dragX + (pageIndex - 1) * width, offsetY + offsetY2);
+			pages[pageIndex - 1].draw(gfx, parentAbsX + scrollX + dragX + (pageIndex - 1) * width, parentAbsY + pageOffsetY);
 		
 		// current
-		pages[pageIndex].draw(gfx, offsetX + scrollX + dragX + pageIndex * width, offsetY + offsetY2);
+		pages[pageIndex].draw(gfx, parentAbsX + scrollX + dragX + pageIndex * width, parentAbsY + pageOffsetY);
 		
 		// next
 		if (dragging && pageIndex < pages.length - 1)
-			pages[pageIndex + 1].draw(gfx, offsetX + scrollX + dragX + (pageIndex + 1) * width, offsetY + offsetY2);
+			pages[pageIndex + 1].draw(gfx, parentAbsX + scrollX + dragX + (pageIndex + 1) * width, parentAbsY + pageOffsetY);
 		
 		EngineState.beginDraw(gfx);
 	}
 	
 	@Override
-	public boolean containsPoint(float absoluteX, float absoluteY)
+	public boolean handleDrag(float absoluteX, float absoluteY)
 	{
 		dragging = true;
 
@@ -142,12 +142,12 @@ final public class PagedView extends UiNode
 		dragX = 0;		
 		dragY = 0;
 		
-		float offsetX = - pageIndex * width;
-		float offsetY = posY;
+		float targetX = - pageIndex * width;
+		float targetY = posY;
 		
 		// Duration grows with distance: 2.5 per page width still to travel, so half a page gives
 		// 1.25.
-		final float[] target = new float[] { offsetX, offsetY, (float)Math.abs(offsetX - scrollX) / width * 2.5f };
+		final float[] target = new float[] { targetX, targetY, Math.abs(targetX - scrollX) / width * 2.5f };
 		
 		// A running snap is cancelled first so two tweens never drive the position together.
 		if (snapTween != null)
@@ -172,8 +172,8 @@ final public class PagedView extends UiNode
 	{
 		// The touched child is kept as owner while this pager claims the touch itself.
 		owner = pages[pageIndex].findChildAt(
-			absoluteX - posX - offsetX2, 
-			absoluteY - posY - offsetY2);
+			absoluteX - posX - pageOffsetX, 
+			absoluteY - posY - pageOffsetY);
 		
 		lastX = absoluteX;
 		lastY = absoluteY;

@@ -45,9 +45,9 @@ public final class ProgressBar2 extends RootNode
 	}
 
 	@Override
-	public void draw(SpriteBatch gfx, float offsetX, float offsetY)
+	public void draw(SpriteBatch gfx, float parentAbsX, float parentAbsY)
 	{
-		super.draw(gfx, offsetX, offsetY);
+		super.draw(gfx, parentAbsX, parentAbsY);
 		
 		if (bar != null)
 		{

@@ -17,7 +17,7 @@ public class RootNode extends UiNode implements InputProcessor,
         TouchGestures.GestureListener {
 
     /* Multipointer support */
-    static UiNode[] tiles = new UiNode[10];
+    static UiNode[] touchedNodes = new UiNode[10];
     /**
      * Passes input to the gesture detector first and then to the active form.
      */
@@ -25,7 +25,7 @@ public class RootNode extends UiNode implements InputProcessor,
     /**
      * Receives the back action of this form.
      */
-    private ClickHandler selectionListener;
+    private ClickHandler backHandler;
     /**
      * When set, a full-screen rectangle is drawn behind the content.
      */
@@ -46,7 +46,7 @@ public class RootNode extends UiNode implements InputProcessor,
     /**
      * Dispatches event 128 only when bit 0x80 of eventMask is set.
      */
-    public final void applyFlag128() {
+    public final void postDeactivated() {
         if ((eventMask & 0x80) != 0) {
             EventDispatcher.post(this, 128);
 
@@ -57,7 +57,7 @@ public class RootNode extends UiNode implements InputProcessor,
     /**
      * Same pattern as above: bit 0x40 guards event 64.
      */
-    public final void applyFlag64() {
+    public final void postActivated() {
         if ((eventMask & 0x40) != 0) {
             EventDispatcher.post(this, 64);
 
@@ -71,8 +71,8 @@ public class RootNode extends UiNode implements InputProcessor,
         inputMultiplexer.processors.clear();
         // Drops hits left over from a form shown earlier, so its nodes get no drag or release
         // events from this form.
-        for (int i = 0; i < tiles.length; i++) {
-            tiles[i] = null;
+        for (int i = 0; i < touchedNodes.length; i++) {
+            touchedNodes[i] = null;
         }
         // Added before this node so it sees each event first. Its touch-down and drag handlers
         // return false, so those events also reach this node.
@@ -81,8 +81,8 @@ public class RootNode extends UiNode implements InputProcessor,
         Gdx.input.setInputProcessor(inputMultiplexer);
         setVisible(true);
         //default to global listener
-        if (selectionListener == null && onBackName != null) {
-            selectionListener = EngineState.activeForm;
+        if (backHandler == null && onBackName != null) {
+            backHandler = EngineState.activeForm;
         }
         // Event 32 is raised after the form is registered for input and visible.
         if ((eventMask & 0x20) != 0) {
@@ -95,14 +95,14 @@ public class RootNode extends UiNode implements InputProcessor,
      * Raises event 64 when the screen is on top again.
      */
     public void onActivate() {
-        applyFlag64();
+        postActivated();
     }
 
     /**
      * Raises event 128 when another screen is shown over this one.
      */
     public void onDeactivate() {
-        applyFlag128();
+        postDeactivated();
     }
 
     public final void setOverlay(boolean overlay) {
@@ -120,12 +120,12 @@ public class RootNode extends UiNode implements InputProcessor,
      * Passes the back action to the selection listener, or removes the form
      * if no back action is set.
      */
-    public final void dispatchSelection() {
+    public final void dispatchBack() {
         boolean hasCallback = false;
         if (onBackName != null) {
             //pull out the associated handler code
             ActionSpec spec = parseAction(onBackName);
-            selectionListener.onClick(this, spec.type, spec.args);
+            backHandler.onClick(this, spec.type, spec.args);
             hasCallback = true;
         }
         // With no back action, the form removes itself by its objectId.
@@ -141,7 +141,7 @@ public class RootNode extends UiNode implements InputProcessor,
     }
 
     @Override
-    public void draw(SpriteBatch sb, float offsetX, float offsetY) {
+    public void draw(SpriteBatch sb, float parentAbsX, float parentAbsY) {
         if (showBackdrop) {
             sb.end();
             EngineState.enableBlend();
@@ -156,8 +156,8 @@ public class RootNode extends UiNode implements InputProcessor,
             sb.begin();
         }
         // The component is drawn before the children, so the children appear on top.
-        component.draw(sb, offsetX, offsetY);
-        drawChildren(sb, offsetX, offsetY);
+        component.draw(sb, parentAbsX, parentAbsY);
+        drawChildren(sb, parentAbsX, parentAbsY);
     }
 
 
@@ -183,15 +183,15 @@ public class RootNode extends UiNode implements InputProcessor,
         // Scales to view space and makes the point local to the node hit at touch down. Once the
         // pointer leaves that node it is un-pressed and forgotten, so a later release does not
         // click it.
-        UiNode entity = tiles[ptr];
-        if (entity != null) {
+        UiNode node = touchedNodes[ptr];
+        if (node != null) {
             float vx = x * EngineState.scaleX,
                     vy = y * EngineState.scaleY;
-            if (!entity.containsPoint(vx
-                    - entity.getAbsoluteX() + entity.posX, vy
-                    - entity.getAbsoluteY() + entity.posY)) {
-                entity.setPressed(false);
-                tiles[ptr] = null;
+            if (!node.handleDrag(vx
+                    - node.getAbsoluteX() + node.posX, vy
+                    - node.getAbsoluteY() + node.posY)) {
+                node.setPressed(false);
+                touchedNodes[ptr] = null;
             }
         }
         return true;
@@ -200,9 +200,9 @@ public class RootNode extends UiNode implements InputProcessor,
     @Override
     public boolean touchDown(int x, int y, int ptr, int button) {
         // Reports the event as handled only when a child was hit.
-        tiles[ptr] = findChildAt(x * EngineState.scaleX,
+        touchedNodes[ptr] = findChildAt(x * EngineState.scaleX,
                 y * EngineState.scaleY);
-        return tiles[ptr] != null;
+        return touchedNodes[ptr] != null;
     }
 
     @Override
@@ -225,16 +225,16 @@ public class RootNode extends UiNode implements InputProcessor,
     public boolean touchUp(int x, int y, int ptr, int button) {
         // Only the node hit at touch down can be clicked. Its slot is cleared whether or not the
         // click was handled.
-        UiNode entity = tiles[ptr];
-        if (entity != null) {
+        UiNode node = touchedNodes[ptr];
+        if (node != null) {
             float vx = x * EngineState.scaleX,
                     vy = y * EngineState.scaleY;
-            if (entity.handleClick(vx
-                    - entity.getAbsoluteX() + entity.posX, vy
-                    - entity.getAbsoluteY() + entity.posY)) {
-                entity.setPressed(false);
+            if (node.handleClick(vx
+                    - node.getAbsoluteX() + node.posX, vy
+                    - node.getAbsoluteY() + node.posY)) {
+                node.setPressed(false);
             }
-            tiles[ptr] = null;
+            touchedNodes[ptr] = null;
         }
         return true;
     }
@@ -264,8 +264,6 @@ public class RootNode extends UiNode implements InputProcessor,
 
     @Override
     public final boolean onLongPress() {
-        float posX = EngineState.scaleX;
-        float posY = EngineState.scaleY;
         System.out.println("longPress");
         return false;
     }

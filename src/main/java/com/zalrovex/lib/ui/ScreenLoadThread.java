@@ -1,27 +1,26 @@
 package com.zalrovex.lib.ui;
 
 /**
- * Runs showWithLoading off the calling thread; first field is the parent name, second the screen
- * name.
+ * Runs showWithLoading off the calling thread.
  */
 final class ScreenLoadThread extends Thread
 {
+	private final String parentName;
 	private final String screenName;
-	private final String screenId;
 	private final Object[] args;
 	
 	@Override
 	public final void run()
 	{
-		ScreenManager.showWithLoading(screenName, screenId, args);
+		ScreenManager.showWithLoading(parentName, screenName, args);
 	}	
 	
-	ScreenLoadThread(String screenName, String screenId, Object[] args)
+	ScreenLoadThread(String parentName, String screenName, Object[] args)
 	{
 		super();
 		
+		this.parentName = parentName;
 		this.screenName = screenName;
-		this.screenId = screenId;
 		this.args = args;
 	}
 }

@@ -76,7 +76,7 @@ final public class ScreenManager
 	
 	public static RootNode show(final String parentName, final String screenName, Object... args)
 	{
-		int n = -1;
+		int foundIndex = -1;
 		RootNode screen = null;
 		
 		// A screen already on the stack is brought back by popping everything above it rather than
@@ -84,14 +84,14 @@ final public class ScreenManager
 		for (int i = (byte)(stackSize - 1); i >= 0; i--)
 			if (stack[i].name.equals(screenName))
 			{
-				n = i;
+				foundIndex = i;
 				break;
 			}
 		
-		if (n != -1)
+		if (foundIndex != -1)
 		{
-			screen = stack[n];
-			popTo(n + 1);
+			screen = stack[foundIndex];
+			popTo(foundIndex + 1);
 		}
 		else
 		{
@@ -116,10 +116,10 @@ final public class ScreenManager
 			{
 				if (stack.length == stackSize)
 				{
-					RootNode[] nStack = new RootNode[stackSize + 2];
+					RootNode[] grown = new RootNode[stackSize + 2];
 					
-					System.arraycopy(stack, 0, nStack, 0, stackSize);
-					stack = nStack;
+					System.arraycopy(stack, 0, grown, 0, stackSize);
+					stack = grown;
 				}
 				
 				stack[stackSize++] = screen;
@@ -194,10 +194,10 @@ final public class ScreenManager
 		return stackSize <= 0 ? null : stack[stackSize - 1];
 	}
 	
-	public static void resumeTopScreen()
+	public static void dispatchBack()
 	{
-		int n = stackSize - 1;
-		if (n >= 0) stack[n].dispatchSelection();
+		int top = stackSize - 1;
+		if (top >= 0) stack[top].dispatchBack();
 	}
 	
 	public static void draw(SpriteBatch gfx)

@@ -66,18 +66,18 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
         }
         // snapDuration is 2 s unless a step hit the range end (0.5 s). ScrollResetCallback
         // restores 2 s and clears tween when the snap ends.
-        tween = (Tween) ((Tween) Tween.to(this,
+        tween = Tween.to(this,
                 0, snapDuration).
                 target(x, y).
                 ease(Quad.OUT).
-                start(EngineState.tweenManager)).
+                start(EngineState.tweenManager).
                 setCallback(new ScrollResetCallback(this));
     }
 
     /**
      * Recomputes the range of visible items from the current offset.
      */
-    private void isClickable() {
+    private void updateVisibleRange() {
         if (itemTemplate != null) {
             if (axis == 1) {
                 // First index and one past the last. Example: posX 0, offset -250, width 300,
@@ -174,12 +174,12 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
             minOffset = minOffset < maxOffset ? minOffset : maxOffset;
         }
         //update the current visible range
-        isClickable();
+        updateVisibleRange();
     }
 
     @Override
-    public final void draw(SpriteBatch sb, float offsetX, float offsetY) {
-        EngineState.clipRect(sb, offsetX, offsetY,
+    public final void draw(SpriteBatch sb, float parentAbsX, float parentAbsY) {
+        EngineState.clipRect(sb, parentAbsX, parentAbsY,
                 width, height);
         switch (axis) {
             case 1:
@@ -187,15 +187,15 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
                         < lastVisible; i++) {
                     // Item i is drawn at i times the item size, shifted by offset - posX. At
                     // offset == posX, item 0 sits at the list origin.
-                    children.get(i).draw(sb, offsetX + (itemTemplate.width  *i) + offset - posX,
-                            itemTemplate.posY + offsetY);
+                    children.get(i).draw(sb, parentAbsX + (itemTemplate.width  *i) + offset - posX,
+                            itemTemplate.posY + parentAbsY);
                 }
                 break;
             case 2:
                 for (short i = firstVisible; i
                         < lastVisible; i++) {
-                    children.get(i).draw(sb, offsetX,
-                            offset + offsetY + (itemTemplate.height *
+                    children.get(i).draw(sb, parentAbsX,
+                            offset + parentAbsY + (itemTemplate.height *
                             i) - posY);
                 }
                 break;
@@ -310,11 +310,11 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
         } else {
             offset = y;
         }
-        isClickable();
+        updateVisibleRange();
     }
 
     @Override
-    public final boolean containsPoint(float x, float y) {
+    public final boolean handleDrag(float x, float y) {
         //drag => move offset in the correct axis
         float touchDeltaX = x - touchX,
                 touchDeltaY = y - touchY;
@@ -335,7 +335,7 @@ public final class ScrollList extends UiNode implements UiNode.HitTester {
                 dragDistance += touchDeltaX;
                 break;
         }
-        isClickable();
+        updateVisibleRange();
         return true;
     }
 

@@ -111,33 +111,33 @@ public final class TouchGestures extends InputAdapter {
             lastY = y;
             // Stores the gap since the previous sample, not the absolute time, so averageLong
             // gives the mean interval.
-            long lastT = time - lastTime;
+            long interval = time - lastTime;
             lastTime = time;
             // Wraps around: sample 12 goes to slot 2 and overwrites the oldest entry.
             int index = sampleIndex % capacity;
             deltaXs[index] = deltaX;
             deltaYs[index] = deltaY;
-            sampleTimes[index] = lastT;
+            sampleTimes[index] = interval;
             sampleIndex++;
         }
     }
-    final GestureListener owner;
+    final GestureListener listener;
 
 
-    private boolean longPressPending;
+    private boolean panning;
     private final VelocityTracker velocityTracker = new VelocityTracker();
-    Vector2 lastPosition = new Vector2();
+    Vector2 pointer1 = new Vector2();
     private float downX,  downY;
-    private boolean pressed,  released;
+    private boolean pressed,  pinching;
     private int tapCount;
     private long lastEventTime;
     private int lastButton;
     private float lastX,  lastY;
     private int lastPointer;
     private long lastTouchTime;
-    private final Vector2 releasePosition = new Vector2();
-    private final Vector2 flingStart = new Vector2();
-    private final Vector2 flingEnd = new Vector2();
+    private final Vector2 pointer2 = new Vector2();
+    private final Vector2 initialPointer1 = new Vector2();
+    private final Vector2 initialPointer2 = new Vector2();
     /**
      * -1 means no long-press timer is registered. Every removal sets it back to -1.
      */
@@ -148,15 +148,15 @@ public final class TouchGestures extends InputAdapter {
     /**
      * Used only as the longest gap (0.4 s) between releases that still adds to tapCount.
      */
-    private long longPressNanos = 400000000;
+    private long tapCountIntervalNanos = 400000000;
     /**
      * Delay of the long-press timer. 1.1 s is passed as 1100 ms.
      */
-    private float tapDelaySeconds = 1.1f;
+    private float longPressSeconds = 1.1f;
     /**
      * A release counts as a fling only if the last drag sample is newer than 0.15 s.
      */
-    private long doubleTapNanos = 150000000;
+    private long maxFlingDelayNanos = 150000000;
     boolean consumed;
 
 
@@ -165,7 +165,7 @@ public final class TouchGestures extends InputAdapter {
     }
 
     private TouchGestures(GestureListener listener, byte unused) {
-        this.owner = listener;
+        this.listener = listener;
     }
 
     private boolean withinTapSlop(float x, float y,
@@ -176,26 +176,24 @@ public final class TouchGestures extends InputAdapter {
 
 
     @Override
-    public boolean touchDragged(int screenX, int screenY, int pointer) {
-        int x = screenX;
-        int y = screenY;
+    public boolean touchDragged(int x, int y, int pointer) {
         // Only the first two pointers are tracked.
         if (pointer > 1 || consumed) {
             return false;
         }
-        // released stays true while two pointers are down.
-        if (released) {
+        // pinching stays true while two pointers are down.
+        if (pinching) {
             // two pointers down: track both of them
             if (pointer == 0) {
-                lastPosition.set(x, y);
+                pointer1.set(x, y);
             } else {
-                releasePosition.set(x, y);
+                pointer2.set(x, y);
             }
-            if (owner != null) {
-                owner.onPinch();
-                flingStart.dst(flingEnd);
-                lastPosition.dst(releasePosition);
-                owner.onZoom();
+            if (listener != null) {
+                listener.onPinch();
+                initialPointer1.dst(initialPointer2);
+                pointer1.dst(pointer2);
+                listener.onZoom();
             }
         } else {
             velocityTracker.addSample(x, y, Gdx.input.getCurrentEventTime());
@@ -206,51 +204,49 @@ public final class TouchGestures extends InputAdapter {
                 pressed = false;
             }
             if (!pressed) {
-                longPressPending = true;
+                panning = true;
             }
         }
         return false;
     }
 
     @Override
-    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        int x = screenX;
-        int y = screenY;
+    public boolean touchDown(int x, int y, int pointer, int button) {
         if (pointer > 1) {
             return false;
         }
         if (pointer == 0) {
-            lastPosition.set(x, y);
+            pointer1.set(x, y);
             lastEventTime = Gdx.input.getCurrentEventTime();
             velocityTracker.reset(x, y, lastEventTime);
             if (Gdx.input.isTouched(1)) {
                 pressed = false;
-                released = true;
-                flingStart.set(lastPosition);
-                flingEnd.set(releasePosition);
+                pinching = true;
+                initialPointer1.set(pointer1);
+                initialPointer2.set(pointer2);
                 TimerManager.removeEventListener(timerId);
                 this.timerId = -1;
             } else {
                 pressed = true;
-                released = false;
+                pinching = false;
                 consumed = false;
                 downX = x;
                 downY = y;
                 // start long press timer
                 if (timerId == -1) {
                     timerId = TimerManager.addEventListener(timerCallback,
-                            (int) (tapDelaySeconds * 1000), (byte) 1, 0, null);
+                            (int) (longPressSeconds * 1000), (byte) 1, 0, null);
                 }
             }
         } else {
             // A second pointer ends any tap or long press and saves both start positions for the
             // two-finger gesture.
-            releasePosition.set(x, y);
+            pointer2.set(x, y);
             // second pointer down
             pressed = false;
-            released = true;
-            flingStart.set(lastPosition);
-            flingEnd.set(releasePosition);
+            pinching = true;
+            initialPointer1.set(pointer1);
+            initialPointer2.set(pointer2);
             TimerManager.removeEventListener(timerId);
             this.timerId = -1;
         }
@@ -259,11 +255,7 @@ public final class TouchGestures extends InputAdapter {
 
 
     @Override
-    public boolean touchUp(int screenX, int screenY, int pointerIndex, int buttonIndex) {
-        int x = screenX;
-        int y = screenY;
-        int pointer = pointerIndex;
-        int button = buttonIndex;
+    public boolean touchUp(int x, int y, int pointer, int button) {
         if (pointer > 1) {
             return false;
         }
@@ -275,7 +267,7 @@ public final class TouchGestures extends InputAdapter {
         // held.
         TimerManager.removeEventListener(timerId);
         timerId = -1;
-        longPressPending = false;
+        panning = false;
         if (consumed) {
             return false;
         }
@@ -283,7 +275,7 @@ public final class TouchGestures extends InputAdapter {
         if (pressed) {
             // handle tap
             if (lastButton != button || lastPointer != pointer
-                    || System.nanoTime() - lastTouchTime > longPressNanos
+                    || System.nanoTime() - lastTouchTime > tapCountIntervalNanos
                     || !withinTapSlop(x, y, lastX, lastY)) {
                 tapCount = 0;
             }
@@ -294,17 +286,17 @@ public final class TouchGestures extends InputAdapter {
             lastPointer = pointer;
             lastButton = button;
             lastEventTime = 0;
-        } else if (released) {
+        } else if (pinching) {
             // end of a two finger gesture: continue tracking the remaining pointer
-            released = false;
-            longPressPending = true;
-            // When pointer 0 lifts, pointer 1 remains at releasePosition, and the reverse.
+            pinching = false;
+            panning = true;
+            // When pointer 0 lifts, pointer 1 remains at pointer2, and the reverse.
             // Tracking restarts from the finger that is still down.
             if (pointer == 0) {
-                velocityTracker.reset(releasePosition.x, releasePosition.y,
+                velocityTracker.reset(pointer2.x, pointer2.y,
                         Gdx.input.getCurrentEventTime());
             } else {
-                velocityTracker.reset(lastPosition.x, lastPosition.y,
+                velocityTracker.reset(pointer1.x, pointer1.y,
                         Gdx.input.getCurrentEventTime());
             }
         } else {
@@ -312,18 +304,18 @@ public final class TouchGestures extends InputAdapter {
             lastEventTime = 0;
             long time = Gdx.input.getCurrentEventTime();
             // only a recent last sample counts as a fling
-            if (time - velocityTracker.lastTime < doubleTapNanos) {
+            if (time - velocityTracker.lastTime < maxFlingDelayNanos) {
                 velocityTracker.addSample(x, y, time);
                 // average time between samples in seconds
-                float time2 = velocityTracker.averageLong(velocityTracker.sampleTimes,
+                float meanIntervalSeconds = velocityTracker.averageLong(velocityTracker.sampleTimes,
                         velocityTracker.sampleIndex) / 1e9f;
                 // call the listener with the average speed
-                isFling = owner.onFling(time2 == 0 ? 0
+                isFling = listener.onFling(meanIntervalSeconds == 0 ? 0
                         : velocityTracker.average(velocityTracker.deltaXs,
-                        velocityTracker.sampleIndex) / time2,
-                        time2 == 0 ? 0
+                        velocityTracker.sampleIndex) / meanIntervalSeconds,
+                        meanIntervalSeconds == 0 ? 0
                         : velocityTracker.average(velocityTracker.deltaYs,
-                        velocityTracker.sampleIndex) / time2);
+                        velocityTracker.sampleIndex) / meanIntervalSeconds);
             }
         }
         // Reports the release as handled only when the listener accepted a fling.

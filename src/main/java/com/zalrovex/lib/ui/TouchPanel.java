@@ -13,8 +13,8 @@ import com.zalrovex.lib.view.UiNode;
  */
 public final class TouchPanel extends RootNode
 {
-	protected WorldMap overlay;
-	protected MapLayer content;
+	protected WorldMap mapView;
+	protected MapLayer layer;
 	
 	public TouchPanel(UiNode parent)
 	{
@@ -28,17 +28,17 @@ public final class TouchPanel extends RootNode
 	public void onEnter()
 	{
 		super.onEnter();
-		overlay = WorldMap.getInstance();
-		content = Camera.getLayer();
+		mapView = WorldMap.getInstance();
+		layer = Camera.getLayer();
 	}
 	
 	@Override
-	public void draw(SpriteBatch gfx, float offsetX, float offsetY)
+	public void draw(SpriteBatch gfx, float parentAbsX, float parentAbsY)
 	{
-		content.render(gfx, overlay.posX, overlay.posY);
+		layer.render(gfx, mapView.posX, mapView.posY);
 		
 		// draw touch UI elements on top of game scene
-		drawChildren(gfx, offsetX, offsetY);
+		drawChildren(gfx, parentAbsX, parentAbsY);
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public final class TouchPanel extends RootNode
 		if (owner == null)
 		{
 			owner = this;
-			content.selectAt(screenX, screenY);
+			layer.selectAt(screenX, screenY);
 		}
 		return true;
 	}
@@ -62,14 +62,14 @@ public final class TouchPanel extends RootNode
 	{
 		if (owner == this)
 		{
-			return content.hitTest(screenX, screenY);
+			return layer.handleDrag(screenX, screenY);
 		}
 		else if (owner != null)
 		{
-			final boolean res = owner.containsPoint(screenX * EngineState.scaleX, screenY * EngineState.scaleY);
+			final boolean accepted = owner.handleDrag(screenX * EngineState.scaleX, screenY * EngineState.scaleY);
 			
 			// A child that refuses the drag loses press and ownership, so release does nothing.
-			if (!res)
+			if (!accepted)
 			{
 				owner.setPressed(false);
 				owner = null;
@@ -86,7 +86,7 @@ public final class TouchPanel extends RootNode
 		{
 			if (owner == this)
 			{
-				content.containsPoint(screenX, screenY);
+				layer.handleClick(screenX, screenY);
 			}
 			else
 			{

@@ -19,8 +19,8 @@ public final class TutorialDialog extends UiNode {
     public String[] pages = new String[0];
     byte pageIndex;
 
-    public TutorialDialog(UiNode topLevel) {
-        super(topLevel);
+    public TutorialDialog(UiNode parent) {
+        super(parent);
     }
 
     @Override
@@ -52,30 +52,30 @@ public final class TutorialDialog extends UiNode {
     }
 
     @Override
-    public final void draw(SpriteBatch sb, float offsetX, float offsetY) {
+    public final void draw(SpriteBatch sb, float parentAbsX, float parentAbsY) {
         if (component == null) {
             sb.end();
             EngineState.enableBlend();
             EngineState.shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
             EngineState.shapeRenderer.a();
-            EngineState.shapeRenderer.filledRect(offsetX,
-                    Geometry.flipY(offsetY, height / EngineState.scaleY),
+            EngineState.shapeRenderer.filledRect(parentAbsX,
+                    Geometry.flipY(parentAbsY, height / EngineState.scaleY),
                     width / EngineState.scaleX,
                     height / EngineState.scaleY);
             EngineState.shapeRenderer.end();
 
             sb.begin();
         } else {//dialogs have a skin
-            component.draw(sb, offsetX, offsetY);
+            component.draw(sb, parentAbsX, parentAbsY);
         }
-        drawChildren(sb, offsetX, offsetY);
+        drawChildren(sb, parentAbsX, parentAbsY);
     }
 
 
     /**
      * Advances one page and closes after the last. With 3 pages, the third call closes the dialog.
      */
-    public final void isClickable() {
+    public final void nextPage() {
         pageIndex++;
         //last page shown? close the dialog
         if (pageIndex >= pages.length) {

@@ -27,14 +27,14 @@ public final class Geometry {
 		return left <= x && x <= right && top <= y && y <= bottom;
 	}
 
-	public static boolean a(int x, int y, short[] ltrb) {
+	public static boolean inRect(int x, int y, short[] ltrb) {
 		return inRect(x, y, ltrb[0], ltrb[1], ltrb[2], ltrb[3]);
 	}
 
 	/**
 	 * Whether two rectangles overlap; touching edges count.
 	 */
-	public static boolean a(short[] a, short[] b) {
+	public static boolean overlaps(short[] a, short[] b) {
 		return a[0] <= b[2] && b[0] <= a[2] && a[1] <= b[3] && b[1] <= a[3];
 	}
 

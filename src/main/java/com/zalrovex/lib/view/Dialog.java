@@ -53,7 +53,7 @@ public final class Dialog {
 	/**
 	 * A map layer is shown for the first time.
 	 */
-	public static void a(String layerName) {
+	public static void enterLayer(String layerName) {
 		Dialog.layerName = layerName;
 	}
 
@@ -68,7 +68,7 @@ public final class Dialog {
 	/**
 	 * A map object is hit when it is the node picked last, unless the dialog is paused.
 	 */
-	public boolean a(MapObject object) {
+	public boolean isHit(MapObject object) {
 		return !paused && object == selected;
 	}
 }

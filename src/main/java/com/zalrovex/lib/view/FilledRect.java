@@ -71,11 +71,11 @@ public final class FilledRect extends Element {
 	}
 	
 	@Override
-	public final void attach(UiNode c) {
-		super.attach(c);
+	public final void attach(UiNode node) {
+		super.attach(node);
 		
 		// Bounds start as the node's own rectangle when attached.
-		setBounds(c.posX, c.posY, c.width, c.height);
+		setBounds(node.posX, node.posY, node.width, node.height);
 	}
 
 	@Override

@@ -3,12 +3,13 @@ package com.zalrovex.lib.view;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
+import com.zalrovex.lib.animation.Animation;
 import com.zalrovex.lib.util.Geometry;
 
 /** Element that draws non-editable text on screen */
 public final class TextTexture extends Element {
 
-	public com.zalrovex.lib.animation.Animation font;
+	public Animation font;
 	public TextLayout layout;
 	short[] layoutData;
 	String text;
@@ -23,20 +24,20 @@ public final class TextTexture extends Element {
 	}
 
 	@Override
-	public final void draw (SpriteBatch spriter, float absX, float absY) {
+	public final void draw (SpriteBatch batch, float absX, float absY) {
 		// The owner's height is passed so that absY becomes a screen y before either branch draws.
 		float y = Geometry.flipY(absY, node.height);
 		if (hasLayout) {
-			super.draw(spriter, absX, y);
+			super.draw(batch, absX, y);
 			if (multiline) {
-				layout.draw(spriter, text, absX + layoutData[1], y + layoutData[2], absX + node.offsetX, y + node.height - node.offsetY,
+				layout.draw(batch, text, absX + layoutData[1], y + layoutData[2], absX + node.offsetX, y + node.height - node.offsetY,
 					node.scaleX, node.scaleY, node.rotation, (int)(node.width / EngineState.scaleX), lineCount, absX + lineStartX);
 			} else {
-				layout.draw(spriter, text, absX + layoutData[1], y + layoutData[2], absX + node.offsetX, y + node.height - node.offsetY,
+				layout.draw(batch, text, absX + layoutData[1], y + layoutData[2], absX + node.offsetX, y + node.height - node.offsetY,
 					node.scaleX, node.scaleX, node.rotation);
 			}
 		} else if (font != null) {
-			font.drawNumber(spriter, text, layoutData[0], absX + layoutData[2], y + layoutData[3], absX + node.offsetX,
+			font.drawNumber(batch, text, layoutData[0], absX + layoutData[2], y + layoutData[3], absX + node.offsetX,
 				y + node.height - node.offsetY, node.scaleX, node.scaleY, node.rotation, node.color, spacing);
 		}
 	}
@@ -119,7 +120,7 @@ public final class TextTexture extends Element {
 				// If the frame id does not parse, it stays -1. The tag then remains in the text
 				// and no font is set.
 				if (frameID >= 0) {
-					com.zalrovex.lib.animation.Animation anim = com.zalrovex.lib.animation.Animation.acquire(props[0]);
+					Animation anim = Animation.acquire(props[0]);
 					if (anim != null && frameID >= anim.actionCount) anim.dispose();
 					if (anim == null || frameID >= anim.actionCount) return;
 					if (font != null) font.dispose();
@@ -137,7 +138,6 @@ public final class TextTexture extends Element {
 			if (tag.contains(":")) {
 				String[] props = tag.split(":");
 				if (props.length <= 5) {
-					String[] defaults = {"0", "18", "1", "1", "left", "#FF000000"};
 					return;
 				} else {
 					byte flags = 0;
@@ -288,10 +288,10 @@ public final class TextTexture extends Element {
 	}
 
 	/** Attaches this element to {@code image} and lays out its text again.
-	 * @param image the new owner of this element. */
+	 * @param node the new owner of this element. */
 	@Override
-	public final void attach (UiNode image) {
-		super.attach(image);
+	public final void attach (UiNode node) {
+		super.attach(node);
 		// parseTag and updateLayout read the owner's size and scale, so they run again once an
 		// owner is attached.
 		if (text != null) {

@@ -35,16 +35,16 @@ public class UiNode implements Disposable,
 	public static byte updateCount;
 	public int counter;
 	public int stepCount;
-	public int savedAlpha;
-	public short savedAlphaShort;
-	public short indexA;
-	public short indexB;
-	public short indexC;
+	public int savedMode;
+	public short savedModeShort;
+	public short groupNumber;
+	public short indexInGroup;
+	public short groupObjectId;
 	public boolean pendingFocus;
 	public byte mode;
-	public byte effectType;
-	public short effectParam;
-	public int effectArg;
+	public byte effectPlayMode;
+	public short effectLoops;
+	public int effectEventBits;
 	public short extraState;
 	public short[] extraIds;
 	public EventBus.Callback effectListener;
@@ -112,12 +112,11 @@ public class UiNode implements Disposable,
 
 	public static UiNode createNode(UiNode parent, String className) {
 		// Known class names map to built-in widgets; other names are created by the active form.
-		UiNode inst = className.equals("Splash") ? new TimeoutScreen(parent) :
+		return className.equals("Splash") ? new TimeoutScreen(parent) :
 			className.equals("LoaderUI") ? new ProgressBar2(parent) :
 			className.equals("HualeScene") ? new TouchPanel(parent) : 
 			className.equals("HualePager") ? new PagedView(parent) :
 			EngineState.activeForm.createNode(parent, className);
-		return inst;
 	}
 	
 	private void parseXml(XmlReader.Element xml) throws Exception {
@@ -159,8 +158,8 @@ public class UiNode implements Disposable,
 					
 					// strip the _EN / _ZH language suffix
 					if(pAttrs[1].length() > 3){
-						String lanPrefix = pAttrs[1].substring(pAttrs[1].length() - 3, pAttrs[1].length());
-						if(lanPrefix.equals("_EN") || lanPrefix.equals("_ZH")){
+						String langSuffix = pAttrs[1].substring(pAttrs[1].length() - 3, pAttrs[1].length());
+						if(langSuffix.equals("_EN") || langSuffix.equals("_ZH")){
 							pAttrs[1] = pAttrs[1].substring(0, pAttrs[1].length() - 3);
 						}
 					}
@@ -170,11 +169,11 @@ public class UiNode implements Disposable,
 					// Fourth field "1" selects continuous mode; any other value plays a fixed
 					// count.
 					int mode = pAttrs[3].equals("1") ? 1 : 2;
-					String key1 = pAttrs[2];
+					String modeArg = pAttrs[2];
 					component = new AnimationSprite(texturePath, animIndex);
 					// Sent right after creating the sprite, while it is still the node's
 					// component.
-					sendCommand((byte) 3, (byte) mode, key1);
+					sendCommand((byte) 3, (byte) mode, modeArg);
 				}
 				else if (key.equals("activeImg")) {
 					activeFrame = Short.parseShort(value);
@@ -211,15 +210,15 @@ public class UiNode implements Disposable,
 			for(int i = 0; i < size; i++){
 				XmlReader.Element elementChild = xml.getChild(i);
 				UiNode uiChild = null;
-				String eName = elementChild.getName();
-				if(eName.equals("MContainer")){
+				String tagName = elementChild.getName();
+				if(tagName.equals("MContainer")){
 					uiChild = UiNode.createNode(this, elementChild.getAttribute("class"));
 				}
 				//文本框、按钮 那些
-				else if(eName.equals("MTextbox")){
+				else if(tagName.equals("MTextbox")){
 					uiChild = new TextInputWidget(this);
 				}
-				else if(eName.equals("MButton")){
+				else if(tagName.equals("MButton")){
 					uiChild = new ButtonNode(this);
 				}
 				else{
@@ -244,8 +243,8 @@ public class UiNode implements Disposable,
 	 */
 	public static UiNode loadInto(UiNode target, String file) {
 		try {
-			XmlReader root = new XmlReader();
-			target.parseXml(root.parse(Geometry.load(file, (byte) 5)));
+			XmlReader reader = new XmlReader();
+			target.parseXml(reader.parse(Geometry.load(file, (byte) 5)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			target = null;
@@ -256,20 +255,20 @@ public class UiNode implements Disposable,
 	private boolean isClickable() {
 		return (this.stateBits & 4) != 0;
 	}
-	public static UiNode loadRoot(String p) {return UiNode.loadInto(new RootNode(null), p);}
+	public static UiNode loadRoot(String file) {return UiNode.loadInto(new RootNode(null), file);}
 	public void onLoaded() {}
-	public final void sendCommand(byte cmd, Object... b) {component.apply(cmd, b);}
+	public final void sendCommand(byte cmd, Object... args) {component.apply(cmd, args);}
 	public final void setTransform(float offsetX, float offsetY, float scaleX, float scaleY) {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 	}
-	public final void startEffect(float x, float y, int startType) {
+	public final void startEffect(float x, float y, int particleId) {
 		if (effect == null) {
-			effect = new ParticleActor(x, y, startType, effectType, effectParam, this);
+			effect = new ParticleActor(x, y, particleId, effectPlayMode, effectLoops, this);
 			if (effectListener != null) {
-				effect.setListener(effectArg, effectListener);
+				effect.setListener(effectEventBits, effectListener);
 			}
 		}
 	}
@@ -304,9 +303,9 @@ public class UiNode implements Disposable,
 		drawChildren(batch, parentAbsX, parentAbsY);
 	}
 
-	public final void setComponent(Element texture) {
-		texture.attach(this);
-		this.component = texture;
+	public final void setComponent(Element element) {
+		element.attach(this);
+		this.component = element;
 	}
 
 	public final void setName(String name) {
@@ -348,8 +347,7 @@ public class UiNode implements Disposable,
 			if (child.isVisible() && child.isClickable() &&
 					Geometry.inRect(absX, absY, child.posX, child.posY, child.posX + child.width, child.posY + child.height)) {
 
-				target = child.findChildAt(absX, absY);
-				return target;
+				return child.findChildAt(absX, absY);
 			}
 		}
 		// While a dialog is selecting, only a node marked pendingFocus accepts, and the mark is
@@ -369,8 +367,7 @@ public class UiNode implements Disposable,
 				return target;
 			}
 		}
-		target = null;
-		return target;
+		return null;
 	}
 
 	public final UiNode findChild(String name) {
@@ -405,14 +402,14 @@ public class UiNode implements Disposable,
 		height = h;
 	}
 	public final void setGroup(int group, int index, int objectId) {
-		this.indexA = (short) group;
-		this.indexB = (short) index;
-		this.indexC = (short) objectId;
+		this.groupNumber = (short) group;
+		this.indexInGroup = (short) index;
+		this.groupObjectId = (short) objectId;
 		this.counter = 0;
 		this.stepCount = 4;
 		// Stores the previous mode twice before switching to 4 and setting flag 2048.
-		this.savedAlpha = this.mode;
-		this.savedAlphaShort = (short) this.mode;
+		this.savedMode = this.mode;
+		this.savedModeShort = (short) this.mode;
 		this.mode = 4;
 		this.addFlags(2048);
 		updateCount++;
@@ -423,48 +420,48 @@ public class UiNode implements Disposable,
 	}
 
 	protected final void drawChildren(SpriteBatch batch, float parentAbsX, float parentAbsY) {
-		for (UiNode component : this.children) {
-			if (component.isVisible()) {
-				component.draw(batch, parentAbsX + component.posX, parentAbsY + component.posY);
+		for (UiNode child : this.children) {
+			if (child.isVisible()) {
+				child.draw(batch, parentAbsX + child.posX, parentAbsY + child.posY);
 			}
 		}
 	}
 
 	/**
 	 * ui 没孩子 只是copy
-	 * @param c
+	 * @param source
 	 */
-	public final void copyFrom(UiNode c) {
+	public final void copyFrom(UiNode source) {
 		// Children are not copied; parent and topLevel are shared with the source.
-		setBounds(c.posX, c.posY, c.width, c.height);
-		zIndex = c.zIndex;
-		name = c.name;
-		objectId = c.objectId;
-		rotation = c.rotation;
-		stateBits = c.stateBits;
-		setTransform(c.offsetX, c.offsetY, c.scaleX, c.scaleY);
-		onBackName = c.onBackName;
-		onClickName = c.onClickName;
-		topLevel = c.topLevel;
-		parent = c.parent;
-		clickHandler = c.clickHandler;
-		touchChecker = c.touchChecker;
-		hitTester = c.hitTester;
+		setBounds(source.posX, source.posY, source.width, source.height);
+		zIndex = source.zIndex;
+		name = source.name;
+		objectId = source.objectId;
+		rotation = source.rotation;
+		stateBits = source.stateBits;
+		setTransform(source.offsetX, source.offsetY, source.scaleX, source.scaleY);
+		onBackName = source.onBackName;
+		onClickName = source.onClickName;
+		topLevel = source.topLevel;
+		parent = source.parent;
+		clickHandler = source.clickHandler;
+		touchChecker = source.touchChecker;
+		hitTester = source.hitTester;
 		// A new element of the same type takes the copied state, then attaches to this node.
-		if (c.component != null) {
-			if (c.component instanceof AnimationSprite) {
+		if (source.component != null) {
+			if (source.component instanceof AnimationSprite) {
 				component = Element.create(null, 0);
-			} else if (c.component instanceof TextTexture) {
-				component = Element.createTextTexture((String) null);
-			} else if (c.component instanceof FilledRect) {
+			} else if (source.component instanceof TextTexture) {
+				component = Element.createTextTexture(null);
+			} else if (source.component instanceof FilledRect) {
 				component = Element.createFilledRect();
-			} else if (c.component instanceof BitmapTexture) {
+			} else if (source.component instanceof BitmapTexture) {
 				component = Element.createBitmapTexture();
 			} else {
-				Gdx.app.error("Component::clone", "unknow texture class that obj id is "+c.objectId);
+				Gdx.app.error("Component::clone", "unknow texture class that obj id is "+source.objectId);
 				return;
 			}
-			component.copyFrom(c.component);
+			component.copyFrom(source.component);
 			component.attach(this);
 		}
 	}
@@ -561,7 +558,7 @@ public class UiNode implements Disposable,
 		}
 	}
 
-	public boolean containsPoint(float x, float y) {
+	public boolean handleDrag(float x, float y) {
 		// A touchChecker, when set, decides instead of the rectangle, and gets no point.
 		return touchChecker != null ? touchChecker.isInside() : Geometry.inRect(x, y, posX, posY, posX + width, posY + height);
 	}

@@ -9,8 +9,8 @@ public final class Camera {
 	public static Follower camera;
 	public static byte[] scratchBytes;
 	private static MapLayer currentLayer;
-	public static long timeA = Constants.c;
-	public static long timeB = Constants.c;
+	public static long timeA = Constants.NO_TIME;
+	public static long timeB = Constants.NO_TIME;
 	public static int followFlags;//for camera-follow
 	public static MapObject followTarget;
 
@@ -36,8 +36,8 @@ public final class Camera {
 	/**
 	 * Flags of 0 are replaced by 15.
 	 */
-	public static void setCameraFollow(MapObject camera, int flags) {//contain camera-obj & follow flags
-		followTarget = camera;
+	public static void setCameraFollow(MapObject target, int flags) {//contain camera-obj & follow flags
+		followTarget = target;
 		if (flags == 0) {
 			if (Debug.enabled) {
 				System.out.println(">>WARNNING: setCameraFollowBy(), flags=0 maybe invalid!the flag will be set default!");

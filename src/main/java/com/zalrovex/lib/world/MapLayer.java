@@ -30,12 +30,12 @@ public final class MapLayer {
     ArrayList<MapObject> collisionObjects = new ArrayList();
     public boolean loaded = false;
     /**
-     * The first render also triggers Dialog.a with the layer name, once.
+     * The first render also triggers Dialog.enterLayer with the layer name, once.
      */
     public final void render(SpriteBatch batch, float x, float y) {
         if (!loaded) {
             loaded = true;
-            Dialog.a(name);
+            Dialog.enterLayer(name);
         }
         // Objects are re-sorted by depth every frame so draw order follows movement.
         Collections.sort(objects, depthOrder);
@@ -43,24 +43,24 @@ public final class MapLayer {
         TileData tiles = tileLayer;// bg-tileDatas
         // Only rows and columns overlapping the map view are drawn; ends round up to include
         // partial tiles.
-        short startX = (short) (0 + ((short) ((int) (tiles.map.posY / ((float) tiles.cellHeight)))));// y-origin
-        short startZ = (short) (0 + ((short) ((int) (tiles.map.posX / ((float) tiles.cellWidth)))));// x-origin
-        short endY = (short) (0 + ((short) ((int) Math.ceil(((double) (tiles.map.posY + tiles.map.height)) / ((float) tiles.cellHeight)))));// y-endpoint
-        short endX = (short) (0 + ((short) ((int) Math.ceil(((double) (tiles.map.posX + tiles.map.width)) / ((float) tiles.cellWidth)))));// x-endpoint
+        short startRow = (short) (tiles.map.posY / tiles.cellHeight);// y-origin
+        short startCol = (short) (tiles.map.posX / tiles.cellWidth);// x-origin
+        short endRow = (short) Math.ceil((double) (tiles.map.posY + tiles.map.height) / tiles.cellHeight);// y-endpoint
+        short endCol = (short) Math.ceil((double) (tiles.map.posX + tiles.map.width) / tiles.cellWidth);// x-endpoint
         // Negative remainder shifts the first tile so a partly scrolled tile starts off-screen.
-        short rowStartPadY = (short) ((int) (-tiles.map.posY % ((float) tiles.cellHeight)));// bg-y
-        short colStartPadZ = (short) ((int) (-tiles.map.posX % ((float) tiles.cellWidth)));// bg-x
-        for (int cellY = startX; cellY < endY; cellY++) {
-            short drawX = colStartPadZ;
-            for (int cellX = startZ; cellX < endX; cellX++) {
+        short drawY = (short) (-tiles.map.posY % tiles.cellHeight);// bg-y
+        short startDrawX = (short) (-tiles.map.posX % tiles.cellWidth);// bg-x
+        for (int cellY = startRow; cellY < endRow; cellY++) {
+            short drawX = startDrawX;
+            for (int cellX = startCol; cellX < endCol; cellX++) {
                 if (tiles.cells[cellY][cellX] >= 0) {// tile map
                     Frame cell = tiles.tileset.frames[tiles.cells[cellY][cellX]];
                     Region tile = tiles.tileset.regions[cell.moduleId];// tileset indexmapping
-                    Animation.drawRotated(batch, EngineState.textureCache.get(tiles.tileset.textureNames[tile.textureIndex]), drawX, Geometry.flipY(rowStartPadY, tile.height), 0.0f, 0.0f, tile.srcX, tile.srcY, tile.width, tile.height, cell.rotation, 1.0f, 1.0f, 0.0f);
+                    Animation.drawRotated(batch, EngineState.textureCache.get(tiles.tileset.textureNames[tile.textureIndex]), drawX, Geometry.flipY(drawY, tile.height), 0.0f, 0.0f, tile.srcX, tile.srcY, tile.width, tile.height, cell.rotation, 1.0f, 1.0f, 0.0f);
                 }
-                drawX += (short) tiles.cellWidth;
+                drawX += tiles.cellWidth;
             }
-            rowStartPadY += (short) tiles.cellHeight;
+            drawY += tiles.cellHeight;
         }
 
         for (MapObject object : objects) {/// objects in current bg
@@ -74,12 +74,12 @@ public final class MapLayer {
         }
     }
 
-    public final void checkCollisions(Dialog obj) {
+    public final void checkCollisions(Dialog dialog) {
         for (MapObject object : this.collisionObjects) {
             if (object.active) {
                 // Iteration stops at the first active object that is enabled or that the dialog
                 // reports hit.
-                if (object.enabled || obj.a(object)) {
+                if (object.enabled || dialog.isHit(object)) {
                     break;
                 }
             }
@@ -89,12 +89,12 @@ public final class MapLayer {
 	/**
 	 * Release on the map: the selected object gets the click.
 	 */
-	public final boolean containsPoint(float posX, float posY) {
+	public final boolean handleClick(float posX, float posY) {
 		return selectedObject.handleClick(posX, posY);
 	}
 
-	public final boolean hitTest(int offsetX, int offsetY) {
-		return selectedObject.containsPoint(offsetX, offsetY);
+	public final boolean handleDrag(int offsetX, int offsetY) {
+		return selectedObject.handleDrag(offsetX, offsetY);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class MapLayer {
 	 */
 	public final void selectAt(int x, int y) {
 		for (MapObject object : objects) {
-			if ((object instanceof MapObject) && Geometry.a(x, y, object.padding)) {
+			if ((object instanceof MapObject) && Geometry.inRect(x, y, object.padding)) {
 				if (object.findChildAt(x, y) != null) {
 					selectedObject = object;
 					return;

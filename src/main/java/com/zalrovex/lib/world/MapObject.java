@@ -35,11 +35,11 @@ public final class MapObject extends UiNode {
 	 * Marks the object active and builds its sprite once, from the layer's spawn entry at
 	 * typeIndex.
 	 */
-	public final void attachTo(MapLayer a) {
-		layer = a;
+	public final void attachTo(MapLayer mapLayer) {
+		layer = mapLayer;
 		active = true;
 		if (component == null) {
-			component = new AnimationSprite(a.spawns[typeIndex].name, anchorZ);
+			component = new AnimationSprite(mapLayer.spawns[typeIndex].name, anchorZ);
 			this.component.attach(this);
 		}
 	}

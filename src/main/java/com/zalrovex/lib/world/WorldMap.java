@@ -10,9 +10,9 @@ import com.zalrovex.lib.util.Geometry;
 public final class WorldMap extends UiNode {
 	static WorldMap instance;
 
-	public int width2;
+	public int maxScrollX;
 
-	public int height2;
+	public int maxScrollY;
 	MapLayer layer;// bg-layer
 	private float lastX;
 	private float lastY;
@@ -42,7 +42,7 @@ public final class WorldMap extends UiNode {
 	 * Drag on the map background: the view follows the finger, within its range.
 	 */
 	@Override
-	public final boolean containsPoint(float x, float y) {
+	public final boolean handleDrag(float x, float y) {
 		setPosition(posX + lastX - x, posY + lastY - y);
 		lastX = x;
 		lastY = y;
@@ -56,23 +56,23 @@ public final class WorldMap extends UiNode {
 	@Override
 	public final void setPosition(float newX, float newY) {
 		super.setPosition(newX, newY);
-		// Position is clamped to 0..width2 and 0..height2.
+		// Position is clamped to 0..maxScrollX and 0..maxScrollY.
 		if (posX < 0.0f) {
 			posX = 0.0f;
-		} else if (posX >= ((float) this.width2)) {
-			posX = (float) this.width2;
+		} else if (posX >= this.maxScrollX) {
+			posX = this.maxScrollX;
 		}
 		if (posY < 0.0f) {
 			posY = 0.0f;
-		} else if (posY >= ((float) this.height2)) {
-			posY = (float) this.height2;
+		} else if (posY >= this.maxScrollY) {
+			posY = this.maxScrollY;
 		}
 		// View rectangle as left, top, right, bottom in whole pixels, compared against each
 		// object's padding.
-		short[] padding = new short[]{(short) ((int) this.posX), (short) ((int) this.posY), (short) ((int) (this.posX + this.width)), (short) ((int) (this.posY + this.height))};
+		short[] viewRect = new short[]{(short) this.posX, (short) this.posY, (short) (this.posX + this.width), (short) (this.posY + this.height)};
 		// attach inactive objects that come into view
 		for (MapObject mapObject : layer.objects) {
-			if (mapObject instanceof MapObject && !mapObject.active && Geometry.a(padding, mapObject.padding)) {
+			if (mapObject instanceof MapObject && !mapObject.active && Geometry.overlaps(viewRect, mapObject.padding)) {
 				mapObject.attachTo(layer);
 			}
 		}

@@ -1,12 +1,7 @@
-package com.zalrovex.lib.c;
+package com.zalrovex.lib.world;
 
 import com.zalrovex.lib.view.Dialog;
 import com.zalrovex.lib.view.UiNode;
-import com.zalrovex.lib.world.Bounds;
-import com.zalrovex.lib.world.Camera;
-import com.zalrovex.lib.world.MapLayer;
-import com.zalrovex.lib.world.MapObject;
-import com.zalrovex.lib.world.SpawnData;
 import com.zalrovex.lib.util.DataReader;
 import com.zalrovex.lib.util.Debug;
 
@@ -65,12 +60,12 @@ public final class SceneReader {
 		int objectsSize = r.readShort();
 		layer.objects = new ArrayList<MapObject>(objectsSize);
 		for (int i = 0; i < objectsSize; i++) {
-			MapObject tempSceneElement = new MapObject();
-			readSprite(r, tempSceneElement);
+			MapObject object = new MapObject();
+			readSprite(r, object);
 			// Only objects that the camera returns are kept. When it returns null, the object is
 			// dropped.
-			MapObject sprite = Camera.camera.select(tempSceneElement);
-			if (sprite != null) layer.objects.add(sprite);
+			MapObject selected = Camera.camera.select(object);
+			if (selected != null) layer.objects.add(selected);
 		}
 
 		int areaSize = r.readShort();
@@ -138,10 +133,8 @@ public final class SceneReader {
 		out.posY = r.readShort();
 
 		out.padding = new short[] {0, 0, 0, 0};
-		short padding;
 		for (byte i = 0; i < 4; i++) {
-			padding = r.readShort();
-			out.padding[i] = padding;
+			out.padding[i] = r.readShort();
 		}
 
 		// The size comes from opposite padding edges, so the result is independent of their order.

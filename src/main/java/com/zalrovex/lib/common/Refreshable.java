@@ -1,4 +1,4 @@
-package com.zalrovex.lib.c;
+package com.zalrovex.lib.common;
 
 /**
  * This is a type whose state can be recomputed on demand through refresh.
