@@ -113,16 +113,16 @@ public final class TouchInputView extends View {
 					// 第二个手指按下时用于拖动
 					if (event.getPointerCount() == 2) {
 						touchActive = false;
-						int firstPointerIndex1 = event.getActionIndex();
-						float x1 = event.getX(firstPointerIndex1);
-						float y1 = event.getY(firstPointerIndex1);
+						int pointerIndex = event.getActionIndex();
+						float x = event.getX(pointerIndex);
+						float y = event.getY(pointerIndex);
 						// 触摸事件处理
-						if (!gameMap.onControlTouch(x1, y1) && activePointer < 0) {
-							activePointer = firstPointerIndex1;
+						if (!gameMap.onControlTouch(x, y) && activePointer < 0) {
+							activePointer = pointerIndex;
 
 							// 更新触摸位置
-							lastX = x1;
-							lastY = y1;
+							lastX = x;
+							lastY = y;
 							return handled;
 						}
 					}

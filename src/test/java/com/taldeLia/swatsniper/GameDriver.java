@@ -145,7 +145,7 @@ public final class GameDriver {
 		}
 		com.taldeLia.swatsniper.scene.SceneController.animNames = null;
 		SaveData.addCoin(100 - SaveData.getCoin(), false);
-		SaveData.totalScore = SaveData.medkits = SaveData.oxygen = SaveData.currentGun = 0;
+		SaveData.totalScore = SaveData.medkits = SaveData.airStrikes = SaveData.currentGun = 0;
 		SaveData.medal1Count = SaveData.medal2Count = SaveData.medal3Count = 0;
 		SaveData.multiMode = true;
 		SaveData.dayEnterGame = -1;

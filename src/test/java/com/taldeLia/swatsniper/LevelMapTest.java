@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The level map (issue 5): scenes, levels, unlocking a scene, the rank table, the tab codes. */
+/** The level map: scenes, levels, unlocking a scene, the rank table, the tab codes. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelMapTest {
 	private GameDriver game;

@@ -91,10 +91,10 @@ public class ProgressTest {
 	@Test
 	public void progressComesBackInANewActivity() {
 		GameDriver game = GameDriver.menu();
-		int coins = SaveData.getCoin(), medkits = SaveData.medkits, air = SaveData.oxygen;
+		int coins = SaveData.getCoin(), medkits = SaveData.medkits, air = SaveData.airStrikes;
 		SaveData.addCoin(400, true);
 		SaveData.addMedkit(2);
-		SaveData.setAntiAir(3);
+		SaveData.addAirStrikes(3);
 		SaveData.unlockGun(1);
 		SaveData.unlockScene(1);
 		SceneItem.selectedIndex = 0;
@@ -110,7 +110,7 @@ public class ProgressTest {
 
 		assertEquals(coins + 400, SaveData.getCoin());
 		assertEquals(medkits + 2, SaveData.medkits);
-		assertEquals(air + 3, SaveData.oxygen);
+		assertEquals(air + 3, SaveData.airStrikes);
 		assertTrue(SaveData.gunUnlocked[1]);
 		assertTrue(SaveData.sceneUnlocked[1]);
 		assertEquals(0, SaveData.medals.get(0)[0]);

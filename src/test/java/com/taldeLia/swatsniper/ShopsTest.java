@@ -80,7 +80,7 @@ public class ShopsTest {
 	@Test
 	public void airStrikeShopSellsAirStrikes() {
 		GameDriver game = medkitShop(2000);
-		int air = SaveData.oxygen;
+		int air = SaveData.airStrikes;
 		game.tap("airstrike"); // 20
 		assertEquals(2, game.topId());
 		buy(game, 0);
@@ -88,10 +88,10 @@ public class ShopsTest {
 		game.tap("pay");
 		assertEquals(2, game.topId());
 		assertEquals(1400, SaveData.getCoin());
-		assertEquals(air + 3, SaveData.oxygen);
+		assertEquals(air + 3, SaveData.airStrikes);
 		assertEquals("1400", text(game.node("coinNum")));
 		restart();
-		assertEquals(air + 3, SaveData.oxygen);
+		assertEquals(air + 3, SaveData.airStrikes);
 		game.tap("medkit"); // 21
 		assertEquals(14, game.topId());
 	}
@@ -114,11 +114,11 @@ public class ShopsTest {
 				assertEquals(price - 1, SaveData.getCoin());
 
 				SaveData.addCoin(1, false);
-				int owned = shop.equals("medkit") ? SaveData.medkits : SaveData.oxygen;
+				int owned = shop.equals("medkit") ? SaveData.medkits : SaveData.airStrikes;
 				buy(game, tier);
 				game.tap("pay");
 				assertEquals(0, SaveData.getCoin());
-				assertEquals(owned + tiers[tier][1], shop.equals("medkit") ? SaveData.medkits : SaveData.oxygen);
+				assertEquals(owned + tiers[tier][1], shop.equals("medkit") ? SaveData.medkits : SaveData.airStrikes);
 			}
 		}
 	}

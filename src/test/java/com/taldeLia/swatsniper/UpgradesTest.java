@@ -58,12 +58,12 @@ public class UpgradesTest {
 		assertEquals(22, game.topId());
 		assertEquals("0", text(game.node("coinNum")));
 		assertFalse(game.node("unlock").isVisible());
-		assertEquals(150, SaveData.fireInterval);
+		assertEquals(150, SaveData.damage);
 
 		game.idle(700);
 		tapButton(game, 0);
 		assertEquals(0, (int) SaveData.currentParts.get(0).get(0));
-		assertEquals(100, SaveData.fireInterval);
+		assertEquals(100, SaveData.damage);
 		// the 700 ms lock after a touch
 		tapButton(game, 1);
 		assertEquals(0, (int) SaveData.currentParts.get(0).get(0));

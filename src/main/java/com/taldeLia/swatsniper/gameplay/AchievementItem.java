@@ -43,7 +43,7 @@ public final class AchievementItem extends UiNode
 	}
 
 	/**
-	 * Stores the state that isClickable reports and shows the matching frame: 0 not yet reached, 1
+	 * Stores the state that getAcceptState reports and shows the matching frame: 0 not yet reached, 1
 	 * ready to claim, 2 already claimed.
 	 */
 	private void setAcceptState(short aState)
@@ -53,9 +53,9 @@ public final class AchievementItem extends UiNode
 		dc.setMode((byte)4, new short[]{aState});
 	}
 
-	public static void setCustomNeeds(int[] aMoneyPrice)
+	public static void setCustomNeeds(int[] partCounts)
 	{
-		customNeeds = aMoneyPrice;
+		customNeeds = partCounts;
 	}
 
 	@Override
@@ -193,63 +193,63 @@ public final class AchievementItem extends UiNode
 	 * Rebuilds each child present on the source as a fresh node under this one, so the clone does
 	 * not share child nodes with the source.
 	 */
-	public final void copyFrom(AchievementItem self)
+	public final void copyFrom(AchievementItem template)
 	{
-		super.copyFrom(self);
-		if(self.currentNumView != null)
+		super.copyFrom(template);
+		if(template.currentNumView != null)
 		{
 			this.currentNumView = new UiNode(this);
-			this.currentNumView.copyFrom(self.currentNumView);
+			this.currentNumView.copyFrom(template.currentNumView);
 			this.addChild(this.currentNumView);
 		}
-		if(self.needNumView != null)
+		if(template.needNumView != null)
 		{
 			this.needNumView = new UiNode(this);
-			this.needNumView.copyFrom(self.needNumView);
+			this.needNumView.copyFrom(template.needNumView);
 			this.addChild(this.needNumView);
 		}
-		if(self.iconView != null)
+		if(template.iconView != null)
 		{
 			this.iconView = new UiNode(this);
-			this.iconView.copyFrom(self.iconView);
+			this.iconView.copyFrom(template.iconView);
 			this.addChild(this.iconView);
 		}
-		if(self.detailView != null)
+		if(template.detailView != null)
 		{
 			this.detailView = new UiNode(this);
-			this.detailView.copyFrom(self.detailView);
+			this.detailView.copyFrom(template.detailView);
 			this.addChild(this.detailView);
 		}
-		if(self.moneyNumView != null)
+		if(template.moneyNumView != null)
 		{
 			this.moneyNumView = new UiNode(this);
-			this.moneyNumView.copyFrom(self.moneyNumView);
+			this.moneyNumView.copyFrom(template.moneyNumView);
 			this.addChild(this.moneyNumView);
 		}
-		if(self.acceptButton != null)
+		if(template.acceptButton != null)
 		{
 			this.acceptButton = new UiNode(this);
-			this.acceptButton.copyFrom(self.acceptButton);
+			this.acceptButton.copyFrom(template.acceptButton);
 			this.addChild(this.acceptButton);
 		}
-		if(self.moneyIconView != null)
+		if(template.moneyIconView != null)
 		{
 			this.moneyIconView = new UiNode(this);
-			this.moneyIconView.copyFrom(self.moneyIconView);
+			this.moneyIconView.copyFrom(template.moneyIconView);
 			this.addChild(this.moneyIconView);
 		}
-		if(self.symbolView != null)
+		if(template.symbolView != null)
 		{
 			this.symbolView = new UiNode(this);
-			this.symbolView.copyFrom(self.symbolView);
+			this.symbolView.copyFrom(template.symbolView);
 			this.addChild(this.symbolView);
 		}
 	}
 
 	/**
-	 * Returns the accept state rather than a flag; only 1 means the reward can be claimed.
+	 * Only 1 means the reward can be claimed.
 	 */
-	public final short isClickable()
+	public final short getAcceptState()
 	{
 		return this.state;
 	}
@@ -260,7 +260,7 @@ public final class AchievementItem extends UiNode
 	}
 
 	/**
-	 * Does not check the state itself; callers should only call this when isClickable returns 1,
+	 * Does not check the state itself; callers should only call this when getAcceptState returns 1,
 	 * or the reward is paid again.
 	 */
 	public final void claimReward()

@@ -17,7 +17,7 @@ final class CleanupListener implements EventBus.Callback {
              this.owner.airStrikeExplosion.dispose();
         }
          GameMap.killAllEnemies(this.owner);
-         this.owner.clearBullets();
+         this.owner.endAirStrike();
         return true;
     }
 }

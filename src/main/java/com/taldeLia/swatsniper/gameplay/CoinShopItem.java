@@ -15,8 +15,8 @@ public final class CoinShopItem extends UiNode
 	private static final int[] coinValues = new int[]{1000,2000,5000};
 	private static float originX = 0.0F;
 	private static float originY = 0.0F;
-	private static int itemWidth = 0;
-	private static int itemHeight = 0;
+	private static int buttonWidth = 0;
+	private static int buttonHeight = 0;
 	private UiNode buyButton = null;
 	private UiNode coinCountLabel = null;
 	private UiNode dollarIntLabel = null;
@@ -43,21 +43,21 @@ public final class CoinShopItem extends UiNode
 		this.dollarIntLabel = this.findChild("dollarInt");
 		this.dollarPointLabel = this.findChild("dollarPoint");
 		// Shared tap size taken from the buy button of the last item loaded.
-		itemWidth = this.buyButton.width;
-		itemHeight = this.buyButton.height;
+		buttonWidth = this.buyButton.width;
+		buttonHeight = this.buyButton.height;
 	}
 
 	/**
 	 * Places item idx in a row from the origin set by setOrigin and shows coinValues[idx]; idx
 	 * must be 0 to 2.
 	 */
-	public final void selectItem(int idx)
+	public final void setTier(int idx)
 	{
 		this.setPosition(
 				originX + ((this.width + itemSpacing) * idx),
 				originY);
 		TextTexture dc = (TextTexture)this.coinCountLabel.component;
-		dc.setText((String)String.valueOf(coinValues[idx]));
+		dc.setText(String.valueOf(coinValues[idx]));
 		this.buyButton.setVisible(false);
 	}
 
@@ -95,7 +95,7 @@ public final class CoinShopItem extends UiNode
 	{
 		// Uses the point saved by findChildAt; a hit only plays the pop animation on the buy
 		// button.
-		if(Geometry.inRect(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + itemWidth), ((this.buyButton.posY + this.posY) + itemHeight)))
+		if(Geometry.inRect(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + buttonWidth), ((this.buyButton.posY + this.posY) + buttonHeight)))
 		{
 			SceneController.playPopAnimation(this.buyButton);
 		}

@@ -28,9 +28,9 @@ public final class Enemy extends UiNode implements ITimerCallback
 
 	public short damage = 0;
 	public short hitPoints = 0;
-	public short kind2 = 0;
+	public short enemyKind = 0;
 	public short moveRange = 0;
-	public short attackRate = 0;
+	public short coverId = 0;
 	public short spawnDelay = 0;
 	public boolean active = false;
 	public float scale = 1.0F;
@@ -42,8 +42,8 @@ public final class Enemy extends UiNode implements ITimerCallback
 	int fireTimer = -1;
 	private int hideTimer = -1;
 	private float currentX = -10.0F;
-	private float anchorX2 = -10.0F;
-	private float anchorY2 = -10.0F;
+	private float homeX = -10.0F;
+	private float homeY = -10.0F;
 	private boolean dead = false;
 	// states queued while a triggered animation plays
 	ArrayList<Short> pendingActions = new ArrayList<>();
@@ -52,11 +52,11 @@ public final class Enemy extends UiNode implements ITimerCallback
 	boolean ready = false;
 
 	public Enemy(UiNode parent, short kind, short move, float scaleFactor,
-	             short attackPower, short health, short atkInterval, short spawnInterval)
+	             short attackPower, short health, short coverId, short spawnInterval)
 	{
 		super(parent);
 		this.state = 0;
-		this.kind2 = kind;
+		this.enemyKind = kind;
 		this.moveRange = move;
 		// A non-positive scale is replaced with 1 so sizes stay positive.
 		if(scaleFactor <= 0.0F)
@@ -64,14 +64,14 @@ public final class Enemy extends UiNode implements ITimerCallback
 		this.scale = scaleFactor;
 		this.damage = attackPower;
 		this.hitPoints = health;
-		this.attackRate = atkInterval;
+		this.coverId = coverId;
 		this.spawnDelay = spawnInterval;
 		AnimationSprite dc;
 		this.setComponent(Element.create(enemyNames[kind], this.state));
 		dc = (AnimationSprite)this.component;
 		dc.setMode((byte)4, new short[]{0});
 		// Enemies that do not move or attack start invisible and appear by fading in.
-		if(atkInterval < 0 || move == 0)
+		if(coverId < 0 || move == 0)
 		{
 			this.setAlpha(0.0F);
 		}
@@ -130,7 +130,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 				if(newState == 1)
 				{
 					if(NativeBridge.soundOn)
-						NativeBridge.playSound(attackSounds[this.kind2]);
+						NativeBridge.playSound(attackSounds[this.enemyKind]);
 					if(TouchInputView.gameMap != null)
 						TouchInputView.gameMap.applyDamage((-this.damage));
 				}
@@ -185,7 +185,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 	public final void setCurrentX(float nx)
 	{
 		this.currentX = nx;
-		this.setPosition(nx, this.anchorY2);
+		this.setPosition(nx, this.homeY);
 	}
 
 	public final void takeDamage(int dmg, boolean headshot)
@@ -234,7 +234,7 @@ public final class Enemy extends UiNode implements ITimerCallback
 				this.shotView.setListener(2, new EnemyAppearListener(this));
 			}
 		}
-		if(this.attackRate < 0 && this.active && this.shotView != null)
+		if(this.coverId < 0 && this.active && this.shotView != null)
 		{
 			this.shotView.draw(b, offX, offY);
 		}
@@ -248,12 +248,12 @@ public final class Enemy extends UiNode implements ITimerCallback
 	{
 		if(isEntering)
 		{
-			if(this.attackRate >= 0 && this.moveRange != 0)
+			if(this.coverId >= 0 && this.moveRange != 0)
 			{
 				MoveTween.start(
 						this,
-						this.anchorX2,
-						this.anchorY2,
+						this.homeX,
+						this.homeY,
 						(float)(1.0 + (Math.random() * 3.0))
 				).setCallback(new EnemyMoveInListener(this));
 			}
@@ -268,12 +268,12 @@ public final class Enemy extends UiNode implements ITimerCallback
 		}
 		else
 		{
-			if(this.attackRate >= 0 && this.moveRange != 0)
+			if(this.coverId >= 0 && this.moveRange != 0)
 			{
 				MoveTween.start(
 						this,
 						this.currentX,
-						this.anchorY2,
+						this.homeY,
 						1.0F
 				).setCallback(new EnemyMoveOutListener(this));
 			}
@@ -306,8 +306,8 @@ public final class Enemy extends UiNode implements ITimerCallback
 
 	public final void setAnchor(float ax, float ay)
 	{
-		this.anchorX2 = ax;
-		this.anchorY2 = ay;
+		this.homeX = ax;
+		this.homeY = ay;
 		this.setPosition(ax, ay);
 		// Centres the shot over the enemy.
 		this.shotView.setPosition((((this.width * 0.5F) + ax) - (this.shotView.width * 0.5F)), (((this.height * 0.5F) + ay) - (this.shotView.height * 0.5F)));

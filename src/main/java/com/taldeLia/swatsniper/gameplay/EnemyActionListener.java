@@ -24,17 +24,17 @@ final class EnemyActionListener implements EventBus.Callback
 		{
 			// A hit returns to idle, an attack schedules the next shot 3 seconds later, and a death
 			// despawns.
-			if(((Short)this.owner.pendingActions.get(0)).shortValue() == 2)
+			if(this.owner.pendingActions.get(0).shortValue() == 2)
 			{
 				this.owner.pendingActions.remove(0);
 				this.owner.setState((short)0, false);
 			}
-			else if(((Short)this.owner.pendingActions.get(0)).shortValue() == 1)
+			else if(this.owner.pendingActions.get(0).shortValue() == 1)
 			{
 				this.owner.pendingActions.remove(0);
 				this.owner.fireTimer = TimerManager.addEventListener(this.owner, 3000, (byte)1, 0, null);
 			}
-			else if(((Short)this.owner.pendingActions.get(0)).shortValue() == 3)
+			else if(this.owner.pendingActions.get(0).shortValue() == 3)
 			{
 				this.owner.pendingActions.remove(0);
 				if(this.owner.fireTimer != -1)

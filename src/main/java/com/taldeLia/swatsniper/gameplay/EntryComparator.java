@@ -11,9 +11,9 @@ final class EntryComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object o, Object o2) {
-        // Orders lists by the attackRate of their first Enemy, highest first. Every list must hold
+    public final int compare(Object a, Object b) {
+        // Orders lists by the coverId of their first Enemy, highest first. Every list must hold
         // at least one Enemy.
-        return ((Enemy) ((ArrayList) o2).get(0)).attackRate - ((Enemy) ((ArrayList) o).get(0)).attackRate;
+        return ((Enemy) ((ArrayList) b).get(0)).coverId - ((Enemy) ((ArrayList) a).get(0)).coverId;
     }
 }

@@ -60,10 +60,10 @@ public final class GameMap extends RootNode implements ITimerCallback {
     boolean reloading = false;
     private UiNode mapBackground = null;
     private ProgressBar2 progressBar = null;
-    int hurtTimerId = -1;
+    int healTimerId = -1;
     private int pickupTimerId = -1;
     private int bonusScore = 0;
-    private int resultBonus = 0;
+    private int resultCoins = 0;
     private int resultScore = 0;
     private short resultStars = 0;
     public int headKills = 0;
@@ -84,11 +84,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     private UiNode airCountLabel = null;
     private HealthBar bloodBar = null;
-    private int playerHealth = SaveData.defaultRestoreTime;
+    private int playerHealth = SaveData.maxHealth;
 
     private UiNode totalBulletLabel = null;
     private UiNode bulletLabel = null;
-    public static int frameCounter = 0;
+    public static int returnScreenId = 0;
     /**
      * These are recoil offsets of 1.5 pixels, divided by the scale. The four steps move the image
      * diagonally around a small square.
@@ -134,8 +134,8 @@ public final class GameMap extends RootNode implements ITimerCallback {
     private UiNode airButton = null;
     private UiNode changeGunButton = null;
     private UiNode buyBulletButton = null;
-    private static final int[] killBonus = new int[]{50, 100};
-    private static final int[] scorePerKillSteps = new int[]{7, 10};
+    private static final int[] scorePerKill = new int[]{50, 100};
+    private static final int[] coinsPerKill = new int[]{7, 10};
 
     public final Comparator<ArrayList<Enemy>> depthComparator = new EntryComparator(this);
 
@@ -165,44 +165,44 @@ public final class GameMap extends RootNode implements ITimerCallback {
             remaining = 0;
         }
 
-        short[] attackRates = new short[remaining];
+        short[] usedTemplates = new short[remaining];
         for (short i = 0; i < remaining; i++) {
             // -20 fills the slots not yet chosen. Template indices are never negative, so an
             // unfilled slot can never look like a used index to pickSpawnIndex.
-            attackRates[i] = -20;
+            usedTemplates[i] = -20;
         }
 
         for (short j = 0; j < remaining; j++) {
-            short index = pickSpawnIndex(spawnTemplates.size() - 1, 0, attackRates);
+            short index = pickSpawnIndex(spawnTemplates.size() - 1, 0, usedTemplates);
             // Storing the chosen template index makes later picks in this wave avoid it. A wave
             // therefore takes each template at most once, until the retry limit is reached.
-            attackRates[j] = index;
+            usedTemplates[j] = index;
 
             ArrayList<MapObject> objects = spawnTemplates.get(index);
             MapObject obj = objects.get((short) randomInRange(objects.size() - 1, 0));
             short[] p = obj.extras;
 
-            short attackRate = p[3];
-            short groupRate = p[5];
+            short kind = p[3];
+            short moveRange = p[5];
             short spriteId = p[4];
 
-            Enemy enemy = new Enemy(this, attackRate, groupRate, scaleById.get(spriteId).floatValue(), p[7], p[6], spriteId, p[8]);
+            Enemy enemy = new Enemy(this, kind, moveRange, scaleById.get(spriteId).floatValue(), p[7], p[6], spriteId, p[8]);
             enemy.setAnchor(obj.posX - enemy.width * 0.5f, obj.posY - enemy.height * 0.5f);
 
             UiNode sprite = spriteById.get(spriteId);
-            // The start X depends on groupRate. A value of 0, or a group with no cover sprite,
+            // The start X depends on moveRange. A value of 0, or a group with no cover sprite,
             // starts at the anchor. A value of 1 starts at the cover's left edge. Any other value
             // starts with the enemy's right edge on the cover's right edge.
-            if (groupRate == 0 || spriteId < 0) {
+            if (moveRange == 0 || spriteId < 0) {
                 enemy.setCurrentX(enemy.posX);
-            } else if (groupRate == 1) {
+            } else if (moveRange == 1) {
                 enemy.setCurrentX(sprite.posX - sprite.width * 0.5f);
             } else {
                 enemy.setCurrentX(sprite.posX + sprite.width * 0.5f - enemy.width);
             }
 
             // Negative sprite ids belong to the extra groups, which have no cover sprite.
-            // Otherwise an enemy joins the group whose members' attackRate equals this sprite id.
+            // Otherwise an enemy joins the group whose members' coverId equals this sprite id.
             if (spriteId < 0) {
                 ArrayList<Enemy> list = null;
                 boolean found = false;
@@ -211,7 +211,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     if (list.size() > 0) {
                         for (int m = list.size() - 1; m >= 0; m--) {
                             Enemy existing = list.get(m);
-                            if (existing != null && existing.attackRate == spriteId) {
+                            if (existing != null && existing.coverId == spriteId) {
                                 list.add(enemy);
                                 found = true;
                                 break;
@@ -232,7 +232,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     if (list.size() > 0) {
                         for (int m = list.size() - 1; m >= 0; m--) {
                             Enemy existing = list.get(m);
-                            if (existing != null && existing.attackRate == spriteId) {
+                            if (existing != null && existing.coverId == spriteId) {
                                 list.add(enemy);
                                 found = true;
                                 break;
@@ -446,10 +446,10 @@ public final class GameMap extends RootNode implements ITimerCallback {
         ((AnimationSprite) waveShowEffect.component).setMode((byte) 2, new short[]{0});
         waveShowEffect.setListener(2, new GameStartListener(this));
 
-        playerHealth = SaveData.defaultRestoreTime;
+        playerHealth = SaveData.maxHealth;
         ((TextTexture) medkitCountLabel.component).setText(String.valueOf(SaveData.medkits));
-        ((TextTexture) airCountLabel.component).setText(String.valueOf(SaveData.oxygen));
-        bloodBar.reset(SaveData.defaultRestoreTime);
+        ((TextTexture) airCountLabel.component).setText(String.valueOf(SaveData.airStrikes));
+        bloodBar.reset(SaveData.maxHealth);
         progressBar.resetProgress(totalEnemies);
         updateAmmoHud(true, 0);
         resetFireCooldown();
@@ -458,7 +458,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
     private void loadLevel(MapLayer layer) {
         ArrayList<MapObject> objects = layer.objects;
         int count = objects.size();
-        ArrayList<Short> attackRates = new ArrayList<Short>(12);
+        ArrayList<Short> templateSpriteIds = new ArrayList<Short>(12);
 
         for (int i = 0; i < count; i++) {
             MapObject obj = objects.get(i);
@@ -521,13 +521,13 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     scaleById.put(spriteId, Float.valueOf(1.0f));
                 }
 
-                // attackRates runs in parallel with spawnTemplates: position i in one is template
+                // templateSpriteIds runs in parallel with spawnTemplates: position i in one is template
                 // list i in the other. Objects that share p[4] are pooled into one template.
-                int existingIndex = attackRates.indexOf(Short.valueOf(spriteId));
+                int existingIndex = templateSpriteIds.indexOf(Short.valueOf(spriteId));
                 if (existingIndex >= 0) {
                     spawnTemplates.get(existingIndex).add(obj);
                 } else {
-                    attackRates.add(Short.valueOf(spriteId));
+                    templateSpriteIds.add(Short.valueOf(spriteId));
                     ArrayList<MapObject> newTemplate = new ArrayList<MapObject>(8);
                     newTemplate.add(obj);
                     spawnTemplates.add(newTemplate);
@@ -555,21 +555,21 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     continue;
                 }
                 ArrayList<Enemy> list = mainEnemyGroups.get(i);
-                short rate = -1;
+                short coverId = -1;
 
                 for (int j = list.size() - 1; j >= 0; j--) {
                     Enemy enemy = list.get(j);
                     enemy.draw(batch, enemy.posX + offsetX, enemy.posY + offsetY);
                     // A group's cover sprite is drawn over its enemies only when one of them has
-                    // spawnDelay 0. A rate of -1 means no such enemy was found, and the cover is
+                    // spawnDelay 0. A coverId of -1 means no such enemy was found, and the cover is
                     // then not drawn.
-                    if (rate == -1 && enemy.spawnDelay == 0) {
-                        rate = enemy.attackRate;
+                    if (coverId == -1 && enemy.spawnDelay == 0) {
+                        coverId = enemy.coverId;
                     }
                 }
 
-                if (rate >= 0) {
-                    UiNode sprite = spriteById.get(rate);
+                if (coverId >= 0) {
+                    UiNode sprite = spriteById.get(coverId);
                     if (sprite != null) {
                         if (recoilActive) {
                             sprite.component.draw(batch,
@@ -793,13 +793,13 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
                     // A crosshair inside the cover hitbox of the enemy's group means the shot hits
                     // the cover. This enemy is skipped and later enemies are still tested.
-                    if (enemy.attackRate >= 0) {
-                        Rect obstacleRect = hitboxById.get(enemy.attackRate);
+                    if (enemy.coverId >= 0) {
+                        Rect obstacleRect = hitboxById.get(enemy.coverId);
                         if (Geometry.inRect(aimCrosshair.posX / EngineState.scaleX,
                                 aimCrosshair.posY / EngineState.scaleY,
                                 obstacleRect.left, obstacleRect.top,
                                 obstacleRect.right, obstacleRect.bottom)) {
-                            Log.w("GameMap", "obstacle hit, id " + enemy.attackRate);
+                            Log.w("GameMap", "obstacle hit, id " + enemy.coverId);
                             isObstacle = true;
                         }
                     }
@@ -815,13 +815,13 @@ public final class GameMap extends RootNode implements ITimerCallback {
                         Log.w("GameMap", "head hit");
                         if (hitChance <= SaveData.accuracy * headshotMultiplier) {
                             // Critical headshots deal twice the base damage, and both cases are
-                            // scaled by the damage buff. Example: fireInterval 30 with the x2 buff
+                            // scaled by the damage buff. Example: damage 30 with the x2 buff
                             // deals 120 for a critical hit.
-                            enemy.takeDamage(SaveData.fireInterval * 2 * damageMultiplier, true);
+                            enemy.takeDamage(SaveData.damage * 2 * damageMultiplier, true);
                             showHeadShot();
                             SaveData.addHeadshot();
                         } else {
-                            enemy.takeDamage(SaveData.fireInterval * damageMultiplier, false);
+                            enemy.takeDamage(SaveData.damage * damageMultiplier, false);
                         }
                         spawnBuff();
                         // Only the first enemy whose box contains the crosshair takes the bullet.
@@ -835,7 +835,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                             aimCrosshair.posY / EngineState.scaleY,
                             bodyBox.left, bodyBox.top, bodyBox.right, bodyBox.bottom)) {
                         Log.w("GameMap", "body hit");
-                        enemy.takeDamage(SaveData.fireInterval * damageMultiplier, false);
+                        enemy.takeDamage(SaveData.damage * damageMultiplier, false);
                         spawnBuff();
                         return;
                     }
@@ -851,10 +851,10 @@ public final class GameMap extends RootNode implements ITimerCallback {
                             aimCrosshair.posY / EngineState.scaleY,
                             headBox.left, headBox.top, headBox.right, headBox.bottom)) {
                         if (hitChance <= SaveData.accuracy * headshotMultiplier) {
-                            enemy.takeDamage(SaveData.fireInterval * 2 * damageMultiplier, true);
+                            enemy.takeDamage(SaveData.damage * 2 * damageMultiplier, true);
                             showHeadShot();
                         } else {
-                            enemy.takeDamage(SaveData.fireInterval * damageMultiplier, false);
+                            enemy.takeDamage(SaveData.damage * damageMultiplier, false);
                         }
                         spawnBuff();
                         return;
@@ -864,7 +864,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                     if (Geometry.inRect(aimCrosshair.posX / EngineState.scaleX,
                             aimCrosshair.posY / EngineState.scaleY,
                             bodyBox.left, bodyBox.top, bodyBox.right, bodyBox.bottom)) {
-                        enemy.takeDamage(SaveData.fireInterval * damageMultiplier, false);
+                        enemy.takeDamage(SaveData.damage * damageMultiplier, false);
                         spawnBuff();
                         return;
                     }
@@ -964,18 +964,18 @@ public final class GameMap extends RootNode implements ITimerCallback {
     }
 
     /** Makes the round live once the wave intro has played: touches and damage count from now. */
-    static void scheduleAirStrike() {
+    static void startRound() {
         active = true;
     }
 
     /** Ends the wave intro: the caller disposed both banners, so neither is drawn any more. */
-    final UiNode createWaveBanner() {
+    final UiNode endWaveIntro() {
         finalWaveBanner = null;
         return null;
     }
 
     /** Ends the air strike: its explosion is no longer drawn and damage applies again. */
-    final void clearBullets() {
+    final void endAirStrike() {
         airStrikeExplosion = null;
     }
 
@@ -985,7 +985,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     @Override
     public final void onTimesUp(short timerId, Object data, int type) {
-        if (timerId == hurtTimerId) {
+        if (timerId == healTimerId) {
             // The hurt timer repeats every 2000 ms and adds 5 health each time. A positive amount
             // heals.
             applyDamage(5);
@@ -1033,15 +1033,15 @@ public final class GameMap extends RootNode implements ITimerCallback {
             e.printStackTrace();
         }
 		if (fromButton) {
-			((TextTexture) this.airCountLabel.component).setText(String.valueOf(SaveData.oxygen));
+			((TextTexture) this.airCountLabel.component).setText(String.valueOf(SaveData.airStrikes));
         }
     }
 
     public final void removeEnemy(Enemy enemy) {
         int remaining;
-        progressBar.isClickable();
+        progressBar.advance();
 
-        if (enemy.attackRate < 0) {
+        if (enemy.coverId < 0) {
             for (int i = extraEnemyGroups.size() - 1; i >= 0; i--) {
                 ArrayList<Enemy> list = extraEnemyGroups.get(i);
                 int index = list.indexOf(enemy);
@@ -1087,12 +1087,12 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     private void useMedkit(boolean fromButton) {
         if (fromButton) {
-            applyDamage(SaveData.defaultRestoreTime);
+            applyDamage(SaveData.maxHealth);
             ((TextTexture) medkitCountLabel.component).setText(String.valueOf(SaveData.medkits));
         } else {
             // A pickup medkit heals a quarter of the limit, for example 25 of 100. The button
             // heals by the full limit, and the result is capped at the limit.
-            applyDamage((int) (SaveData.defaultRestoreTime * 0.25f));
+            applyDamage((int) (SaveData.maxHealth * 0.25f));
         }
     }
 
@@ -1162,14 +1162,14 @@ public final class GameMap extends RootNode implements ITimerCallback {
         hurtEffects.clear();
         // The stored ids are stopped and then reset to -1, so onTimesUp cannot match a stale id.
         TimerManager.clear();
-        TimerManager.stop(hurtTimerId);
+        TimerManager.stop(healTimerId);
         TimerManager.stop(waveTimerId);
         TimerManager.stop(fireCooldownTimerId);
         TimerManager.stop(buffTimerId);
         TimerManager.stop(pickupTimerId);
         waveTimerId = -1;
         fireCooldownTimerId = -1;
-        hurtTimerId = -1;
+        healTimerId = -1;
         buffTimerId = -1;
         pickupTimerId = -1;
         canFire = true;
@@ -1337,7 +1337,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 handled = true;
                 NativeBridge.playSound("click.mp3");
                 // A medkit is used only when the player is hurt and has one in stock.
-                if (playerHealth < SaveData.defaultRestoreTime && SaveData.medkits > 0) {
+                if (playerHealth < SaveData.maxHealth && SaveData.medkits > 0) {
                     SaveData.addMedkit(-1);
                     TouchInputView.gameMap.useMedkit(true);
                 }
@@ -1350,8 +1350,8 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 button = airButton;
                 handled = true;
                 NativeBridge.playSound("click.mp3");
-                if (SaveData.oxygen > 0) {
-                    SaveData.setAntiAir(-1);
+                if (SaveData.airStrikes > 0) {
+                    SaveData.addAirStrikes(-1);
                     showAirStrikeCall(true);
                 }
             } else if (changeGunButton != null
@@ -1493,9 +1493,9 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
     public final void endGame(boolean win) {
         setActive(false);
-		SceneController.setPaused(false);
+		SceneController.setRunning(false);
 		TimerManager.clear();
-        TimerManager.stop(hurtTimerId);
+        TimerManager.stop(healTimerId);
         TimerManager.stop(fireCooldownTimerId);
         TimerManager.stop(waveTimerId);
         TimerManager.stop(buffTimerId);
@@ -1503,11 +1503,11 @@ public final class GameMap extends RootNode implements ITimerCallback {
 
 		// Score is 50 per head kill plus 100 per normal kill, and coins are 7 and 10 respectively.
 		// Example: 3 head and 5 normal kills give 650 score and 71 coins.
-		int headScore = headKills * killBonus[0];
-		int rawScore = normalKills * killBonus[1] + headScore;
-		int headReward = headKills * scorePerKillSteps[0];
-		int killReward = normalKills * scorePerKillSteps[1] + headReward;
-        SaveData.addCoin(bonusScore + killReward, !win);
+		int headScore = headKills * scorePerKill[0];
+		int rawScore = normalKills * scorePerKill[1] + headScore;
+		int headCoins = headKills * coinsPerKill[0];
+		int killCoins = normalKills * coinsPerKill[1] + headCoins;
+        SaveData.addCoin(bonusScore + killCoins, !win);
 		int stars;
 
         if (win) {
@@ -1531,17 +1531,17 @@ public final class GameMap extends RootNode implements ITimerCallback {
                 ScreenManager.show(null, "rate");
 			} else {
                 ScreenManager.show(null, "gamewin",
-                        new Object[]{(short) stars, rawScore, bonusScore, killReward});
+                        new Object[]{(short) stars, rawScore, bonusScore, killCoins});
 			}
         } else {
             SaveData.addDeath();
             ScreenManager.show(null, "gameover",
-                    new Object[]{rawScore, bonusScore, killReward});
+                    new Object[]{rawScore, bonusScore, killCoins});
             stars = 3;
         }
 
 		resultScore = rawScore;
-        resultBonus = killReward;
+        resultCoins = killCoins;
 		resultStars = (short) stars;
     }
 
@@ -1553,7 +1553,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
         float newY = this.aimCrosshair.posY + dragSensitivity * dy * EngineState.scaleY;
 		// A move that would leave the 800×480 area, or enter the top bar, is rejected as a whole
 		// instead of being clamped.
-		if (newX > 0.0f && newX < 800.0f && newY > this.topBar.height && newY < 480.0f) {
+		if (newX > 0.0f && newX < Config.CONF_SCREEN_WIDTH && newY > this.topBar.height && newY < Config.CONF_SCREEN_HEIGHT) {
 			this.aimCrosshair.posX = newX;
             this.aimCrosshair.posY = newY;
         }
@@ -1566,8 +1566,8 @@ public final class GameMap extends RootNode implements ITimerCallback {
         }
 
 		this.playerHealth += amount;
-        if (this.playerHealth > SaveData.defaultRestoreTime) {
-            this.playerHealth = SaveData.defaultRestoreTime;
+        if (this.playerHealth > SaveData.maxHealth) {
+            this.playerHealth = SaveData.maxHealth;
         } else if (this.playerHealth <= 0) {
 			this.endGame(false);
         }
@@ -1575,9 +1575,9 @@ public final class GameMap extends RootNode implements ITimerCallback {
             HurtEffect effect = new HurtEffect(this);
             // The hurt effect is chosen by remaining health: above 80% uses index 2, 20–80% uses
             // 1, below 20% uses 0.
-            if (this.playerHealth > SaveData.defaultRestoreTime * 0.8f) {
+            if (this.playerHealth > SaveData.maxHealth * 0.8f) {
                 effect.playEffect(2);
-            } else if (this.playerHealth >= SaveData.defaultRestoreTime * 0.2f) {
+            } else if (this.playerHealth >= SaveData.maxHealth * 0.2f) {
                 effect.playEffect(1);
             } else {
                 effect.playEffect(0);
@@ -1594,9 +1594,9 @@ public final class GameMap extends RootNode implements ITimerCallback {
             hurtEffects.add(effect);
             // The timer is restarted on every hit, so healing begins 2000 ms after the last damage
             // taken.
-            TimerManager.stop(hurtTimerId);
+            TimerManager.stop(healTimerId);
             if (active) {
-                hurtTimerId = TimerManager.addEventListener(this, 2000, (byte) 2, 0, null);
+                healTimerId = TimerManager.addEventListener(this, 2000, (byte) 2, 0, null);
             }
         }
         // The bar receives the negated amount, so it goes down when health goes down.
@@ -1651,7 +1651,7 @@ public final class GameMap extends RootNode implements ITimerCallback {
     public final void showWinScreen() {
         ScreenManager.show(null, "gamewin",
                 new Object[]{Short.valueOf(resultStars), Integer.valueOf(resultScore), Integer.valueOf(bonusScore),
-                        Integer.valueOf(resultBonus)});
+                        Integer.valueOf(resultCoins)});
     }
 
     public final void resetFireCooldown() {
@@ -1706,10 +1706,10 @@ public final class GameMap extends RootNode implements ITimerCallback {
             } else if (roll >= 0.33d) {
                 buffType = 2;
                 frame = 7;
-                double bulletRoll = Math.random();
-                if (bulletRoll >= 0.98d) {
+                double amountRoll = Math.random();
+                if (amountRoll >= 0.98d) {
                     buffAmount = randomInRange(100, 50);
-                } else if (bulletRoll >= 0.92d) {
+                } else if (amountRoll >= 0.92d) {
                     buffAmount = randomInRange(50, 21);
                 } else {
                     buffAmount = randomInRange(20, 1);

@@ -23,12 +23,12 @@ final class GameStartListener implements EventBus.Callback {
         if ( this.owner.finalWaveBanner != null) {
              this.owner.finalWaveBanner.dispose();
         }
-         this.owner.waveBanner = this.owner.createWaveBanner();
+         this.owner.waveBanner = this.owner.endWaveIntro();
          this.owner.waveNumLabel.setVisible(false);
-         // Adds a 2000 ms timer on the map and keeps its id in hurtTimerId.
-         this.owner.hurtTimerId = TimerManager.addEventListener(owner, 2000, (byte) 2, 0, null);
+         // Adds a 2000 ms timer on the map and keeps its id in healTimerId.
+         this.owner.healTimerId = TimerManager.addEventListener(owner, 2000, (byte) 2, 0, null);
          this.owner.spawnWave();
-        GameMap.scheduleAirStrike();
+        GameMap.startRound();
         return true;
     }
 }

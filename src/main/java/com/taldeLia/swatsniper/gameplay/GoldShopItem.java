@@ -18,7 +18,7 @@ public final class GoldShopItem extends UiNode
 	private static final int[] prices = new int[]{600,1800,3500};
 	private static final int[] counts = new int[]{3,10,20};
 	/**
-	 * Shared by all items; setOrigin must run before selectItem so positions start from the right
+	 * Shared by all items; setOrigin must run before setTier so positions start from the right
 	 * place.
 	 */
 	private static float originX = 0.0F;
@@ -26,8 +26,8 @@ public final class GoldShopItem extends UiNode
 	/**
 	 * Taken from the last loaded buy button and used as the tap area for every item.
 	 */
-	private static int itemWidth = 0;
-	private static int itemHeight = 0;
+	private static int buttonWidth = 0;
+	private static int buttonHeight = 0;
 	private UiNode buyButton = null;
 	private UiNode priceLabel = null;
 	private int price = 0;
@@ -51,25 +51,25 @@ public final class GoldShopItem extends UiNode
 	{
 		this.buyButton = this.findChild("buy");
 		this.priceLabel = this.findChild("priceNum");
-		itemWidth = this.buyButton.width;
-		itemHeight = this.buyButton.height;
+		buttonWidth = this.buyButton.width;
+		buttonHeight = this.buyButton.height;
 	}
 
 	/**
 	 * Lays item itemIndex out in a row: x = originX + (width + spacing) * itemIndex, so with width
 	 * 200 and spacing 30, item 2 sits 460 to the right of the origin.
 	 */
-	public final void selectItem(int itemIndex)
+	public final void setTier(int itemIndex)
 	{
-		GoldShopItem.this.setPosition(
-				GoldShopItem.originX + ((GoldShopItem.this.width + itemSpacing) * itemIndex),
+		this.setPosition(
+				GoldShopItem.originX + ((this.width + itemSpacing) * itemIndex),
 				originY);
 		AnimationSprite dc = (AnimationSprite)this.component;
 		dc.setMode((byte)4, new short[]{(short)itemIndex});
 		this.count = counts[itemIndex];
 		this.price = prices[itemIndex];
 		TextTexture dc2 = (TextTexture)this.priceLabel.component;
-		dc2.setText((String)String.valueOf(this.price));
+		dc2.setText(String.valueOf(this.price));
 		this.detachChild(this.buyButton);
 	}
 
@@ -96,7 +96,7 @@ public final class GoldShopItem extends UiNode
 		super.handleClick(gx,gy);
 		// Tests the point saved by findChildAt, not the arguments, against the buy button
 		// rectangle in parent coordinates.
-		if(Geometry.inRect(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + itemWidth), ((this.buyButton.posY + this.posY) + itemHeight)))
+		if(Geometry.inRect(this.touchX, this.touchY, (this.buyButton.posX + this.posX), (this.buyButton.posY + this.posY), ((this.buyButton.posX + this.posX) + buttonWidth), ((this.buyButton.posY + this.posY) + buttonHeight)))
 		{
 			if(SaveData.getCoin() >= this.price)
 			{

@@ -166,7 +166,7 @@ public final class GunItem extends UiNode {
     /**
      * Called after an unlock. It hides the lock, shows the bullet count and refreshes it.
      */
-    public final void isClickable() {
+    public final void showUnlocked() {
         lockNode.setVisible(false);
         bulletCountNode.setVisible(true);
         bulletXNode.setVisible(true);

@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.EngineState;
 import com.zalrovex.lib.HualeActivity;
-import com.zalrovex.lib.animation.AnimationData;
 import com.zalrovex.lib.animation.Rect2;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.Element;
@@ -33,10 +32,10 @@ public final class GunShop extends RootNode {
 
     // State
     private UiNode gunImage = null;
-    private final HashMap<String, UiNode[]> upgradeSigns = new HashMap(upgradeKeys.length);
+    private final HashMap<String, UiNode[]> upgradeSigns = new HashMap<>(upgradeKeys.length);
 
     // Items
-    private final ArrayList<GunItem> gunItems = new ArrayList(SceneController.gunCount);
+    private final ArrayList<GunItem> gunItems = new ArrayList<>(SceneController.gunCount);
     private int selectedIndex = 0;
     private int visibleEnd = 0;
     private int scrollOffset = 0;
@@ -59,7 +58,6 @@ public final class GunShop extends RootNode {
     // Load
     @Override
     protected final void init() {
-        HualeActivity main = HualeActivity.instance;
         HualeActivity.showBanner("MB");
 
         // buyCoin stays in the tree but is made fully transparent.
@@ -146,8 +144,8 @@ public final class GunShop extends RootNode {
 
     // Render
     @Override
-    public final void draw(SpriteBatch batch, float alpha, float position) {
-        super.draw(batch, alpha, position);
+    public final void draw(SpriteBatch batch, float parentAbsX, float parentAbsY) {
+        super.draw(batch, parentAbsX, parentAbsY);
 
         // Draw the displayed gun image
         if (gunImage != null) {
@@ -183,7 +181,7 @@ public final class GunShop extends RootNode {
                 --scrollOffset;
                 --visibleEnd;
 
-                int remaining = 0;
+                int shown = 0;
                 for (int i = 0; i < SceneController.gunCount; ++i) {
                     GunItem item = gunItems.get(i);
                     if (i < lastIndex) {
@@ -193,9 +191,9 @@ public final class GunShop extends RootNode {
                         item.setPosition(next.posX, next.posY);
                     }
 
-                    if (i >= scrollOffset && remaining < 3) {
+                    if (i >= scrollOffset && shown < 3) {
                         item.setVisible(true);
-                        ++remaining;
+                        ++shown;
                     } else {
                         item.setVisible(false);
                     }
@@ -210,7 +208,7 @@ public final class GunShop extends RootNode {
             ++visibleEnd;
             ++scrollOffset;
 
-            int remaining = 0;
+            int shown = 0;
             // Going backward, each row takes the previous row's position before that row moves;
             // the first row keeps its own.
             for (int i = lastIndex; i >= 0; --i) {
@@ -220,9 +218,9 @@ public final class GunShop extends RootNode {
                     item.setPosition(prev.posX, prev.posY);
                 }
 
-                if (i <= visibleEnd && remaining < 3) {
+                if (i <= visibleEnd && shown < 3) {
                     item.setVisible(true);
-                    ++remaining;
+                    ++shown;
                 } else {
                     item.setVisible(false);
                 }
@@ -383,7 +381,7 @@ public final class GunShop extends RootNode {
                         );
                         ((AnimationSprite) assemblyNode.component).setMode(
                                 (byte) 4,
-                                new short[]{(short) (((AnimationData) ((AnimationSprite) assemblyNode.component).atlas).getFrameCount(actionIdx) - 1)}
+                                new short[]{(short) (((AnimationSprite) assemblyNode.component).atlas.getFrameCount(actionIdx) - 1)}
                         );
                         // Overlays are anchored at the gun image's center, which is already set
                         // above, and hold the last frame of their action.
@@ -413,7 +411,7 @@ public final class GunShop extends RootNode {
 
     public final void unlockSelected() {
         // Gives the selected row its unlocked look, then rebuilds the whole panel.
-        gunItems.get(GunItem.selectedIndex).isClickable();
+        gunItems.get(GunItem.selectedIndex).showUnlocked();
         unlockNode.setVisible(false);
         unlockCoinNode.setVisible(false);
         ((TextTexture) coinNode.component).setText(String.valueOf(SaveData.getCoin()));

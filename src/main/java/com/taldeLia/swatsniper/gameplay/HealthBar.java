@@ -32,7 +32,7 @@ public final class HealthBar extends UiNode
 	{
 		this.maxBlood = maxBloodPoints;
 		this.currentBlood = 0;
-		HealthBar.this.bloodBar.setPosition(0.0F, HealthBar.this.bloodBar.posY);
+		this.bloodBar.setPosition(0.0F, this.bloodBar.posY);
 	}
 
 	/**
@@ -41,9 +41,9 @@ public final class HealthBar extends UiNode
 	@Override
 	public final void draw(SpriteBatch b, float cx, float cy)
 	{
-		HealthBar.this.bloodBar.draw(
+		this.bloodBar.draw(
 				b,
-				(HealthBar.this.bloodBar.posX + cx),
+				(this.bloodBar.posX + cx),
 				(bloodBar.posY + cy));
 	}
 
@@ -62,6 +62,6 @@ public final class HealthBar extends UiNode
 		// maxBlood must be non-zero before this runs. With max 200 and current 50, the fraction is
 		// 0.25 and the bar shifts left by a quarter of its width.
 		float fraction = (1.0F * this.currentBlood) / this.maxBlood;
-		HealthBar.this.bloodBar.setPosition((-fraction) * HealthBar.this.bloodBar.width, HealthBar.this.bloodBar.posY);
+		this.bloodBar.setPosition((-fraction) * this.bloodBar.width, this.bloodBar.posY);
 	}
 }

@@ -13,9 +13,9 @@ public final class ProgressBar2 extends UiNode
     private UiNode progress;
 	private int elapsed , steps ;
 
-    public ProgressBar2(final UiNode src)
+    public ProgressBar2(final UiNode parent)
     {
-        super(src);
+        super(parent);
         progress = null;
         elapsed = 0;
         steps = 0;
@@ -34,7 +34,7 @@ public final class ProgressBar2 extends UiNode
     }
 
     /**
-     * steps must be greater than 0. Otherwise isClickable divides by zero and the ratio becomes
+     * steps must be greater than 0. Otherwise advance divides by zero and the ratio becomes
      * NaN or infinite.
      */
     public final void resetProgress(final int steps)
@@ -55,7 +55,7 @@ public final class ProgressBar2 extends UiNode
      * Each call advances the bar 4 units, clamped at steps. Example: with steps=10 the ratio runs
      * 0.4, 0.8, then 1.0.
      */
-    public final void isClickable()
+    public final void advance()
     {
         elapsed += 4;
         if(elapsed > steps)

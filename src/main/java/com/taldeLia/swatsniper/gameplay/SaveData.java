@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public final class SaveData
 {
-    public static int totalScore,medkits,oxygen,medal1Count,medal2Count,medal3Count;
+    public static int totalScore,medkits,airStrikes,medal1Count,medal2Count,medal3Count;
     public static int[] scoreRank,medal1Rank,medal2Rank,medal3Rank;
     public static boolean multiMode;
 
@@ -66,7 +66,7 @@ public final class SaveData
     public static int[] buyBulletCount;
 
     public static float accuracy;
-    public static int fireInterval;
+    public static int damage;
     public static int cooldown;
 
     public static int dayEnterGame;
@@ -76,7 +76,7 @@ public final class SaveData
      * Loads every key that exists. Any missing key is seeded from the current field or a fresh
      * default and written back. One flush at the end persists all the seeds together.
      */
-    public static <V> void load()
+    public static void load()
     {
         // The has-then-get-else-put pattern repeats below. A first launch leaves each key holding
         // the static-initializer value, or the default built in the else branch.
@@ -105,10 +105,10 @@ public final class SaveData
         }
 
         if(DebugOverlay.hasInt("air."))
-            oxygen = DebugOverlay.getInt("air.");
+            airStrikes = DebugOverlay.getInt("air.");
         else
         {
-            DebugOverlay.putInt("air.", oxygen);
+            DebugOverlay.putInt("air.", airStrikes);
         }
 
 
@@ -213,7 +213,7 @@ public final class SaveData
 
             // Each per-gun stat array has one slot per upgrade key. Indexes 0 to 3 are read below
             // as accuracy, fire interval, cooldown and capacity, so at least four keys are needed.
-            final int n = GunShop.upgradeKeys.length;
+            final int keyCount = GunShop.upgradeKeys.length;
 
             for(int i=0;i<SceneController.gunCount;++i)
             {
@@ -222,13 +222,13 @@ public final class SaveData
                 aimMirrorActions[i] = (short) json.getIntValue("aimMirrorAction");
                 reloadActions[i] = (short) json.getIntValue("reloadAction");
 
-                final int base[] = new int[n];
-                for(int j=0;j<n;++j)
+                final int base[] = new int[keyCount];
+                for(int j=0;j<keyCount;++j)
                 {
                     base[j] = json.getIntValue(GunShop.upgradeKeys[j]);
                 }
                 basicProps.add(base);
-                final int upgrade[] = new int[n];
+                final int upgrade[] = new int[keyCount];
                 // Upgrades start at zero. refreshGunStats rebuilds this array from the equipped
                 // parts.
                 upgradeProps.add(upgrade);
@@ -342,7 +342,7 @@ public final class SaveData
             {
                 // This reads upgradeProps, so the props block above must already be loaded or
                 // built.
-                bulletCapacity[i] = bulletBonus[i] + 5 * upgradeProps.get(i)[3];
+                bulletCapacity[i] = baseCapacity[i] + 5 * upgradeProps.get(i)[3];
             }
             DebugOverlay.putObject("bulletCapacity.", bulletCapacity);
         }
@@ -432,12 +432,12 @@ public final class SaveData
 
         // Derived stats for the selected gun. The same three formulas appear in refreshGunStats
         // and setCurrentGun and must stay in step. Example: base+upgrade of 10, 4 and 3 gives
-        // accuracy 0.8, fireInterval 200 and cooldown 2400 - 600 = 1800.
+        // accuracy 0.8, damage 200 and cooldown 2400 - 600 = 1800.
         final int[] base = basicProps.get(currentGun);
         final int[] upgrade = upgradeProps.get(currentGun);
 
         accuracy = 0.08f * (base[0] + upgrade[0]);
-        fireInterval = 50 * (base[1] + upgrade[1]);
+        damage = 50 * (base[1] + upgrade[1]);
         cooldown = -200 * (base[2] + upgrade[2]) + 2400;
 
         // with almost no coins and no gun holding 20 bullets, restore the starting coins and bullets
@@ -515,12 +515,12 @@ public final class SaveData
         // This relies on SceneItem.selectedIndex and MedalItem.selectedLevel pointing at an
         // existing scene and at a level from 0 to 20.
         final int[] scoreArray = SaveData.scores.get(SceneItem.selectedIndex);
-        final int temp = scoreArray[MedalItem.selectedLevel];
+        final int oldBest = scoreArray[MedalItem.selectedLevel];
 
-        if(score > temp)
+        if(score > oldBest)
         {
             scoreArray[MedalItem.selectedLevel] = score;
-            SaveData.totalScore += score - temp;
+            SaveData.totalScore += score - oldBest;
             DebugOverlay.putObject("scores.", scores);
             DebugOverlay.putInt("totalScore.", totalScore);
         }
@@ -625,11 +625,11 @@ public final class SaveData
         final int[] upgrade = upgradeProps.get(currentGun);
 
         accuracy = 0.08f * (base[0] + upgrade[0]);
-        fireInterval = 50 * (base[1] + upgrade[1]);
+        damage = 50 * (base[1] + upgrade[1]);
         cooldown = -200 * (base[2] + upgrade[2]) + 2400;
 
         // Only the changed gun's capacity is recomputed, using the same formula as load.
-        bulletCapacity[gunIndex] = bulletBonus[gunIndex] + 5 * upgradeProps.get(gunIndex)[3];
+        bulletCapacity[gunIndex] = baseCapacity[gunIndex] + 5 * upgradeProps.get(gunIndex)[3];
 
         DebugOverlay.putObject("bulletCapacity.", bulletCapacity);
         DebugOverlay.putObject("upgrade_props.", upgradeProps);
@@ -690,7 +690,7 @@ public final class SaveData
      * row stays aligned. A score not above any entry changes nothing, but all four tables are
      * still written and flushed.
      */
-    public static void insertRank(final int coins1, final int coins2, final int coins3, final int newScore)
+    public static void insertRank(final int medal1, final int medal2, final int medal3, final int newScore)
     {
         for(int i=0;i<5;++i)
         {
@@ -704,9 +704,9 @@ public final class SaveData
                     medal3Rank[j] = medal3Rank[j-1];
                 }
                 scoreRank[i] = newScore;
-                medal1Rank[i] = coins1;
-                medal2Rank[i] = coins2;
-                medal3Rank[i] = coins3;
+                medal1Rank[i] = medal1;
+                medal2Rank[i] = medal2;
+                medal3Rank[i] = medal3;
                 break;
             }
         }
@@ -772,12 +772,12 @@ public final class SaveData
     public static void addMedal(final short medal)
     {
         final short[] medalArray = SaveData.medals.get(SceneItem.selectedIndex);
-        final int temp = medalArray[MedalItem.selectedLevel];
-        if(medal<temp)
+        final int oldMedal = medalArray[MedalItem.selectedLevel];
+        if(medal<oldMedal)
         {
-            if(temp == 2)
+            if(oldMedal == 2)
                 --SaveData.medal3Count;
-            else if(temp == 1)
+            else if(oldMedal == 1)
                 --SaveData.medal2Count;
 
             if(medal == 0)
@@ -830,10 +830,10 @@ public final class SaveData
         DebugOverlay.putObject("stockBullet.", stockBullet);
     }
 
-    public static void setAntiAir(final int delta)
+    public static void addAirStrikes(final int delta)
     {
-        oxygen += delta;
-        DebugOverlay.putInt("air.", oxygen);
+        airStrikes += delta;
+        DebugOverlay.putInt("air.", airStrikes);
         DebugOverlay.flush();
     }
 
@@ -848,7 +848,7 @@ public final class SaveData
         final int[] upgrade = upgradeProps.get(currentGun);
 
         accuracy = 0.08f * (base[0] + upgrade[0]);
-        fireInterval = 50 * (base[1] + upgrade[1]);
+        damage = 50 * (base[1] + upgrade[1]);
         cooldown = -200 * (base[2] + upgrade[2]) + 2400;
 
         if(TouchInputView.gameMap != null)
@@ -887,7 +887,7 @@ public final class SaveData
         gunAchieve = null;
         gunPartsCount = null;
         medkits = 0;
-        oxygen = 0;
+        airStrikes = 0;
         dayEnterGame = -1;
         timeEnterGame = -1;
         multiMode = true;
@@ -920,16 +920,16 @@ public final class SaveData
         medal3Rank = null;
         rated = false;
         accuracy = 0;
-        fireInterval = 50;
+        damage = 50;
         cooldown = 0;
         hasReward = false;
         rewardLevel = 0;
         buyBulletCount = null;
 
-        defaultRestoreTime = 100;
+        maxHealth = 100;
     }
 
-    public static int defaultRestoreTime;
+    public static int maxHealth;
 
     public static boolean hasReward;
     public static int rewardLevel;
@@ -937,7 +937,7 @@ public final class SaveData
     /**
      * Base capacity per gun slot; it is added to 5 per capacity-upgrade point.
      */
-    private static final int[] bulletBonus = {
+    private static final int[] baseCapacity = {
         10, 40, 50, 20
     };
     // stored with an offset; the visible amount is coin - COIN_CHEAT_SUB

@@ -59,7 +59,7 @@ public final class SceneSelectLayer extends RootNode {
 	public final void onLoaded() {
 		
 		// 显示banner
-		HualeActivity.instance.showBanner("MB");
+		HualeActivity.showBanner("MB");
 		
 		// debug - 金币到十万，所有场景解锁，每个场景的所有关卡都公开
 		if (TouchInputView.debugTouch == true) {
@@ -162,8 +162,8 @@ public final class SceneSelectLayer extends RootNode {
 	}
 
 	@Override
-	public final void draw(SpriteBatch batch, float parentAlpha, float absScaleX) {
-		super.draw(batch, parentAlpha, absScaleX);
+	public final void draw(SpriteBatch batch, float parentAbsX, float parentAbsY) {
+		super.draw(batch, parentAbsX, parentAbsY);
 		this.selectedFrame.drawAbsolute(batch);
 	}
 
@@ -226,10 +226,10 @@ public final class SceneSelectLayer extends RootNode {
 	 * @param direction
 	 *            滚动方向 (true=向左, false=向右)
 	 */
-	public final void scrollScenes(boolean direction) {
+	public final void scrollScenes(boolean scrollLeft) {
 		// Left scroll runs only while scrollOffset > 0. The loop goes forward so each item takes
 		// the next item's position before that item moves.
-		if (direction) {
+		if (scrollLeft) {
 			// 向左滚动
 			if (scrollOffset > 0) {
 				scrollOffset--;

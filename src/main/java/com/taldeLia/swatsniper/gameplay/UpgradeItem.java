@@ -11,7 +11,7 @@ import com.hlsdk.utils.TimerManager;
 import com.taldeLia.swatsniper.scene.SceneController;
 
 /**
- * One entry in the part list. Its state 0 marks the item fitted on the gun (isUnlocked returns
+ * One entry in the part list. Its state 0 marks the item fitted on the gun (isFitted returns
  * true); state 1 marks an item that is not fitted.
  */
 public final class UpgradeItem extends UiNode implements ITimerCallback
@@ -61,11 +61,11 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
     }
 
     /**
-     * Despite its parameter, n is compared to the shared selection; only the selected item is
-     * marked fitted and has its lock hidden.
+     * The index is compared to the shared selection; only the selected item is marked fitted and
+     * has its lock hidden.
      */
-    public final void selectIndex(final int n) {
-        if (n == UpgradeItem.selectedItem) {
+    public final void selectIndex(final int index) {
+        if (index == UpgradeItem.selectedItem) {
             this.lockIcon.setVisible(false);
             this.setState((short)0);
             this.selected = true;
@@ -84,7 +84,7 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
         this.iconItem.setComponent(Element.create(SceneController.animNames.get(SaveData.currentGun), (short) animAction));
         this.iconItem.setBounds(0.0f, 0.0f, this.width, this.height);
         this.lockIcon.setVisible(!SaveData.partsUnlocked.get(SaveData.currentGun).get(UpgradeScreen.selectedPart)[index]);
-        this.isClickable();
+        this.updateFittedState();
         this.selected = (this.state == 0);
         UpgradeItem.canTouch = true;
         if (this.children != null) {
@@ -95,31 +95,30 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
         }
     }
 
-    public final void copyItemFrom(final UpgradeItem upgradeItem) {
-        super.copyFrom(upgradeItem);
-        if (upgradeItem.iconItem != null) {
+    public final void copyItemFrom(final UpgradeItem template) {
+        super.copyFrom(template);
+        if (template.iconItem != null) {
             this.iconItem = new UiNode(this);
-            this.iconItem.copyFrom(upgradeItem.iconItem);
+            this.iconItem.copyFrom(template.iconItem);
             this.addChild(this.iconItem);
         }
-        if (upgradeItem.button != null) {
+        if (template.button != null) {
             this.button = new UiNode(this);
-            this.button.copyFrom(upgradeItem.button);
+            this.button.copyFrom(template.button);
             this.button.name = "btn";
             this.addChild(this.button);
         }
-        if (upgradeItem.lockIcon != null) {
+        if (template.lockIcon != null) {
             this.lockIcon = new UiNode(this);
-            this.lockIcon.copyFrom(upgradeItem.lockIcon);
+            this.lockIcon.copyFrom(template.lockIcon);
             this.addChild(this.lockIcon);
         }
     }
 
     /**
      * Sets the state only: state 0 when this item is the part saved as fitted, otherwise state 1.
-     * Nothing is returned.
      */
-    public final void isClickable() {
+    public final void updateFittedState() {
         if (this.index == SaveData.currentParts.get(SaveData.currentGun).get(UpgradeScreen.selectedPart)) {
             this.setState((short)0);
         }
@@ -128,8 +127,8 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
         }
     }
 
-    public final boolean onTouch(final float n, final float n2) {
-        if (UpgradeItem.canTouch && Geometry.inRect(n, n2, this.posX / EngineState.scaleX, this.posY / EngineState.scaleY, (this.posX + this.width) / EngineState.scaleX, (this.posY + this.height) / EngineState.scaleY)) {
+    public final boolean onTouch(final float x, final float y) {
+        if (UpgradeItem.canTouch && Geometry.inRect(x, y, this.posX / EngineState.scaleX, this.posY / EngineState.scaleY, (this.posX + this.width) / EngineState.scaleX, (this.posY + this.height) / EngineState.scaleY)) {
             this.selected = !this.selected;
             UpgradeItem.selectedItem = this.index;
             if (NativeBridge.soundOn) {
@@ -138,7 +137,7 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
             // Locked items, and touches outside the button, only play the pop animation; the
             // button fits an item that is not fitted and takes off one that is (-1).
             if (!this.lockIcon.isVisible()) {
-                if (Geometry.inRect(n, n2, (this.posX + this.button.posX) / EngineState.scaleX, (this.posY + this.button.posY) / EngineState.scaleY, (this.posX + this.button.posX + this.button.width) / EngineState.scaleX, (this.posY + this.button.posY + this.button.height) / EngineState.scaleY)) {
+                if (Geometry.inRect(x, y, (this.posX + this.button.posX) / EngineState.scaleX, (this.posY + this.button.posY) / EngineState.scaleY, (this.posX + this.button.posX + this.button.width) / EngineState.scaleX, (this.posY + this.button.posY + this.button.height) / EngineState.scaleY)) {
                     if (this.state == 1) {
                         SaveData.refreshGunStats(SaveData.currentGun, UpgradeScreen.selectedPart, this.index, true);
                         this.selected = true;
@@ -165,7 +164,7 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
         return false;
     }
 
-    public final boolean isUnlocked() {
+    public final boolean isFitted() {
         return this.state == 0;
     }
 
@@ -174,8 +173,8 @@ public final class UpgradeItem extends UiNode implements ITimerCallback
     }
 
     @Override
-    public final void onTimesUp(final short n, final Object o, final int n2) {
-        if (n == UpgradeItem.timerId) {
+    public final void onTimesUp(final short id, final Object data, final int value) {
+        if (id == UpgradeItem.timerId) {
             UpgradeItem.canTouch = true;
             UpgradeItem.timerId = -1;
         }

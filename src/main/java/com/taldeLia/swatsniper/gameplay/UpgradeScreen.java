@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.HualeActivity;
-import com.zalrovex.lib.animation.AnimationData;
 import com.zalrovex.lib.animation.Rect2;
 import com.zalrovex.lib.view.AnimationSprite;
 import com.zalrovex.lib.view.Element;
@@ -29,13 +28,13 @@ public final class UpgradeScreen extends RootNode {
      * Starts at -1 so the first refresh always treats the current gun as new and picks a default
      * part.
      */
-    private static int lastLevel = -1;
+    private static int shownGun = -1;
     /**
      * Horizontal gap between neighbouring part buttons, measured once from the layout and reused
      * when hidden buttons are closed up.
      */
     private static float partGap = 0;
-    private UiNode popupLabel = null;
+    private UiNode gunImage = null;
     /**
      * One row of twelve sign cells per upgrade key, keyed by that key.
      */
@@ -44,7 +43,7 @@ public final class UpgradeScreen extends RootNode {
     private UiNode unlockButton = null;
     private UiNode unlockCoinLabel = null;
     private UiNode coinNumLabel = null;
-    private UpgradeItem upgradesItem = null;
+    private UpgradeItem itemTemplate = null;
     private UiNode accurNumLabel = null;
     private UiNode dmgNumLabel  = null;
     private UiNode fireSpeedNumLabel = null;
@@ -67,9 +66,9 @@ public final class UpgradeScreen extends RootNode {
         public int partIndex = 0;
         public int itemIndex = 0;
 
-        public UpgradeSlot(final UiNode parent, final int assignedPartIndex, final int itemIndex) {
+        public UpgradeSlot(final UiNode parent, final int partIndex, final int itemIndex) {
             super(parent);
-            this.partIndex = assignedPartIndex;
+            this.partIndex = partIndex;
             this.itemIndex = itemIndex;
         }
     }
@@ -89,15 +88,15 @@ public final class UpgradeScreen extends RootNode {
                 // Only buttons after the hidden one move; earlier ones keep their places.
                 for (int nextIdx = 0; nextIdx < partCount; ++nextIdx) {
                     if (nextIdx > index) {
-                        UiNode prevNativeButton = this.partButtons[nextIdx - 1];
-                        if (!prevNativeButton.isVisible()) {
+                        UiNode prevButton = this.partButtons[nextIdx - 1];
+                        if (!prevButton.isVisible()) {
                             // A hidden button was already moved to where the next visible one
                             // belongs, so this button takes its place.
-                            this.partButtons[nextIdx].posX = prevNativeButton.posX;
+                            this.partButtons[nextIdx].posX = prevButton.posX;
                             continue;
                         }
-                        final UiNode nextNativeButton = this.partButtons[nextIdx];
-                        nextNativeButton.posX = prevNativeButton.posX + prevNativeButton.width + UpgradeScreen.partGap;
+                        final UiNode nextButton = this.partButtons[nextIdx];
+                        nextButton.posX = prevButton.posX + prevButton.width + UpgradeScreen.partGap;
                     }
                 }
             }
@@ -132,40 +131,40 @@ public final class UpgradeScreen extends RootNode {
         this.unlockButton = this.findChild("unlock");
         this.unlockCoinLabel = this.findChild("unlockCoinNum");
         this.showBg = this.findChild("showBg");
-        this.popupLabel = new UiNode(this);
-        for (int index1 = 0, sign1Length = GunShop.upgradeKeys.length; index1 < sign1Length; ++index1) {
+        this.gunImage = new UiNode(this);
+        for (int k = 0, keyCount = GunShop.upgradeKeys.length; k < keyCount; ++k) {
 
             // Each sign row is twelve copies of the layout node, laid side by side one node width
             // apart. For example, a node at x=100 with width 20 gives cells at 100, 120, ... 320.
-            final UiNode[] nodes = new UiNode[12];
-            final UiNode originalNode = this.findChild(GunShop.upgradeKeys[index1] + "_sign");
+            final UiNode[] signs = new UiNode[12];
+            final UiNode signTemplate = this.findChild(GunShop.upgradeKeys[k] + "_sign");
             // The template is detached so only the copies are drawn.
-            this.detachChild(originalNode);
-            for (int index2 = 0; index2 < 12; ++index2) {
-                final UiNode newNode = new UiNode(this);
-                newNode.copyFrom(originalNode);
-                newNode.setPosition(originalNode.posX + originalNode.width * index2, originalNode.posY);
-                nodes[index2] = newNode;
-                this.addChild(newNode);
+            this.detachChild(signTemplate);
+            for (int i = 0; i < 12; ++i) {
+                final UiNode sign = new UiNode(this);
+                sign.copyFrom(signTemplate);
+                sign.setPosition(signTemplate.posX + signTemplate.width * i, signTemplate.posY);
+                signs[i] = sign;
+                this.addChild(sign);
             }
-            this.signRows.put(GunShop.upgradeKeys[index1], nodes);
+            this.signRows.put(GunShop.upgradeKeys[k], signs);
         }
         // Runs last because it needs every part button found.
         this.layoutPartButtons();
     }
 
     @Override
-    public final void draw(final SpriteBatch spriteBatch, final float deltaTime, final float elapsedTime) {
+    public final void draw(final SpriteBatch spriteBatch, final float parentAbsX, final float parentAbsY) {
         // Items, gun slots, the outgoing part and the selection frame are drawn after the screen,
         // in that order, so each appears on top of the last.
-        super.draw(spriteBatch, deltaTime, elapsedTime);
+        super.draw(spriteBatch, parentAbsX, parentAbsY);
         for (int i = this.upgradeItems.size() - 1; i >= 0; --i) {
             this.upgradeItems.get(i).drawAbsolute(spriteBatch);
         }
         for (int j = this.attachedSlots.length - 1; j >= 0; --j) {
-            final UiNode uiNode = this.attachedSlots[j];
-            if (uiNode != null) {
-                uiNode.drawAbsolute(spriteBatch);
+            final UiNode slot = this.attachedSlots[j];
+            if (slot != null) {
+                slot.drawAbsolute(spriteBatch);
             }
         }
         if (this.pendingSlot != null) {
@@ -175,15 +174,15 @@ public final class UpgradeScreen extends RootNode {
     }
 
     /**
-     * Updates the screen. b rebuilds the item list for the selected part and fades the gun's slots
-     * to the saved parts; b2 rebuilds the gun slots at once with no animation and returns early.
+     * Updates the screen. rebuildList rebuilds the item list for the selected part and fades the gun's slots
+     * to the saved parts; resetSlots rebuilds the gun slots at once with no animation and returns early.
      * With both false, only the selected part's slot is animated to match the selected item.
      */
-    public final void refresh(final boolean b, final boolean b2) {
+    public final void refresh(final boolean rebuildList, final boolean resetSlots) {
         // When the gun changes, selection moves to the first visible part button, or part 0 if
         // none is visible.
-        if (UpgradeScreen.lastLevel != SaveData.currentGun) {
-            UpgradeScreen.lastLevel = SaveData.currentGun;
+        if (UpgradeScreen.shownGun != SaveData.currentGun) {
+            UpgradeScreen.shownGun = SaveData.currentGun;
             UpgradeScreen.selectedPart = 0;
             for (int i = 0, length = UpgradeScreen.partNames.length; i < length; ++i) {
                 if (this.partButtons[i].isVisible()) {
@@ -203,44 +202,43 @@ public final class UpgradeScreen extends RootNode {
 
         // Done once: the gun picture is centred on showBg, and the item template is taken out of
         // the tree to be copied for each list entry.
-        if (this.upgradesItem == null) {
-            this.popupLabel.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), (short) 0));
+        if (this.itemTemplate == null) {
+            this.gunImage.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), 0));
             try {
-                final Rect2 bounds = ((AnimationSprite) this.popupLabel.component).atlas
+                final Rect2 bounds = ((AnimationSprite) this.gunImage.component).atlas
                         .getActionBounds(0, false);
                 // Centre in integer pixels: for example, showBg at x=100 with width 300 and bounds
                 // width 200 gives 100 + 150 - 100 = 150.
-                final float n = this.showBg.posX + (this.showBg.width >> 1) - (bounds.getWidth() >> 1);
-                final float n2 = this.showBg.posY + (this.showBg.height >> 1) - (bounds.getHeight() >> 1);
-                this.popupLabel.setBounds(n, n2, bounds.getWidth(), bounds.getHeight());
+                final float x = this.showBg.posX + (this.showBg.width >> 1) - (bounds.getWidth() >> 1);
+                final float y = this.showBg.posY + (this.showBg.height >> 1) - (bounds.getHeight() >> 1);
+                this.gunImage.setBounds(x, y, bounds.getWidth(), bounds.getHeight());
             }
-            catch (Exception e) {
+            catch (Exception animAction) {
 
-                e.printStackTrace();
+                animAction.printStackTrace();
             }
-            this.upgradesItem = (UpgradeItem) this.findChild("upgradesItem");
-            this.detachChild(upgradesItem);
+            this.itemTemplate = (UpgradeItem) this.findChild("upgradesItem");
+            this.detachChild(itemTemplate);
         }
-        for (int index1 = this.upgradeItems.size() - 1; index1 >= 0; --index1) {
-            this.upgradeItems.get(index1).isClickable();
+        for (int i = this.upgradeItems.size() - 1; i >= 0; --i) {
+            this.upgradeItems.get(i).updateFittedState();
         }
         JSONArray partsArray = null;
         // Item 0 is selected when the list is rebuilt, and one item is made per entry of the
         // selected part, laid out from the template's position.
-        if (b) {
+        if (rebuildList) {
             UpgradeItem.selectedItem = 0;
             this.upgradeItems.clear();
-            UpgradeItem.setOrigin(this.upgradesItem.posX, this.upgradesItem.posY);
-            partsArray = SceneController.partsLists.get((int)UpgradeScreen.lastLevel).getJSONObject(UpgradeScreen.selectedPart).getJSONArray(UpgradeScreen.partNames[UpgradeScreen.selectedPart]);
+            UpgradeItem.setOrigin(this.itemTemplate.posX, this.itemTemplate.posY);
+            partsArray = SceneController.partsLists.get(UpgradeScreen.shownGun).getJSONObject(UpgradeScreen.selectedPart).getJSONArray(UpgradeScreen.partNames[UpgradeScreen.selectedPart]);
             for (int size = partsArray.size(), k = 0; k < size; ++k)
             {
                 final JSONObject jsonObject = partsArray.getJSONObject(k);
                 final UpgradeItem upgradeItem = new UpgradeItem(this);
-                upgradeItem.copyItemFrom(upgradesItem);
-                final int e = jsonObject.getIntValue("animAction");
+                upgradeItem.copyItemFrom(itemTemplate);
+                final int animAction = jsonObject.getIntValue("animAction");
 
-                jsonObject.getIntValue("unlockCoin");
-                upgradeItem.setup(k, e);
+                upgradeItem.setup(k, animAction);
                 this.upgradeItems.add(upgradeItem);
             }
         }
@@ -250,14 +248,14 @@ public final class UpgradeScreen extends RootNode {
         if (UpgradeItem.selectedItem < this.upgradeItems.size()) {
             //将选中框置于待选零件的上面
             this.selectedFrame.setVisible(true);
-            UpgradeItem uitem = this.upgradeItems.get(UpgradeItem.selectedItem);
-            this.selectedFrame.setPosition(uitem.posX, uitem.posY);
+            UpgradeItem selected = this.upgradeItems.get(UpgradeItem.selectedItem);
+            this.selectedFrame.setPosition(selected.posX, selected.posY);
         } else {
             this.selectedFrame.setVisible(false);
         }
 
         if (partsArray == null) {
-            partsArray = SceneController.partsLists.get((int)UpgradeScreen.lastLevel).getJSONObject(UpgradeScreen.selectedPart).getJSONArray(UpgradeScreen.partNames[UpgradeScreen.selectedPart]);
+            partsArray = SceneController.partsLists.get(UpgradeScreen.shownGun).getJSONObject(UpgradeScreen.selectedPart).getJSONArray(UpgradeScreen.partNames[UpgradeScreen.selectedPart]);
         }
         JSONObject currentItem = null;
         if (partsArray.size() > 0) {
@@ -265,58 +263,58 @@ public final class UpgradeScreen extends RootNode {
         }
 
         //调整技能点显示
-        int[] props = SaveData.upgradeProps.get(UpgradeScreen.lastLevel);
-        int[] ps = SaveData.basicProps.get(UpgradeScreen.lastLevel);
+        int[] upgradePoints = SaveData.upgradeProps.get(UpgradeScreen.shownGun);
+        int[] basicPoints = SaveData.basicProps.get(UpgradeScreen.shownGun);
         // No item when the part has no entries for this gun; its points are then shown as they are.
         final UpgradeItem item = UpgradeItem.selectedItem < this.upgradeItems.size() ? this.upgradeItems.get(UpgradeItem.selectedItem) : null;
-        final HashMap<Integer, Integer> currentParts = SaveData.currentParts.get(UpgradeScreen.lastLevel);
-        final int basicPartIndex = currentParts.get(UpgradeScreen.selectedPart).intValue();
-        JSONObject oldItem = null;
+        final HashMap<Integer, Integer> currentParts = SaveData.currentParts.get(UpgradeScreen.shownGun);
+        final int fittedIndex = currentParts.get(UpgradeScreen.selectedPart).intValue();
+        JSONObject fittedItem = null;
         // The installed part's stats are taken off before the candidate's are added; this is
         // skipped when nothing is installed (-1) or the candidate is the installed part.
-        if (basicPartIndex >= 0 && basicPartIndex != UpgradeItem.selectedItem) {
-            oldItem = partsArray.getJSONObject(basicPartIndex);
+        if (fittedIndex >= 0 && fittedIndex != UpgradeItem.selectedItem) {
+            fittedItem = partsArray.getJSONObject(fittedIndex);
         }
-        // Each row shows basic points ps[l] as frame 0, then n4 upgrade points as frame 1, then
-        // empty cells as frame 3. For example, ps=3 and n4=2 give cells 0-2 at frame 0, 3-4 at
+        // Each row shows basic points as frame 0, then the upgrade points as frame 1, then
+        // empty cells as frame 3. For example, basic=3 and upgraded=2 give cells 0-2 at frame 0, 3-4 at
         // frame 1 and 5-11 at frame 3. Cells past the twelfth are not shown.
-        for (int levelCount = GunShop.upgradeKeys.length, l = 0; l < levelCount; ++l) {
-            final UiNode[] array2 = this.signRows.get(GunShop.upgradeKeys[l]);
-            final int n3 = ps[l];
-            int n4;
-            if (b || item == null) {
-                n4 = props[l];
+        for (int keyCount = GunShop.upgradeKeys.length, k = 0; k < keyCount; ++k) {
+            final UiNode[] signs = this.signRows.get(GunShop.upgradeKeys[k]);
+            final int basic = basicPoints[k];
+            int upgraded;
+            if (rebuildList || item == null) {
+                upgraded = upgradePoints[k];
             }
             else {
                 if (item.selected) {
-                    n4 = props[l];
-                    if (!item.isUnlocked()) {
-                        if (oldItem != null) {
-                            n4 -= oldItem.getIntValue(GunShop.upgradeKeys[l]);
+                    upgraded = upgradePoints[k];
+                    if (!item.isFitted()) {
+                        if (fittedItem != null) {
+                            upgraded -= fittedItem.getIntValue(GunShop.upgradeKeys[k]);
                         }
                         if (currentItem != null) {
-                            n4 += currentItem.getIntValue(GunShop.upgradeKeys[l]);
+                            upgraded += currentItem.getIntValue(GunShop.upgradeKeys[k]);
                         }
                     }
                 }
                 else {
-                    n4 = props[l];
-                    if (item.isUnlocked() && currentItem != null) {
-                        n4 -= currentItem.getIntValue(GunShop.upgradeKeys[l]);
+                    upgraded = upgradePoints[k];
+                    if (item.isFitted() && currentItem != null) {
+                        upgraded -= currentItem.getIntValue(GunShop.upgradeKeys[k]);
                     }
                 }
             }
-            if (array2 != null) {
-                for (int cellSize = array2.length, index3 = 0; index3 < cellSize; ++index3) {
-                    final UiNode uiNode2 = array2[index3];
-                    if (index3 >= n3 && index3 < n3 + n4) {
-                        ((AnimationSprite) uiNode2.component).setMode((byte) 4, new short[] {1});
+            if (signs != null) {
+                for (int cellCount = signs.length, cell = 0; cell < cellCount; ++cell) {
+                    final UiNode sign = signs[cell];
+                    if (cell >= basic && cell < basic + upgraded) {
+                        ((AnimationSprite) sign.component).setMode((byte) 4, new short[] {1});
                     }
-                    else if (index3 < n3) {
-                        ((AnimationSprite) uiNode2.component).setMode((byte) 4, new short[] {0});
+                    else if (cell < basic) {
+                        ((AnimationSprite) sign.component).setMode((byte) 4, new short[] {0});
                     }
                     else {
-                        ((AnimationSprite) uiNode2.component).setMode((byte) 4, new short[] {3});
+                        ((AnimationSprite) sign.component).setMode((byte) 4, new short[] {3});
                     }
                 }
             }
@@ -324,7 +322,7 @@ public final class UpgradeScreen extends RootNode {
 
         // The unlock button is shown only for an entry that is still locked; otherwise the cost is
         // reset to 0.
-        if (currentItem == null || SaveData.partsUnlocked.get(UpgradeScreen.lastLevel).get(UpgradeScreen.selectedPart)[UpgradeItem.selectedItem]) {
+        if (currentItem == null || SaveData.partsUnlocked.get(UpgradeScreen.shownGun).get(UpgradeScreen.selectedPart)[UpgradeItem.selectedItem]) {
         	UpgradeScreen.unlockCoinCost = 0;
             this.unlockButton.setVisible(false);
             this.unlockCoinLabel.setVisible(false);
@@ -345,45 +343,45 @@ public final class UpgradeScreen extends RootNode {
         }
 
         //显示枪上已有配件
-        final JSONArray allParts = SceneController.partsLists.get((int)UpgradeScreen.lastLevel);
+        final JSONArray allParts = SceneController.partsLists.get(UpgradeScreen.shownGun);
         // Rebuilds every slot from the saved parts, each showing the last frame of its fitting
         // animation, with no transition.
-        if (b2)
+        if (resetSlots)
         {
-            for (int partsSize = UpgradeScreen.partNames.length - 1, partIndex = partsSize; partIndex >= 0; --partIndex) {
+            for (int partIndex = UpgradeScreen.partNames.length - 1; partIndex >= 0; --partIndex) {
                 this.attachedSlots[partIndex] = null;
             }
-            final HashMap<Integer, Integer> installedParts = SaveData.currentParts.get(UpgradeScreen.lastLevel);
-            for (int m = UpgradeScreen.partNames.length - 1; m >= 0; --m)
+            final HashMap<Integer, Integer> installedParts = SaveData.currentParts.get(UpgradeScreen.shownGun);
+            for (int part = UpgradeScreen.partNames.length - 1; part >= 0; --part)
             {
-                final int currentPartIndex = installedParts.get(m);
-                if (currentPartIndex >= 0)
+                final int savedIndex = installedParts.get(part);
+                if (savedIndex >= 0)
                 {
-                    final JSONArray chosenParts = allParts.getJSONObject(m).getJSONArray(UpgradeScreen.partNames[m]);
-                    if (chosenParts.size() > 0)
+                    final JSONArray entries = allParts.getJSONObject(part).getJSONArray(UpgradeScreen.partNames[part]);
+                    if (entries.size() > 0)
                     {
-                        final JSONObject chosen = chosenParts.getJSONObject(currentPartIndex);
-                        final UpgradeSlot uiNode5 = new UpgradeSlot(this, m, currentPartIndex);
-                        final short assemblyAnim = (short) chosen.getIntValue("assemblyActioin");
-                        uiNode5.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), assemblyAnim));
-                        ((AnimationSprite) uiNode5.component).setMode((byte) 4, new short[] {(short) (((AnimationData) ((AnimationSprite) uiNode5.component).atlas)
+                        final JSONObject entry = entries.getJSONObject(savedIndex);
+                        final UpgradeSlot slot = new UpgradeSlot(this, part, savedIndex);
+                        final short assemblyAnim = (short) entry.getIntValue("assemblyActioin");
+                        slot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), assemblyAnim));
+                        ((AnimationSprite) slot.component).setMode((byte) 4, new short[] {(short) (((AnimationSprite) slot.component).atlas
                                 .getFrameCount(assemblyAnim) - 1)});
-                        uiNode5.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
-                        this.attachedSlots[m] = uiNode5;
+                        slot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
+                        this.attachedSlots[part] = slot;
                     }
                 }
-                else if (m == 0)
+                else if (part == 0)
                 {
-                    final JSONArray chosenParts = allParts.getJSONObject(m).getJSONArray(UpgradeScreen.partNames[m]);
+                    final JSONArray entries = allParts.getJSONObject(part).getJSONArray(UpgradeScreen.partNames[part]);
                     short unloadAnim = 0;
-                    if (chosenParts.size() > 0) {
-                        unloadAnim = (short)chosenParts.getJSONObject(0).getIntValue("unloadAction");
+                    if (entries.size() > 0) {
+                        unloadAnim = (short)entries.getJSONObject(0).getIntValue("unloadAction");
                     }
-                    final UpgradeSlot uiNode6 = new UpgradeSlot(this, m, 0);
-                    uiNode6.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), unloadAnim));
-                    ((AnimationSprite) uiNode6.component).setMode((byte) 4, new short[] {0});
-                    uiNode6.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
-                    this.attachedSlots[m] = uiNode6;
+                    final UpgradeSlot slot = new UpgradeSlot(this, part, 0);
+                    slot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), unloadAnim));
+                    ((AnimationSprite) slot.component).setMode((byte) 4, new short[] {0});
+                    slot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
+                    this.attachedSlots[part] = slot;
                 }
             }
             return;
@@ -391,49 +389,49 @@ public final class UpgradeScreen extends RootNode {
 
         // Only slots whose fitted item differs from the saved one are changed; the new part plays
         // its fitting animation and the old one is moved into pendingSlot to play its unload.
-        if (b) {
-            final HashMap<Integer, Integer> array3 = SaveData.currentParts.get(UpgradeScreen.lastLevel);
-            for (int n9 = UpgradeScreen.partNames.length - 1; n9 >= 0; --n9) {
-                final UpgradeSlot uiNode7 = this.attachedSlots[n9];
-                if (uiNode7 != null) {
-                    final int intValue4 = array3.get(uiNode7.partIndex);
-                    final int itemIndex3 = uiNode7.itemIndex;
+        if (rebuildList) {
+            final HashMap<Integer, Integer> fittedParts = SaveData.currentParts.get(UpgradeScreen.shownGun);
+            for (int part = UpgradeScreen.partNames.length - 1; part >= 0; --part) {
+                final UpgradeSlot slot = this.attachedSlots[part];
+                if (slot != null) {
+                    final int savedIndex = fittedParts.get(slot.partIndex);
+                    final int shownIndex = slot.itemIndex;
                     // Slot already matches the save; nothing to animate.
-                    if (intValue4 == itemIndex3) {
+                    if (savedIndex == shownIndex) {
                         continue;
                     }
-                    final JSONArray jsonArray2 = allParts.getJSONObject(n9).getJSONArray(UpgradeScreen.partNames[n9]);
-                    if (intValue4 >= 0) {
-                        final UpgradeSlot uiNode8 = new UpgradeSlot(this, n9, intValue4);
-                        final JSONObject jsonObject4 = jsonArray2.getJSONObject(intValue4);
-                        uiNode8.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), (short) jsonObject4.getIntValue("assemblyActioin")));
-                        uiNode8.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
-                        ((AnimationSprite) uiNode8.component).setMode((byte) 2, new short[] {1});
-                        this.attachedSlots[n9] = uiNode8;
+                    final JSONArray entries = allParts.getJSONObject(part).getJSONArray(UpgradeScreen.partNames[part]);
+                    if (savedIndex >= 0) {
+                        final UpgradeSlot newSlot = new UpgradeSlot(this, part, savedIndex);
+                        final JSONObject entry = entries.getJSONObject(savedIndex);
+                        newSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), (short) entry.getIntValue("assemblyActioin")));
+                        newSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
+                        ((AnimationSprite) newSlot.component).setMode((byte) 2, new short[] {1});
+                        this.attachedSlots[part] = newSlot;
                     }
-                    else if (n9 == 0) {
-                        if (jsonArray2.size() > 0) {
-                            final JSONObject jsonObject5 = jsonArray2.getJSONObject(0);
-                            final UpgradeSlot uiNode9 = new UpgradeSlot(this, n9, 0);
-                            final short n10 = (short) jsonObject5.getIntValue("unloadAction");
-                            uiNode9.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), n10));
-                            ((AnimationSprite) uiNode9.component).setMode((byte) 4, new short[] {0});
-                            uiNode9.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
-                            this.attachedSlots[n9] = uiNode9;
+                    else if (part == 0) {
+                        if (entries.size() > 0) {
+                            final JSONObject entry = entries.getJSONObject(0);
+                            final UpgradeSlot newSlot = new UpgradeSlot(this, part, 0);
+                            final short unloadAnim = (short) entry.getIntValue("unloadAction");
+                            newSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), unloadAnim));
+                            ((AnimationSprite) newSlot.component).setMode((byte) 4, new short[] {0});
+                            newSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
+                            this.attachedSlots[part] = newSlot;
                         }
                     }
                     else {
-                        this.attachedSlots[n9] = null;
+                        this.attachedSlots[part] = null;
                     }
                     // Part 0 never gets an outgoing animation. Only one pendingSlot exists, so
                     // when several slots change in one call, the last one replaces the others.
-                    if (n9 != 0 && jsonArray2.size() > 0) {
-                        this.pendingSlot = new UpgradeSlot(this, n9, itemIndex3);
-                        final JSONObject jsonObject6 = jsonArray2.getJSONObject(itemIndex3);
-                        this.pendingSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), (short) jsonObject6.getIntValue("unloadAction")));
-                        this.pendingSlot.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
+                    if (part != 0 && entries.size() > 0) {
+                        this.pendingSlot = new UpgradeSlot(this, part, shownIndex);
+                        final JSONObject oldEntry = entries.getJSONObject(shownIndex);
+                        this.pendingSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), (short) oldEntry.getIntValue("unloadAction")));
+                        this.pendingSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
                         ((AnimationSprite) this.pendingSlot.component).setMode((byte) 2, new short[] {1});
-                        this.pendingSlot.setListener(2, (Callback) new Callback() {
+                        this.pendingSlot.setListener(2, new Callback() {
                             @Override
                             public boolean run() {
                                 UpgradeScreen.this.pendingSlot = null;
@@ -443,39 +441,39 @@ public final class UpgradeScreen extends RootNode {
                     }
                 }
                 else {
-                    final int intValue5 = array3.get(n9);
-                    if (intValue5 < 0) {
+                    final int savedIndex = fittedParts.get(part);
+                    if (savedIndex < 0) {
                         continue;
                     }
-                    final UpgradeSlot uiNode10 = new UpgradeSlot(this, n9, intValue5);
-                    final JSONObject jsonObject7 = allParts.getJSONObject(n9).getJSONArray(UpgradeScreen.partNames[n9]).getJSONObject(intValue5);
-                    uiNode10.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), (short) jsonObject7.getIntValue("assemblyActioin")));
-                    uiNode10.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
-                    ((AnimationSprite) uiNode10.component).setMode((byte) 2, new short[] {1});
-                    this.attachedSlots[n9] = uiNode10;
+                    final UpgradeSlot newSlot = new UpgradeSlot(this, part, savedIndex);
+                    final JSONObject entry = allParts.getJSONObject(part).getJSONArray(UpgradeScreen.partNames[part]).getJSONObject(savedIndex);
+                    newSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), (short) entry.getIntValue("assemblyActioin")));
+                    newSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
+                    ((AnimationSprite) newSlot.component).setMode((byte) 2, new short[] {1});
+                    this.attachedSlots[part] = newSlot;
                 }
             }
         }
         else {
             // The selected item is being fitted or taken off the selected part.
-            final UpgradeItem item2 = this.upgradeItems.get(UpgradeItem.selectedItem);
-            UpgradeSlot uiNode11 = this.attachedSlots[UpgradeScreen.selectedPart];
-            JSONArray jsonArray3 = allParts.getJSONObject(UpgradeScreen.selectedPart).getJSONArray(UpgradeScreen.partNames[UpgradeScreen.selectedPart]);
-            if (item2.selected) {
-                final UpgradeSlot uiNode12 = new UpgradeSlot(this, UpgradeScreen.selectedPart, UpgradeItem.selectedItem);
-                final JSONObject jsonObject8 = jsonArray3.getJSONObject(UpgradeItem.selectedItem);
-                uiNode12.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), (short) jsonObject8.getIntValue("assemblyActioin")));
-                uiNode12.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
-                ((AnimationSprite) uiNode12.component).setMode((byte) 2, new short[] {1});
-                this.attachedSlots[UpgradeScreen.selectedPart] = uiNode12;
+            final UpgradeItem chosenItem = this.upgradeItems.get(UpgradeItem.selectedItem);
+            UpgradeSlot oldSlot = this.attachedSlots[UpgradeScreen.selectedPart];
+            JSONArray entries = allParts.getJSONObject(UpgradeScreen.selectedPart).getJSONArray(UpgradeScreen.partNames[UpgradeScreen.selectedPart]);
+            if (chosenItem.selected) {
+                final UpgradeSlot newSlot = new UpgradeSlot(this, UpgradeScreen.selectedPart, UpgradeItem.selectedItem);
+                final JSONObject entry = entries.getJSONObject(UpgradeItem.selectedItem);
+                newSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), (short) entry.getIntValue("assemblyActioin")));
+                newSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
+                ((AnimationSprite) newSlot.component).setMode((byte) 2, new short[] {1});
+                this.attachedSlots[UpgradeScreen.selectedPart] = newSlot;
                 // An outgoing animation plays only when a different item was fitted in that slot
                 // before.
-                if (uiNode11 != null && uiNode11.itemIndex != UpgradeItem.selectedItem) {
-                    (this.pendingSlot = new UpgradeSlot(this, UpgradeScreen.selectedPart, uiNode11.itemIndex)).setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel),
-                            (short)((JSONObject)jsonArray3.getJSONObject(uiNode11.itemIndex)).getIntValue("unloadAction")));
-                    this.pendingSlot.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
+                if (oldSlot != null && oldSlot.itemIndex != UpgradeItem.selectedItem) {
+                    (this.pendingSlot = new UpgradeSlot(this, UpgradeScreen.selectedPart, oldSlot.itemIndex)).setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun),
+                            (short)entries.getJSONObject(oldSlot.itemIndex).getIntValue("unloadAction")));
+                    this.pendingSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
                     ((AnimationSprite)this.pendingSlot.component).setMode((byte)2, new short[] { 1 });
-                    this.pendingSlot.setListener(2, (Callback)new Callback() {
+                    this.pendingSlot.setListener(2, new Callback() {
                         @Override
                         public boolean run() {
                             UpgradeScreen.this.pendingSlot = null;
@@ -484,30 +482,30 @@ public final class UpgradeScreen extends RootNode {
                     });
                 }
             }
-            else if (uiNode11 != null) {
+            else if (oldSlot != null) {
                 // Taking off part 0 leaves its entry 0 unload frame in place rather than an empty
                 // slot.
                 if (UpgradeScreen.selectedPart == 0) {
-                    if (jsonArray3.size() > 0) {
-                        final JSONObject jsonObject9 = jsonArray3.getJSONObject(0);
-                        final UpgradeSlot uiNode13 = new UpgradeSlot(this, 0, 0);
-                        final short n11 = (short) jsonObject9.getIntValue("unloadAction");
-                        uiNode13.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), n11));
-                        ((AnimationSprite) uiNode13.component).setMode((byte) 4, new short[] {0});
-                        uiNode13.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
-                        this.attachedSlots[0] = uiNode13;
+                    if (entries.size() > 0) {
+                        final JSONObject entry = entries.getJSONObject(0);
+                        final UpgradeSlot newSlot = new UpgradeSlot(this, 0, 0);
+                        final short unloadAnim = (short) entry.getIntValue("unloadAction");
+                        newSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), unloadAnim));
+                        ((AnimationSprite) newSlot.component).setMode((byte) 4, new short[] {0});
+                        newSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
+                        this.attachedSlots[0] = newSlot;
                     }
                 }
                 else {
                     // The slot node itself is reused as the outgoing part and cleared from the gun
                     // slots.
                     this.attachedSlots[UpgradeScreen.selectedPart] = null;
-                    this.pendingSlot = uiNode11;
-                    final JSONObject jsonObject10 = jsonArray3.getJSONObject(uiNode11.itemIndex);
-                    this.pendingSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.lastLevel), (short) jsonObject10.getIntValue("unloadAction")));
-                    this.pendingSlot.setPosition(this.popupLabel.posX + (this.popupLabel.width >> 1), this.popupLabel.posY + (this.popupLabel.height >> 1));
+                    this.pendingSlot = oldSlot;
+                    final JSONObject oldEntry = entries.getJSONObject(oldSlot.itemIndex);
+                    this.pendingSlot.setComponent(Element.create(SceneController.animNames.get(UpgradeScreen.shownGun), (short) oldEntry.getIntValue("unloadAction")));
+                    this.pendingSlot.setPosition(this.gunImage.posX + (this.gunImage.width >> 1), this.gunImage.posY + (this.gunImage.height >> 1));
                     ((AnimationSprite) this.pendingSlot.component).setMode((byte) 2, new short[] {1});
-                    this.pendingSlot.setListener(2, (Callback) new Callback() {
+                    this.pendingSlot.setListener(2, new Callback() {
                         @Override
                         public boolean run() {
                             UpgradeScreen.this.pendingSlot = null;
@@ -520,12 +518,12 @@ public final class UpgradeScreen extends RootNode {
     }
 
     @Override
-    public final boolean touchDown(final int n, final int n2, final int n3, int n4) {
-        super.touchDown(n, n2, n3, n4);
+    public final boolean touchDown(final int x, final int y, final int pointer, int button) {
+        super.touchDown(x, y, pointer, button);
         // Touches go to items from the last to the first, and the first item that takes one stops
         // the loop.
         for (int i = this.upgradeItems.size() - 1; i >= 0; --i) {
-            if (this.upgradeItems.get(i).onTouch(n, n2)) {
+            if (this.upgradeItems.get(i).onTouch(x, y)) {
                 break;
             }
         }

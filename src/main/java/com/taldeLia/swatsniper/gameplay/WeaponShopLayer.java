@@ -48,7 +48,7 @@ public final class WeaponShopLayer extends RootNode {
 	@Override
 	public final void onLoaded() {
 
-		HualeActivity.instance.showBanner("MB");
+		HualeActivity.showBanner("MB");
 
 		// 枪械与武器的头部切换按钮(sprite)
 		primaryButton = findChild("primary");
@@ -59,22 +59,22 @@ public final class WeaponShopLayer extends RootNode {
 				(byte) 4, new short[] { 0 });
 
 		// 从工程文件的item 获取形态完整的item模版存放备用
-		AchievementItem totalItem = (AchievementItem) findChild("item");
+		AchievementItem template = (AchievementItem) findChild("item");
 		// The template is detached so it is not shown itself; each row is a copy of it.
-		detachChild(totalItem);
+		detachChild(template);
 
 		// 建立枪械列表，显示高度为5行
 		primaryPanel = new ScrollList(this);
 		primaryPanel.posX = 0;
-		primaryPanel.posY = totalItem.posY;
+		primaryPanel.posY = template.posY;
 		primaryPanel.width = Config.CONF_SCREEN_WIDTH;
 		// Each panel is five template rows tall. For example, a 60-pixel row gives a 300-pixel
 		// panel.
-		primaryPanel.height = totalItem.height * 5;
+		primaryPanel.height = template.height * 5;
 		// 11 primary rows match the list's initial capacity; refresh(0, i) fills them for tab 0.
 		for (int i = 0; i < 11; i++) {
 			AchievementItem item = new AchievementItem(this);
-			item.copyFrom(totalItem);
+			item.copyFrom(template);
 			item.refresh(0, i);
 			this.primarySlots.add(item);
 			primaryPanel.addChild(item);
@@ -85,12 +85,12 @@ public final class WeaponShopLayer extends RootNode {
 		// 建立武器列表，显示高度为5行
 		weaponPanel = new ScrollList(this);
 		weaponPanel.posX = 0;
-		weaponPanel.posY = totalItem.posY;
+		weaponPanel.posY = template.posY;
 		weaponPanel.width = Config.CONF_SCREEN_WIDTH;
-		weaponPanel.height = totalItem.height * 5;
+		weaponPanel.height = template.height * 5;
 		for (int i = 0; i < SceneController.gunCount; i++) {
 			AchievementItem item = new AchievementItem(this);
-			item.copyFrom(totalItem);
+			item.copyFrom(template);
 			item.refresh(1, i);
 			this.weaponSlots.add(item);
 			weaponPanel.addChild(item);
@@ -108,16 +108,16 @@ public final class WeaponShopLayer extends RootNode {
 	 */
 	public final void onItemTapped(UiNode buttonNode) {
 
-		// If no row owns the button, clickble stays 0 and nothing is claimed.
+		// If no row owns the button, acceptState stays 0 and nothing is claimed.
 		AchievementItem item = null;
-		short clickble = 0;
+		short acceptState = 0;
 
 		// 按行查找按钮所在的列表项
 		if (currentTab == 0) {
 			for (int i = primarySlots.size() - 1; i >= 0; i--) {
 				item = primarySlots.get(i);
 				if (item.getAcceptButton() == buttonNode) {
-					clickble = item.isClickable();
+					acceptState = item.getAcceptState();
 					break;
 				}
 			}
@@ -125,14 +125,14 @@ public final class WeaponShopLayer extends RootNode {
 			for (int i = weaponSlots.size() - 1; i >= 0; i--) {
 				item = weaponSlots.get(i);
 				if (item.getAcceptButton() == buttonNode) {
-					clickble = item.isClickable();
+					acceptState = item.getAcceptState();
 					break;
 				}
 			}
 		}
 
 		// 点击事件处理
-		if (clickble == 1) {
+		if (acceptState == 1) {
 			item.claimReward();
 		}
 	}

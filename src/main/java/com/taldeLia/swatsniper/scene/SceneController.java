@@ -52,12 +52,12 @@ public class SceneController extends Form {
 	public static int gunCount = 0;
 	public static boolean inPause = false;
 	/**
-	 * Despite the name, true resumes native audio and restarts the TimerManager, and false pauses
-	 * native audio. Callers pass true when returning to play.
+	 * True resumes native audio and restarts the TimerManager, and false pauses native audio.
+	 * Callers pass true when returning to play.
 	 */
-	public static void setPaused(boolean paused)
+	public static void setRunning(boolean running)
 	{
-		if (paused) {
+		if (running) {
 			NativeBridge.resumeAll();
 			// stop followed by start resets the timers rather than only resuming them.
 			TimerManager.stop();
@@ -133,7 +133,7 @@ public class SceneController extends Form {
 				partsLists.put(i, gunObj.getJSONArray("parts"));
 			}
 			// per gun, count the parts that have to be bought with coins
-			int[] hiddenParts = new int[gunCount];
+			int[] paidPartCounts = new int[gunCount];
 			for (int i = 0; i < gunCount; ++i)
 			{
 				JSONArray partsList = partsLists.get(i);
@@ -152,14 +152,14 @@ public class SceneController extends Form {
 							// items with a missing cost (read as 0), are left out.
 							if (cost > 0)
 							{
-								hiddenParts[i]++;
+								paidPartCounts[i]++;
 							}
 						}
 					}
 				}
 			}
 			// The per-gun counts are handed over before SaveData.load runs.
-			AchievementItem.setCustomNeeds(hiddenParts);
+			AchievementItem.setCustomNeeds(paidPartCounts);
 			
 			SaveData.load();
 		}
@@ -295,7 +295,7 @@ public class SceneController extends Form {
 			{
 				GoldShopItem newItem = new GoldShopItem(screen);
 				newItem.copyFrom(item);
-				newItem.selectItem(i);
+				newItem.setTier(i);
 				screen.addChild(newItem);
 			}
 			refreshDailyProgress();
@@ -334,7 +334,7 @@ public class SceneController extends Form {
 			{
 				CoinShopItem newItem = new CoinShopItem(screen);
 				newItem.copyFrom(item);
-				newItem.selectItem(i);
+				newItem.setTier(i);
 				screen.addChild(newItem);
 			}
 		}
@@ -361,7 +361,7 @@ public class SceneController extends Form {
 
 			// Opening the pause screen pauses audio and freezes the map until resume (34) or the
 			// shared resume button (33).
-			setPaused(false);
+			setRunning(false);
 			inPause = true;
 			TouchInputView.gameMap.setActive(false);
 
@@ -435,27 +435,27 @@ public class SceneController extends Form {
 			if (screen != null) {
 
 				UiNode playBtn = screen.findChild("play");
-				UiNode rankBtn = screen.findChild("achievement");
+				UiNode achievementBtn = screen.findChild("achievement");
 				UiNode helpBtn = screen.findChild("help");
-				UiNode slideShowBtn = screen.findChild("moreGame");
+				UiNode moreGameBtn = screen.findChild("moreGame");
 				UiNode shopBtn = screen.findChild("shop");
 				final float screenWidth = Config.CONF_SCREEN_WIDTH;
 				playBtn.posX -= screenWidth;
-				rankBtn.posX -= screenWidth;
+				achievementBtn.posX -= screenWidth;
 				helpBtn.posX -= screenWidth;
-				slideShowBtn.posX -= screenWidth;
+				moreGameBtn.posX -= screenWidth;
 				shopBtn.posX -= screenWidth;
 				MoveTween.start(playBtn, playBtn.posX
 						+ screenWidth, playBtn.posY,
 						1.4F * timeFactor);
-				MoveTween.start(rankBtn, rankBtn.posX
-						+ screenWidth, rankBtn.posY,
+				MoveTween.start(achievementBtn, achievementBtn.posX
+						+ screenWidth, achievementBtn.posY,
 						1.9F * timeFactor);
 				MoveTween.start(helpBtn, helpBtn.posX
 						+ screenWidth, helpBtn.posY,
 						2.4F * timeFactor);
-				MoveTween.start(slideShowBtn, slideShowBtn.posX
-						+ screenWidth, slideShowBtn.posY,
+				MoveTween.start(moreGameBtn, moreGameBtn.posX
+						+ screenWidth, moreGameBtn.posY,
 						2.9F * timeFactor);
 				MoveTween.start(shopBtn, shopBtn.posX
 						+ screenWidth, shopBtn.posY,
@@ -540,25 +540,25 @@ public class SceneController extends Form {
 		}
 	}
 	@Override
-	public final void onScreenArgs(UiNode parent, Object... varArgs) {
-		switch (parent.objectId) {
+	public final void onScreenArgs(UiNode screen, Object... args) {
+		switch (screen.objectId) {
 		case 7:
 		{
 			HualeActivity.showInterstitial("passlevel");
 			HualeActivity.showBanner("MT");
-			UiNode levelScore = parent.findChild("levelScore");
-			UiNode rewardCoinLabel = parent.findChild("rewardCoin");
-			UiNode currentCoinLabel = parent.findChild("coin");
-			UiNode totalCoinLabel = parent.findChild("totalCoin");
+			UiNode levelScore = screen.findChild("levelScore");
+			UiNode rewardCoinLabel = screen.findChild("rewardCoin");
+			UiNode currentCoinLabel = screen.findChild("coin");
+			UiNode totalCoinLabel = screen.findChild("totalCoin");
 
-			((TextTexture)levelScore.component).setText(String.valueOf(varArgs[0]));
-			((TextTexture)rewardCoinLabel.component).setText(String.valueOf(varArgs[1]));
-			((TextTexture)currentCoinLabel.component).setText(String.valueOf(varArgs[2]));
+			((TextTexture)levelScore.component).setText(String.valueOf(args[0]));
+			((TextTexture)rewardCoinLabel.component).setText(String.valueOf(args[1]));
+			((TextTexture)currentCoinLabel.component).setText(String.valueOf(args[2]));
 			((TextTexture)totalCoinLabel.component).setText(String.valueOf(SaveData.getCoin()));
 			float screenHeight = -Config.CONF_SCREEN_HEIGHT;
-			parent.posY += screenHeight;
-			BounceStartCallback callback = new BounceStartCallback(this, parent);
-			MoveTween.start(parent, parent.posX, parent.posY
+			screen.posY += screenHeight;
+			BounceStartCallback callback = new BounceStartCallback(this, screen);
+			MoveTween.start(screen, screen.posX, screen.posY
 					- screenHeight, 1.5F).setCallback(callback);
 		}
 		break;
@@ -567,29 +567,29 @@ public class SceneController extends Form {
 
 			HualeActivity.showInterstitial("passlevel");
 			HualeActivity.showBanner("MT");
-			UiNode medalLabel = parent.findChild("medalLabel");
-			UiNode levelScore = parent.findChild("levelScore");
-			UiNode rewardCoinLabel = parent.findChild("rewardCoin");
-			UiNode currentCoinLabel = parent.findChild("coin");
-			UiNode totalCoinLabel = parent.findChild("totalCoin");
+			UiNode medalLabel = screen.findChild("medalLabel");
+			UiNode levelScore = screen.findChild("levelScore");
+			UiNode rewardCoinLabel = screen.findChild("rewardCoin");
+			UiNode currentCoinLabel = screen.findChild("coin");
+			UiNode totalCoinLabel = screen.findChild("totalCoin");
 
 			AnimationSprite medalAnim = (AnimationSprite)medalLabel.component;
 			medalAnim.setMode((byte) 1, new short[]{
 					1
 			});
 
-			((TextTexture)levelScore.component).setText(String.valueOf(varArgs[1]));
-			((TextTexture)rewardCoinLabel.component).setText(String.valueOf(varArgs[2]));
-			((TextTexture)currentCoinLabel.component).setText(String.valueOf(varArgs[3]));
+			((TextTexture)levelScore.component).setText(String.valueOf(args[1]));
+			((TextTexture)rewardCoinLabel.component).setText(String.valueOf(args[2]));
+			((TextTexture)currentCoinLabel.component).setText(String.valueOf(args[3]));
 			((TextTexture)totalCoinLabel.component).setText(String.valueOf(SaveData.getCoin()));
 			// Level index 20 is the last level, so it has no next-level button.
 			if (MedalItem.selectedLevel + 1 == 21) {
-				parent.findChild("nextLevel").setVisible(false);
+				screen.findChild("nextLevel").setVisible(false);
 			}
 
-			UiNode nextLevelBtn = parent.findChild("nextLevel");
-			UiNode shopBtn = parent.findChild("shop");
-			UiNode levelSelectBtn = parent.findChild("quit");
+			UiNode nextLevelBtn = screen.findChild("nextLevel");
+			UiNode shopBtn = screen.findChild("shop");
+			UiNode levelSelectBtn = screen.findChild("quit");
 			// The buttons and the total label are pushed 240 down and faded fields hidden. The
 			// panel starts height + 240 below and rises back over 1.5 seconds, then
 			// OpenPanelCallback takes over the hidden widgets.
@@ -597,7 +597,7 @@ public class SceneController extends Form {
 			shopBtn.posY += 240.0F;
 			levelSelectBtn.posY += 240.0F;
 			totalCoinLabel.posY += 240.0F;
-			parent.posY += parent.height + 240.0F;
+			screen.posY += screen.height + 240.0F;
 
 			levelScore.setAlpha(0);
 			rewardCoinLabel.setAlpha(0);
@@ -607,20 +607,20 @@ public class SceneController extends Form {
 					currentCoinLabel, nextLevelBtn,
 					shopBtn, levelSelectBtn,
 					totalCoinLabel, medalLabel);
-			MoveTween.start(parent, parent.posX,
-					parent.posY
-					- parent.height - 240.0F, 1.5F)
+			MoveTween.start(screen, screen.posX,
+					screen.posY
+					- screen.height - 240.0F, 1.5F)
 					.setCallback(callback);
 		}
 		break;
 		case 17:
 		{
 
-			TextTexture coinLabel = (TextTexture)parent.findChild("coinNum").component;
-			coinLabel.setText(String.valueOf(varArgs[0]));
+			TextTexture coinLabel = (TextTexture)screen.findChild("coinNum").component;
+			coinLabel.setText(String.valueOf(args[0]));
 			// The second argument is the id of the screen that asked for confirmation (10, 20, 22,
 			// ...). Confirming (61) uses it to pick which purchase to apply.
-			shopType = Integer.parseInt(varArgs[1].toString());
+			shopType = Integer.parseInt(args[1].toString());
 		}
 		break;
 		default:
@@ -662,7 +662,7 @@ public class SceneController extends Form {
 				ScreenManager.removeById(7);
 			}
 
-			setPaused(true);
+			setRunning(true);
 			TouchInputView.gameMap.startLevel();
 			inPause = false;
 			break;
@@ -686,11 +686,11 @@ public class SceneController extends Form {
 		case 31:
 
 			// The map is reset and dropped. The screen shown next is the one recorded in
-			// GameMap.frameCounter when the level was entered (see 48).
+			// GameMap.returnScreenId when the level was entered (see 48).
 			TouchInputView.gameMap.resetGame();
 			TouchInputView.gameMap = null;
 			HualeActivity.showBanner("LB");
-			switch (GameMap.frameCounter) {
+			switch (GameMap.returnScreenId) {
 			case 10:
 
 				ScreenManager.showScreen("GunShop", "gunshop", true, new Object[0]);
@@ -708,7 +708,7 @@ public class SceneController extends Form {
 				break;
 			}
 
-			setPaused(true);
+			setRunning(true);
 			inPause = false;
 			break;
 		case 36:
@@ -749,7 +749,7 @@ public class SceneController extends Form {
 			if (SaveData.sceneUnlocked[SceneItem.selectedIndex] && MedalItem.selectedLevel < SaveData.sceneMaxLevel[SceneItem.selectedIndex]) {
 				fromLevelMap = true;
 				// Stores the launching screen id so that quitting (31) can return to it.
-				GameMap.frameCounter = currentScreen.objectId;
+				GameMap.returnScreenId = currentScreen.objectId;
 				if (SaveData.firstPlay) {
 					ScreenManager.showScreen(null, "help", true, new Object[0]);
 				} else {
@@ -855,7 +855,7 @@ public class SceneController extends Form {
 					}
 					HualeActivity.showBanner("LB");
 					ScreenManager.showScreen(null, "medkitshop", true, new Object[0]);
-					setPaused(true);
+					setRunning(true);
 					break;
 				case 38:
 					ScreenManager.removeById(7);
@@ -863,7 +863,7 @@ public class SceneController extends Form {
 					if (MedalItem.selectedLevel + 1 < 21) {
 						MedalItem.selectedLevel++;
 					}
-					setPaused(true);
+					setRunning(true);
 					TouchInputView.gameMap.startLevel();
 					break;
 				default:
@@ -874,7 +874,7 @@ public class SceneController extends Form {
 				switch (touchEvent) {
 				case 34:
 					ScreenManager.removeById(8);
-					setPaused(true);
+					setRunning(true);
 					if (TouchInputView.gameMap != null) {
 						TouchInputView.gameMap.setActive(true);
 					}
@@ -899,7 +899,7 @@ public class SceneController extends Form {
 					}
 					HualeActivity.showBanner("LB");
 					ScreenManager.showScreen(null, "medkitshop", true, new Object[0]);
-					setPaused(true);
+					setRunning(true);
 					break;
 				case 38:
 
@@ -907,7 +907,7 @@ public class SceneController extends Form {
 					if (MedalItem.selectedLevel + 1 < 21) {
 						MedalItem.selectedLevel++;
 					}
-					setPaused(true);
+					setRunning(true);
 					TouchInputView.gameMap.startLevel();
 					break;
 				default:
@@ -1036,7 +1036,7 @@ public class SceneController extends Form {
 							.findById((byte)7) == null
 							&& ScreenManager
 							.findById((byte)9) == null) {
-						setPaused(true);
+						setRunning(true);
 						if (TouchInputView.gameMap != null) {
 							TouchInputView.gameMap.setActive(true);
 						}
@@ -1070,7 +1070,7 @@ public class SceneController extends Form {
 						text.setText(String.valueOf(SaveData.getCoin()));
 					} else if (shopType == 2) {
 						SaveData.addCoin(-GoldShopItem.pendingPrice, false);
-						SaveData.setAntiAir(GoldShopItem.pendingCount);
+						SaveData.addAirStrikes(GoldShopItem.pendingCount);
 						TextTexture text = (TextTexture)ScreenManager.findById((byte)2).findChild("coinNum").component;
 						text.setText(String.valueOf(SaveData.getCoin()));
 					} else if (shopType == 22) {

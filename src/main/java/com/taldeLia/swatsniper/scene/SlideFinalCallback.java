@@ -32,12 +32,12 @@ final class SlideFinalCallback implements TweenCallback
 				parent.parent.parent.seventhView.posY - 240, 0.8F);
 		// Stays 0 when there is no game map. The eighth view's component must be an
 		// AnimationSprite, or the cast throws.
-		short diff = 0;
+		short stars = 0;
 		if (TouchInputView.gameMap != null)
 		{
-			diff = TouchInputView.gameMap.getStars();
+			stars = TouchInputView.gameMap.getStars();
 		}
 		((AnimationSprite) parent.parent.parent.eighthView.component).setMode((byte) 4,
-				new short[] { diff });
+				new short[] { stars });
 	}
 }

@@ -157,7 +157,7 @@ public class LevelItemsAndPauseTest {
 		assertEquals(4, map.normalKills);
 		assertEquals(kills + 1, SaveData.killEnemy);
 		restart();
-		assertEquals(0, SaveData.oxygen);
+		assertEquals(0, SaveData.airStrikes);
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class LevelItemsAndPauseTest {
 		assertEquals("20", label("bulletNum"));
 		assertEquals("10", label("totalBulletNum"));
 		assertEquals(0.4f, SaveData.accuracy, 1e-4f);
-		assertEquals(200, SaveData.fireInterval);
+		assertEquals(200, SaveData.damage);
 		assertEquals(1200, SaveData.cooldown);
 		restart();
 		assertEquals(2, SaveData.currentGun);
@@ -229,7 +229,7 @@ public class LevelItemsAndPauseTest {
 		assertEquals(hurt, blood(), 0.01f);
 		assertEquals(0, SaveData.medkits);
 		assertEquals("0", label("medkitNum"));
-		assertEquals(0, SaveData.oxygen);
+		assertEquals(0, SaveData.airStrikes);
 		assertNull(field("airStrikeWarning"));
 		assertEquals(6, game.topId());
 		for (int i = 0; i < 3; i++) tap("buyBullet");
@@ -250,7 +250,7 @@ public class LevelItemsAndPauseTest {
 			waitFor(() -> blood() < 0);
 		}
 		float hurt = blood();
-		int air = SaveData.oxygen;
+		int air = SaveData.airStrikes;
 		shootAt(pickup.posX + pickup.width / 2, pickup.posY + pickup.height / 2);
 		assertNull(field("bonusPickup"));
 		assertEquals("9", label("bulletNum"));
@@ -259,7 +259,7 @@ public class LevelItemsAndPauseTest {
 			assertEquals(hurt + 50, blood(), 0.01f);
 		} else if (kind == 9) {
 			assertNotNull(field("airStrikeWarning"));
-			assertEquals(air, SaveData.oxygen);
+			assertEquals(air, SaveData.airStrikes);
 		} else {
 			assertEquals(7, kind);
 			Object amount = field(pickup.getClass(), pickup, "buffAmount");
@@ -280,7 +280,7 @@ public class LevelItemsAndPauseTest {
 		int hp = enemy.hitPoints;
 		tap("fire");
 		// banner 4: damage x2; 2: head shots x10; 0: the gun's buff animation 6
-		if (kind == 4) assertEquals(hp - 2 * SaveData.fireInterval, enemy.hitPoints);
+		if (kind == 4) assertEquals(hp - 2 * SaveData.damage, enemy.hitPoints);
 		if (kind == 2) assertEquals(10, field("headshotMultiplier"));
 		if (kind == 0) assertEquals(6, anim(map.gunSprite)[1]);
 		game.idle(10000);

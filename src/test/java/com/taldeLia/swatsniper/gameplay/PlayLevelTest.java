@@ -103,7 +103,7 @@ public class PlayLevelTest {
 		Enemy e = enemies().get(0);
 		assertTrue(e.hitPoints == 100 || e.hitPoints == 150);
 		// an enemy of the third kind attacks with its own sound (sound is on)
-		e.kind2 = 2;
+		e.enemyKind = 2;
 		waitFor(() -> blood() < 0);
 		// its damage (4 or 5) of 100 health: the 200-wide bar moves twice that left
 		assertEquals(-2f * e.damage, blood(), 0.01f);
@@ -124,7 +124,7 @@ public class PlayLevelTest {
 		assertEquals(toX, map.aimCrosshair.posX, 0.5f);
 		assertEquals(1000, e.hitPoints);
 		game.tap(map.findChild("fire"));
-		assertEquals(1000 - SaveData.fireInterval, e.hitPoints);
+		assertEquals(1000 - SaveData.damage, e.hitPoints);
 		assertEquals("9", label("bulletNum"));
 		singleTouch();
 		assertFalse(map.findChild("fire").isVisible());
@@ -144,7 +144,7 @@ public class PlayLevelTest {
 		map.buffSprite = new UiNode(map);
 		Enemy e = enemies().get(0);
 		e.hitPoints = 1000;
-		assertEquals(100, SaveData.fireInterval);
+		assertEquals(100, SaveData.damage);
 		SaveData.accuracy = 0;
 		shootBody(e);
 		assertEquals(900, e.hitPoints);
@@ -159,7 +159,7 @@ public class PlayLevelTest {
 		game.tapAt(e.hitBoxHead.centerX(), e.hitBoxHead.centerY());
 		assertEquals(600, e.hitPoints);
 		// counted for enemies of the cover groups only
-		assertEquals(e.attackRate >= 0 ? 1 : 0, SaveData.hitHead);
+		assertEquals(e.coverId >= 0 ? 1 : 0, SaveData.hitHead);
 		game.idle(1700);
 		// cover: spawn waves until an enemy stands behind one, then shoot where both overlap
 		Rect cover = null;
@@ -167,7 +167,7 @@ public class PlayLevelTest {
 			field("spawnedCount").setShort(map, (short) 0);
 			map.spawnWave();
 			for (Enemy c : enemies()) {
-				Rect box = c.attackRate >= 0 ? new Rect((Rect) ((java.util.Map<?, ?>) field("hitboxById").get(map)).get(c.attackRate)) : null;
+				Rect box = c.coverId >= 0 ? new Rect((Rect) ((java.util.Map<?, ?>) field("hitboxById").get(map)).get(c.coverId)) : null;
 				if (box != null && box.intersect(c.hitBoxBody)) {
 					cover = box;
 					e = c;
