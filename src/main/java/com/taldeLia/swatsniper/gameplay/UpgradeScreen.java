@@ -213,9 +213,9 @@ public final class UpgradeScreen extends RootNode {
                 final float y = this.showBg.posY + (this.showBg.height >> 1) - (bounds.getHeight() >> 1);
                 this.gunImage.setBounds(x, y, bounds.getWidth(), bounds.getHeight());
             }
-            catch (Exception animAction) {
+            catch (Exception e) {
 
-                animAction.printStackTrace();
+                e.printStackTrace();
             }
             this.itemTemplate = (UpgradeItem) this.findChild("upgradesItem");
             this.detachChild(itemTemplate);

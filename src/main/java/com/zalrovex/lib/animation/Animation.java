@@ -296,7 +296,7 @@ public final class Animation extends AnimationData {
 
 	/**
 	 * Draws a string of digits with one action, advancing x by each drawn region's width plus the
-	 * spacing f.
+	 * spacing.
 	 */
 	public final void drawNumber(SpriteBatch batch, String numbers, int actionID, float startX, float startY, float orginX, float orginY, float scaleX, float scaleY, float rotation, int color, float spacing) {
 		if (actionID >= this.actionCount || actionID < 0) {
