@@ -15,6 +15,6 @@ public abstract class BaseTween {
     public void free() {
     }
 
-    /** by delta seconds. */
+    /** Advances by delta seconds. */
     public abstract void update(float delta);
 }

@@ -42,7 +42,7 @@ public class Tween extends BaseTween {
         return null;
     }
 
-    /** target, tween type, duration in seconds. */
+    /** Target, tween type, duration in seconds. */
     public static Tween to(Object target, int type, float duration) {
         return new Tween(target, type, duration);
     }
@@ -80,7 +80,7 @@ public class Tween extends BaseTween {
         return this;
     }
 
-    /** finished, no callback. */
+    /** Marks the tween finished, without calling its callback. */
     public void kill() {
         finished = true;
     }

@@ -13,5 +13,4 @@ public interface InputProcessor {
 	boolean touchUp(int screenX, int screenY, int pointer, int button);
 
 	boolean touchDragged(int screenX, int screenY, int pointer);
-
 }
