@@ -105,7 +105,8 @@ public final class Enemy extends UiNode implements ITimerCallback
 
 	/**
 	 * States: 0 idle, 1 attack, 2 hit, 3 dead. Once dead, later calls are ignored. With a trigger,
-	 * the state is queued and EnemyActionListener handles it when the animation finishes.
+	 * the state is queued and EnemyActionListener handles it when the last triggered animation
+	 * finishes.
 	 */
 	void setState(short newState, boolean useTrigger)
 	{

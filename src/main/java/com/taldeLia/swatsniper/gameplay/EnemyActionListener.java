@@ -4,7 +4,8 @@ import com.zalrovex.lib.view.EventBus;
 import com.hlsdk.utils.TimerManager;
 
 /**
- * Runs when a triggered enemy animation ends and consumes the front of the state queue.
+ * Runs when a triggered enemy animation ends and consumes the state queue in order: an animation
+ * cut short by a later state never ends, so its state waits here for the last one.
  */
 final class EnemyActionListener implements EventBus.Callback
 {
@@ -18,9 +19,9 @@ final class EnemyActionListener implements EventBus.Callback
 	@Override
 	public final boolean run()
 	{
-		// handle the state that was queued when the animation started; an animation resumed after
-		// a pause (Enemy.resumeAnimation) may end with none queued
-		if(this.owner.pendingActions != null && !this.owner.pendingActions.isEmpty())
+		// handle every state queued since the last animation ended; an animation resumed after a
+		// pause (Enemy.resumeAnimation) may end with none queued, and a despawn drops the queue
+		while(this.owner.pendingActions != null && !this.owner.pendingActions.isEmpty())
 		{
 			// A hit returns to idle, an attack schedules the next shot 3 seconds later, and a death
 			// despawns.

@@ -258,6 +258,26 @@ public class PlayLevelTest {
 	}
 
 	@Test
+	public void anEnemyHitWhileItsAttackPlaysFiresAgainAndOneKilledThenIsRemovedAndTheNextWaveComes() {
+		play();
+		singleTouch();
+		Enemy e = enemies().get(0);
+		e.hitPoints = 1000;
+		waitFor(() -> blood() < 0);
+		shootBody(e);
+		assertTrue(e.hitPoints < 1000);
+		// healed back, then hit by its next attack
+		waitFor(() -> blood() == 0);
+		waitFor(() -> blood() < 0);
+		e.hitPoints = 100;
+		shootBody(e);
+		assertTrue(e.hitPoints <= 0);
+		waitFor(() -> !enemies().contains(e));
+		waitFor(() -> enemies().size() > 0);
+		assertEquals(6, game.topId());
+	}
+
+	@Test
 	public void theLevelIsWonOnlyWhenTheLastEnemyOfTheLastWaveFalls() throws Exception {
 		play();
 		singleTouch();
