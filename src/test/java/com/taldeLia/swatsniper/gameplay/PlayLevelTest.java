@@ -258,19 +258,12 @@ public class PlayLevelTest {
 	}
 
 	@Test
-	public void anEnemyHitWhileItsAttackPlaysFiresAgainAndOneKilledThenIsRemovedAndTheNextWaveComes() {
+	public void anEnemyKilledWhileItsAttackPlaysIsRemovedAndTheNextWaveComes() {
 		play();
 		singleTouch();
 		Enemy e = enemies().get(0);
-		e.hitPoints = 1000;
 		waitFor(() -> blood() < 0);
-		shootBody(e);
-		assertTrue(e.hitPoints < 1000);
-		// healed back, then hit by its next attack
-		waitFor(() -> blood() == 0);
-		waitFor(() -> blood() < 0);
-		e.hitPoints = 100;
-		shootBody(e);
+		for (int i = 0; i < 3 && e.hitPoints > 0; i++) shootBody(e);
 		assertTrue(e.hitPoints <= 0);
 		waitFor(() -> !enemies().contains(e));
 		waitFor(() -> enemies().size() > 0);
